@@ -1,0 +1,64 @@
+package com.ad.goply.letag.ad.timelog;
+
+import android.content.Context;
+
+import com.ad.goply.letag.Logger;
+import com.ad.goply.letag.ad.OnlineSDKAdApi;
+import com.ad.goply.letag.ad.util.HttpClientUtil;
+import com.ad.goply.letag.ad.util.OnlineBaseParam;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class OnlineLogTimeBiz {
+    public static OnlineLogTimeBiz instance=null;
+    private Context mContext=null;
+    private JSONArray array2 = null;
+
+    private OnlineLogTimeBiz(Context c) {
+        mContext = c;
+    }
+
+    public static OnlineLogTimeBiz getInstance(Context context) {
+        if (instance == null) {
+            instance = new OnlineLogTimeBiz(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Adds the entry to the queue and posts everything queued so far as one JSON array. The queue
+     * is emptied only when the reply is exactly {"status":1}, so entries from failed posts go out
+     * again with the next call.
+     */
+    public synchronized void sendNewLogToSer(final String url, JSONObject json) {
+        try {
+            String s1 = OnlineBaseParam.getBaseParamJson(json, OnlineSDKAdApi.GetContext());
+            final JSONObject base = new JSONObject(s1);
+            if (array2 == null) {
+                array2 = new JSONArray();
+            }
+            array2.put(base);
+            // The array text is fixed here, so the thread posts this content even if later calls
+            // add entries.
+            final String msg = array2.toString();
+            Logger.i("sendLogToSer " + s1);
+            new Thread() {
+                @Override
+                public void run() {
+                    String ret = HttpClientUtil.sendPost(url,
+                            msg);
+                    if ("{\"status\":1}".equals(ret)) {
+                        Logger.i("上传新信息成功" + msg);
+                        array2 = new JSONArray();
+                    } else {
+                        Logger.i("上传新信息失败" + msg);
+                    }
+                }
+            }.start();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

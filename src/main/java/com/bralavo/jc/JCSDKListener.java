@@ -1,0 +1,80 @@
+package com.bralavo.jc;
+
+import com.jc.plugin.listeners.ProxyChannelSDKListener;
+
+public class JCSDKListener implements ProxyChannelSDKListener {
+    @Override
+    public void onChannelSDKInitSuccess() {
+
+    }
+
+    @Override
+    public void onChannelSDKInitFailure(String s, String s1) {
+
+    }
+
+    @Override
+    public void onChannelShowBannerSuccess() {
+
+    }
+
+    @Override
+    public void onChannelShowBannerFailure(String s, String s1) {
+
+    }
+
+    @Override
+    public void onChannelShowInterSuccess() {
+
+    }
+
+    @Override
+    public void onChannelShowInterFailure(String s, String s1) {
+
+    }
+
+    @Override
+    public void onChannelRequestInterSuccess() {
+
+    }
+
+    @Override
+    public void onChannelRequestInterFailure(String s, String s1) {
+
+    }
+
+    @Override
+    public void onChannelInterClosed() {
+
+    }
+
+    @Override
+    public void onChannelShowVideoSuccess() {
+
+    }
+
+    @Override
+    public void onChannelShowVideoFailure(String s, String s1) {
+
+    }
+
+    @Override
+    public void onChannelRequestVideoSuccess() {
+
+    }
+
+    @Override
+    public void onChannelRequestVideoFailure(String s, String s1) {
+
+    }
+
+    @Override
+    public void onChannelRewarded(boolean b) {
+
+    }
+
+    @Override
+    public void onChannelVideoClosed() {
+
+    }
+}

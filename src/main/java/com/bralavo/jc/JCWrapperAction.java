@@ -1,0 +1,5 @@
+package com.bralavo.jc;
+
+public interface JCWrapperAction {
+    void callback(boolean isOk);
+}

@@ -1,0 +1,32 @@
+package com.unity3d.player;
+
+import android.view.View;
+
+final class PlaybackStateListener
+  implements n.a
+{
+  final UnityPlayer$12 outer;  PlaybackStateListener(UnityPlayer$12 paramUnityPlayer) {
+    this.outer = paramUnityPlayer;
+  }
+
+  public final void a(int paramInt)
+  {
+    this.outer.a.set(paramInt);
+
+    if (paramInt == 3) {
+      // addView throws if r already has a parent, so r is added only when detached.
+      if (this.outer.j.r.getParent() == null)
+        this.outer.j.addView(this.outer.j.r);
+      if (UnityPlayer.t(this.outer.j) != null) {
+        UnityPlayer.t(this.outer.j).destroyPlayer();
+        this.outer.j.removeView((View) (Object) UnityPlayer.t(this.outer.j));
+        UnityPlayer.a(this.outer.j, null);
+      }
+
+      this.outer.j.resume();
+    }
+    // Every state except 0 releases b.
+    if (paramInt != 0)
+      this.outer.b.release();
+  }
+}
