@@ -22,7 +22,7 @@ public class JCDEMOActivity extends Activity implements View.OnClickListener {
     super.onCreate(savedInstanceState);
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    setContentView(R.color.abc_background_cache_hint_selector_material_light);
+    setContentView(R.layout.activity_jcdemo);
     Log.d(LOGGER_TAG, "run JCSDKProxy requestPermission.");
     JCSDKProxy.requestPermission(this);
 
