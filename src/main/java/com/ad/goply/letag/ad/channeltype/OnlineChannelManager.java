@@ -22,6 +22,11 @@ import java.util.List;
  */
 public class OnlineChannelManager{
 	public static HashMap<PushType, List<OnlineChannelType>> maps = new HashMap<>();
+	static {
+		// Channel code reads the AD and Video lists without a null check.
+		maps.put(PushType.AD, new ArrayList<OnlineChannelType>());
+		maps.put(PushType.Video, new ArrayList<OnlineChannelType>());
+	}
 
 	private static String delayAdName="";
 	private static String delayVideoName="";

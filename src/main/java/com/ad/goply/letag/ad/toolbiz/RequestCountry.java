@@ -26,6 +26,7 @@ public class RequestCountry {
     public String contry_unityId="";
     public List countryList=new ArrayList();
     String name="";
+    public String lookupUrl="http://ip-api.com/json";
 
     private RequestCountry(){
 
@@ -87,7 +88,7 @@ public class RequestCountry {
                    // At most two tries, and only an empty reply is retried. A parsed reply, with
                    // or without a code, ends the loop, and so does a parse failure.
                    for (int i=0;i<2;i++){
-                       String netData=HttpClientUtil.sendPost("http://ip-api.com/json");
+                       String netData=HttpClientUtil.sendPost(lookupUrl);
                        if ("".equals(netData)){
                            continue;
                        }else {

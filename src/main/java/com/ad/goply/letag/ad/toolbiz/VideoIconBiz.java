@@ -1142,7 +1142,7 @@ public class VideoIconBiz {
 		PopWindowSet.getInstance().create();
 		// x and y are offsets from the top-left corner, the same origin as the startX and startY
 		// used by the hit test.
-		PopWindowSet.getInstance().showAtLocation(view, Gravity.TOP | Gravity.LEFT, posx, posy);
+		PopWindowSet.getInstance().showAtLocation(context.getWindow().getDecorView(), Gravity.TOP | Gravity.LEFT, posx, posy);
 
 	}
 

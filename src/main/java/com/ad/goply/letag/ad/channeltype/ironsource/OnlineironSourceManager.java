@@ -265,7 +265,7 @@ public class OnlineironSourceManager extends OnlineBaseChannel {
                     switch (msg.what)
                     {
                         case MSG_LOAD_AD:
-                            if(OnlineAdController.getInstance().isRequestAd(OnlineChannelType.facebook, OnlineShowData.PushType.AD)) {
+                            if(OnlineAdController.getInstance().isRequestAd(OnlineChannelType.ironsource, OnlineShowData.PushType.AD)) {
                                 RequestAd();
                             }
 

@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin MAX SDK (com.applovin.mediation): only the members this project calls.
+package com.applovin.mediation;
+
+public enum MaxAdFormat {
+    REWARDED, INTERSTITIAL
+}

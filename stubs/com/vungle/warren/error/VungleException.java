@@ -1,0 +1,16 @@
+// Stand-in for the Vungle SDK 6 (com.vungle.warren): only the members this project calls.
+package com.vungle.warren.error;
+
+public class VungleException extends Exception {
+
+    private final int exceptionCode;
+
+    public VungleException(int exceptionCode, String message) {
+        super(message);
+        this.exceptionCode = exceptionCode;
+    }
+
+    public int getExceptionCode() {
+        return exceptionCode;
+    }
+}
