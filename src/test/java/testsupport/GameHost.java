@@ -1,0 +1,49 @@
+package testsupport;
+
+import android.app.Activity;
+import android.os.Environment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Does Unity's part in tests: a plain game activity, and time for the SDK's looper and threads. */
+public final class GameHost {
+    private GameHost() {
+    }
+
+    /** Starts the game's activity, with the SDK's debug-log marker file in place. */
+    public static Activity startGame() throws Exception {
+        File marker = new File(Environment.getExternalStorageDirectory(), ".aa/aa/aa/aaa.txt");
+        marker.getParentFile().mkdirs();
+        marker.createNewFile();
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Runs the main looper (its clock too) and lets the SDK's threads work for about ms. */
+    public static void run(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** What was logged under tag, in order. */
+    public static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    /** The messages the SDK sent to the game through UnityPlayer.UnitySendMessage. */
+    public static List<String> unityMessages() {
+        return logs("UnityPlayer");
+    }
+}
