@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Environment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -16,8 +17,12 @@ public final class GameHost {
     private GameHost() {
     }
 
-    /** Starts the game's activity, with the SDK's debug-log marker file in place. */
+    /**
+     * Starts the game's activity, with external storage mounted (Robolectric's own folder) and
+     * the SDK's debug-log marker file in place.
+     */
     public static Activity startGame() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File marker = new File(Environment.getExternalStorageDirectory(), ".aa/aa/aa/aaa.txt");
         marker.getParentFile().mkdirs();
         marker.createNewFile();

@@ -1,0 +1,149 @@
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import obey.quiet.PayApi;
+import obey.quiet.ShowApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import server.SdkServer;
+
+/**
+ * Does Unity's part against the stand-in server (stubs/server): a plain game activity, ShowApi.init,
+ * PayApi.onCreate and setHandleName, then the calls in -Dcalls ("ShowApi.method arg arg;PayApi...";
+ * an Activity or Context parameter takes the game, no arg), about 2 s apart. Prints what reaches
+ * the game: UnitySendMessage lines, toasts, dialog texts, and the activities the SDK starts (which
+ * it then starts, as Android would).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkExample {
+    private Activity game;
+    private int unityLines;
+    private int toasts;
+    private int dialogs;
+    private final List<Activity> running = new ArrayList<Activity>();
+
+    @Test
+    public void run() throws Exception {
+        SdkServer server = SdkServer.start();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        running.add(game);
+        ShowApi.init(game);
+        PayApi.onCreate(game);
+        PayApi.setHandleName("PayCallBack");
+        server.pointSdkAtServer();
+        idle(3000);
+        for (String call : System.getProperty("calls", "").split(";")) {
+            if (!call.trim().isEmpty()) {
+                System.out.println("call: " + call.trim());
+                invoke(call.trim().split("\\s+"));
+                idle(2000);
+            }
+        }
+        server.stop();
+    }
+
+    /** Calls the public static method of ShowApi or PayApi that fits, fewest parameters first. */
+    private void invoke(String[] words) throws Exception {
+        Class<?> api = words[0].startsWith("PayApi.") ? PayApi.class : ShowApi.class;
+        String name = words[0].substring(words[0].indexOf('.') + 1);
+        for (int count = 0; count < 10; count++) {
+            for (Method method : api.getMethods()) {
+                Object[] args = method.getName().equals(name) && method.getParameterCount() == count
+                        ? parse(method.getParameterTypes(), words) : null;
+                if (args != null) {
+                    method.invoke(null, args);
+                    return;
+                }
+            }
+        }
+        System.out.println("no method fits: " + String.join(" ", words));
+    }
+
+    /** The arguments for types from words[1..] (the game for an Activity or Context), or null. */
+    private Object[] parse(Class<?>[] types, String[] words) {
+        Object[] args = new Object[types.length];
+        int next = 1;
+        try {
+            for (int i = 0; i < types.length; i++) {
+                Class<?> t = types[i];
+                if (t == Activity.class || t == Context.class) {
+                    args[i] = game;
+                    continue;
+                }
+                String w = next < words.length ? words[next++] : "";
+                args[i] = t == int.class ? (Object) Integer.parseInt(w) : t == float.class ? (Object) Float.parseFloat(w)
+                        : t == boolean.class ? (Object) Boolean.parseBoolean(w) : t == String.class ? w : null;
+                if (args[i] == null || w.isEmpty()) {
+                    return null;
+                }
+            }
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return next == words.length ? args : null;
+    }
+
+    /** Runs the main looper for about ms, printing what reaches the game as it appears. */
+    private void idle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+            List<ShadowLog.LogItem> unity = ShadowLog.getLogsForTag("UnityPlayer");
+            for (; unityLines < unity.size(); unityLines++) {
+                System.out.println("  unity: " + unity.get(unityLines).msg);
+            }
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            for (Activity act : new ArrayList<Activity>(running)) {
+                Intent intent = Shadows.shadowOf(act).getNextStartedActivity();
+                if (intent == null) {
+                    continue;
+                }
+                System.out.println("  activity: " + (intent.getComponent() == null ? intent : intent.getComponent().getShortClassName()));
+                if (intent.getComponent() != null) {
+                    running.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                            .asSubclass(Activity.class), intent).setup().get());
+                }
+            }
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (; dialogs < shown.size(); dialogs++) {
+                List<String> texts = new ArrayList<String>();
+                texts(shown.get(dialogs).getWindow().getDecorView(), texts);
+                System.out.println("  dialog (" + shown.get(dialogs).getClass().getSimpleName() + "): " + texts);
+            }
+        }
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
