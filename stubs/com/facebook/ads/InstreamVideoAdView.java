@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -35,15 +34,10 @@ public class InstreamVideoAdView extends TextView implements Ad {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        AdLoads.load(this, listener, new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(placementId)) {
-                    listener.onError(InstreamVideoAdView.this, AdError.NO_FILL);
-                } else {
-                    loaded = true;
-                    listener.onAdLoaded(InstreamVideoAdView.this);
-                }
+                loaded = true;
             }
         });
     }
