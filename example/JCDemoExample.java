@@ -1,5 +1,6 @@
 import android.widget.Button;
 
+import com.bralavo.jc.JCWrapper;
 import com.mpexternal.ultimate.ocean.predator.baidu.R;
 
 import demo.jc.com.mytestapplication.JCDEMOActivity;
@@ -11,9 +12,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
+
 /**
  * Starts the JC demo under Robolectric and clicks the buttons named in -Dbuttons (ids, comma
- * separated, in order), printing what the demo's listener logs.
+ * separated, in order), printing what the demo's listener logs. Then, as a Unity game does for the
+ * JC channel, calls JCWrapper.initSDK and the wrapper methods named in -Dwrapper (comma separated;
+ * a JCWrapperAction parameter gets null), printing what each returns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JCDemoExample {
@@ -31,6 +36,19 @@ public class JCDemoExample {
             System.out.println("click: " + button.getText());
             button.performClick();
             ShadowLooper.idleMainLooper();
+        }
+        JCWrapper.initSDK();
+        for (String name : System.getProperty("wrapper", "").split(",")) {
+            for (Method method : JCWrapper.class.getMethods()) {
+                if (method.getName().equals(name.trim())) {
+                    System.out.println("wrapper: " + name.trim());
+                    Object result = method.invoke(null, new Object[method.getParameterCount()]);
+                    ShadowLooper.idleMainLooper();
+                    if (method.getReturnType() != void.class) {
+                        System.out.println("  returns: " + result);
+                    }
+                }
+            }
         }
     }
 }

@@ -2,10 +2,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.sdk.AdApi;
 
 import obey.quiet.PayApi;
 import obey.quiet.ShowApi;
@@ -16,29 +17,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import server.SdkServer;
+import testsupport.GameHost;
+import testsupport.PlaceholderHosts;
 
 /**
  * Does Unity's part against the stand-in server (stubs/server): a plain game activity, ShowApi.init,
- * PayApi.onCreate and setHandleName, then the calls in -Dcalls ("ShowApi.method arg arg;PayApi...";
- * an Activity or Context parameter takes the game, no arg), about 2 s apart. Prints what reaches
- * the game: UnitySendMessage lines, toasts, dialog texts, and the activities the SDK starts (which
- * it then starts, as Android would).
+ * PayApi.onCreate and setHandleName, then the calls in -Dcalls ("ShowApi.method arg arg;PayApi...;
+ * AdApi..."; an Activity or Context parameter takes the game, no arg), about 2 s apart. Prints what
+ * each call returns and what reaches the game: UnitySendMessage lines, Facebook and Flurry events,
+ * toasts, dialog texts, and the activities the SDK starts (which it then starts, as Android would).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkExample {
     private Activity game;
-    private int unityLines;
+    private final Map<String, Integer> logLines = new LinkedHashMap<String, Integer>();
     private int toasts;
     private int dialogs;
     private final List<Activity> running = new ArrayList<Activity>();
@@ -46,8 +50,9 @@ public class SdkExample {
     @Test
     public void run() throws Exception {
         SdkServer server = SdkServer.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        // Init's threads ask the server before pointSdkAtServer can follow init.
+        PlaceholderHosts.routeTo(server);
+        game = GameHost.startGame();
         running.add(game);
         ShowApi.init(game);
         PayApi.onCreate(game);
@@ -64,16 +69,19 @@ public class SdkExample {
         server.stop();
     }
 
-    /** Calls the public static method of ShowApi or PayApi that fits, fewest parameters first. */
+    /** Calls the public static method of ShowApi, PayApi or AdApi that fits, fewest parameters first. */
     private void invoke(String[] words) throws Exception {
-        Class<?> api = words[0].startsWith("PayApi.") ? PayApi.class : ShowApi.class;
+        Class<?> api = words[0].startsWith("PayApi.") ? PayApi.class : words[0].startsWith("AdApi.") ? AdApi.class : ShowApi.class;
         String name = words[0].substring(words[0].indexOf('.') + 1);
         for (int count = 0; count < 10; count++) {
             for (Method method : api.getMethods()) {
                 Object[] args = method.getName().equals(name) && method.getParameterCount() == count
                         ? parse(method.getParameterTypes(), words) : null;
                 if (args != null) {
-                    method.invoke(null, args);
+                    Object result = method.invoke(null, args);
+                    if (method.getReturnType() != void.class) {
+                        System.out.println("  returns: " + result);
+                    }
                     return;
                 }
             }
@@ -111,9 +119,12 @@ public class SdkExample {
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
-            List<ShadowLog.LogItem> unity = ShadowLog.getLogsForTag("UnityPlayer");
-            for (; unityLines < unity.size(); unityLines++) {
-                System.out.println("  unity: " + unity.get(unityLines).msg);
+            for (String tag : new String[] {"UnityPlayer", "AppEventsLogger", "FlurryAgent"}) {
+                List<ShadowLog.LogItem> lines = ShadowLog.getLogsForTag(tag);
+                for (int i = logLines.getOrDefault(tag, 0); i < lines.size(); i++) {
+                    System.out.println("  " + tag + ": " + lines.get(i).msg);
+                }
+                logLines.put(tag, lines.size());
             }
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();

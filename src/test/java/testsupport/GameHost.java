@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Environment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -19,13 +20,15 @@ public final class GameHost {
 
     /**
      * Starts the game's activity, with external storage mounted (Robolectric's own folder) and
-     * the SDK's debug-log marker file in place.
+     * the SDK's debug-log marker file in place. Robolectric's choreographer is paused: with it
+     * running, the looper never idles past the icons' endless pulse.
      */
     public static Activity startGame() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File marker = new File(Environment.getExternalStorageDirectory(), ".aa/aa/aa/aaa.txt");
         marker.getParentFile().mkdirs();
         marker.createNewFile();
+        ShadowChoreographer.setPaused(true);
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 

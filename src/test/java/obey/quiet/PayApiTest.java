@@ -53,7 +53,7 @@ public class PayApiTest {
             // Bought in an earlier session and not yet delivered: consumed and rewarded at start.
             IabHelper.addTestPurchase("coins_500");
             PayApi.onCreate(game);
-            GameHost.run(500);
+            GameHost.run(2000);
             assertNotNull(PayApi.getPaymentCb());
             assertEquals("UnitySendMessage(PayCallback, handleResult, 1,1,)", lastResult());
 

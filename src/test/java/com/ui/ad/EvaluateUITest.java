@@ -82,6 +82,7 @@ public class EvaluateUITest {
 
             // Two stars: logged, no store page.
             EvaluateUI again = Robolectric.buildActivity(EvaluateUI.class, rating).setup().get();
+            GameHost.run(100);
             View card2 = again.findViewById(android.R.id.content);
             touch(one(card2, PointStarIconView.class, null), 1.2f);
             one(card2, TextView.class, "SUBMIT").performClick();

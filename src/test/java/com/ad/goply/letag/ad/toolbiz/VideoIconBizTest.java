@@ -61,13 +61,13 @@ public class VideoIconBizTest {
         assertNull(shadowOf(game).getLastRequestedPermission());
 
         // A name whose digits name a position with no config entry shows nothing.
-        ShowApi.showVideoIcon("x99", "10", 50, 20, 144, 256, false);
+        ShowApi.showVideoIcon("x99", "10", 50, 20, 144, 256, true);
         GameHost.run(100);
         assertTrue(iconsIn(game).isEmpty());
         assertFalse(ShowApi.checkVideoIconClick(532, 1420));
 
         // Video icon: x = (1080-216)*50% = 432, y = (1920-384)*20% = 307 from the top.
-        ShowApi.showVideoIcon("video_icon", "10", 50, 20, 144, 256, false);
+        ShowApi.showVideoIcon("video_icon", "10", 50, 20, 144, 256, true);
         GameHost.run(100);
         List<ImageView> icons = iconsIn(game);
         assertEquals(1, icons.size());
@@ -78,6 +78,7 @@ public class VideoIconBizTest {
         assertEquals(384, at.height);
         assertEquals(432, at.leftMargin);
         assertEquals(307, at.topMargin);
+        assertTrue(((View) icon.getParent()).getAnimation() instanceof AnimationSet);
         // Unity gives y from the bottom: 1420 from the bottom is 500 from the top.
         assertTrue(ShowApi.checkVideoIconClick(532, 1420));
         assertFalse(ShowApi.checkVideoIconClick(532, 500));
@@ -89,7 +90,7 @@ public class VideoIconBizTest {
         assertEquals(View.GONE, icon.getVisibility());
 
         // Pop icon: a popup at the same place; its tap plays the video at its position.
-        ShowApi.showVideoIconPop("video_icon", "11", 50, 20, 144, 256, false);
+        ShowApi.showVideoIconPop("video_icon", "11", 50, 20, 144, 256, true);
         GameHost.run(100);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(pop);
@@ -125,12 +126,12 @@ public class VideoIconBizTest {
         GameHost.run(100);
         assertFalse(large.isShowing());
 
-        // Shown again, pulsing (last: Robolectric's looper cannot idle past an endless animation).
+        // Shown again: a new icon.
         ShowApi.showVideoIcon("video_icon", "10", 50, 20, 144, 256, true);
+        GameHost.run(100);
         ImageView again = iconsIn(game).get(1);
         assertEquals(View.VISIBLE, again.getVisibility());
         assertNotNull(again.getDrawable());
-        assertTrue(((View) again.getParent()).getAnimation() instanceof AnimationSet);
         assertTrue(ShowApi.checkVideoIconClick(532, 1420));
     }
 
