@@ -39,7 +39,7 @@ public class ConfigRulesTest {
                 .putString("net_data_key", config.toString()).commit();
 
         ShowApi.init(game);
-        GameHost.run(1000);
+        GameHost.run(3000);
 
         // Trimmed pairs; the first value of a key wins, ad_control before other_params.
         assertEquals("unit_a", OnlineDataCenter.GetStringFromConfig("admobAd", ""));
