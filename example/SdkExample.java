@@ -2,6 +2,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,20 +17,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import server.SdkServer;
-import testsupport.GameHost;
 import testsupport.PlaceholderHosts;
 
 /**
@@ -42,7 +44,7 @@ import testsupport.PlaceholderHosts;
 @RunWith(RobolectricTestRunner.class)
 public class SdkExample {
     private Activity game;
-    private final Map<String, Integer> logLines = new LinkedHashMap<String, Integer>();
+    private final Map<String, Integer> logLines = new HashMap<String, Integer>();
     private int toasts;
     private int dialogs;
     private final List<Activity> running = new ArrayList<Activity>();
@@ -52,7 +54,10 @@ public class SdkExample {
         SdkServer server = SdkServer.start();
         // Init's threads ask the server before pointSdkAtServer can follow init.
         PlaceholderHosts.routeTo(server);
-        game = GameHost.startGame();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Paused: with it running, the looper never idles past the icons' endless pulse.
+        ShadowChoreographer.setPaused(true);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
         running.add(game);
         ShowApi.init(game);
         PayApi.onCreate(game);
