@@ -50,6 +50,17 @@ public final class GameHost {
         return messages;
     }
 
+    /** The lines that begin with prefix, in order. */
+    public static List<String> startingWith(List<String> lines, String prefix) {
+        List<String> found = new ArrayList<>();
+        for (String line : lines) {
+            if (line.startsWith(prefix)) {
+                found.add(line);
+            }
+        }
+        return found;
+    }
+
     /** The messages the SDK sent to the game through UnityPlayer.UnitySendMessage. */
     public static List<String> unityMessages() {
         return logs("UnityPlayer");

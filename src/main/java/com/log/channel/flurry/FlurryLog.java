@@ -52,139 +52,82 @@ public class FlurryLog {
     }
 
     public static void reflowUser() {
-        send("reflow_user", new HashMap<String, String>());
+        send("reflow_user");
     }
 
     public static void showAd(String channelName, String adType, int position, int level) {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("channel_name", channelName);
-        params.put("ad_type", adType);
-        params.put("position", String.valueOf(position));
-        params.put("level", String.valueOf(level));
-        send("show_ad", params);
+        send("show_ad", "channel_name", channelName, "ad_type", adType, "position", position, "level", level);
     }
 
     public static void clickAd(String adName, String adType, int position, int level) {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("ad_name", adName);
-        params.put("ad_type", adType);
-        params.put("position", String.valueOf(position));
-        params.put("level", String.valueOf(level));
-        send("click_ad", params);
+        send("click_ad", "ad_name", adName, "ad_type", adType, "position", position, "level", level);
     }
 
     public static void failedAd(String adName, String adType) {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("ad_name", adName);
-        params.put("ad_type", adType);
-        send("failed_ad", params);
+        send("failed_ad", "ad_name", adName, "ad_type", adType);
     }
 
     public static void errorAd(String adType, String adName) {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("ad_type", adType);
-        params.put("ad_name", adName);
-        send("error_ad", params);
+        send("error_ad", "ad_type", adType, "ad_name", adName);
     }
 
     public static void failedShowAd(int type, int position, JSONArray msg) {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("type", String.valueOf(type));
-        params.put("position", String.valueOf(position));
-        params.put("msg", String.valueOf(msg));
-        send("failed_show_ad", params);
+        send("failed_show_ad", "type", type, "position", position, "msg", String.valueOf(msg));
     }
 
     public static void gotoGameLevels(String carinfo, int point, int extra, int level) {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("carinfo", carinfo);
-        params.put("point", String.valueOf(point));
-        params.put("extra", String.valueOf(extra));
-        params.put("level", String.valueOf(level));
-        send("goto_game_levels", params);
+        send("goto_game_levels", "carinfo", carinfo, "point", point, "extra", extra, "level", level);
     }
 
     public static void gotoGameLevels(String carid, int result, int level, int coinTimes, int videoTimes) {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("carid", carid);
-        params.put("result", String.valueOf(result));
-        params.put("level", String.valueOf(level));
-        params.put("coin_times", String.valueOf(coinTimes));
-        params.put("video_times", String.valueOf(videoTimes));
-        send("goto_game_levels", params);
+        send("goto_game_levels", "carid", carid, "result", result, "level", level, "coin_times", coinTimes,
+                "video_times", videoTimes);
     }
 
     public static void getGoods(String name, int amount, int position, int level) {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("name", name);
-        params.put("amount", String.valueOf(amount));
-        params.put("position", String.valueOf(position));
-        params.put("level", String.valueOf(level));
-        send("get_goods", params);
+        send("get_goods", "name", name, "amount", amount, "position", position, "level", level);
     }
 
     public static void consumeGoods(String name, int amount, int position, int level) {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("name", name);
-        params.put("amount", String.valueOf(amount));
-        params.put("position", String.valueOf(position));
-        params.put("level", String.valueOf(level));
-        send("consume_goods", params);
+        send("consume_goods", "name", name, "amount", amount, "position", position, "level", level);
     }
 
     public static void buttonClick(String name, int position) {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("name", name);
-        params.put("position", String.valueOf(position));
-        send("button_click", params);
+        send("button_click", "name", name, "position", position);
     }
 
     public static void userCar(String carinfo, int userLevel) {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("carinfo", carinfo);
-        params.put("user_level", String.valueOf(userLevel));
-        send("user_car", params);
+        send("user_car", "carinfo", carinfo, "user_level", userLevel);
     }
 
     public static void userControl(int level, String gravitePercent, String gesturePercent) {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("level", String.valueOf(level));
-        params.put("gravite_percent", gravitePercent);
-        params.put("gesture_percent", gesturePercent);
-        send("user_control", params);
+        send("user_control", "level", level, "gravite_percent", gravitePercent,
+                "gesture_percent", gesturePercent);
     }
 
     public static void userCarInfos(String carinfo) {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("carinfo", carinfo);
-        send("user_car_infos", params);
+        send("user_car_infos", "carinfo", carinfo);
     }
 
     public static void consume(String carId, int position, int level) {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("car_id", carId);
-        params.put("position", String.valueOf(position));
-        params.put("level", String.valueOf(level));
-        send("consume", params);
+        send("consume", "car_id", carId, "position", position, "level", level);
     }
 
     public static void doCharge(int point, String price, String position) {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("point", String.valueOf(point));
-        params.put("price", price);
-        params.put("position", position);
-        send("do_charge", params);
+        send("do_charge", "point", point, "price", price, "position", position);
     }
 
     public static void chargeRep(String productId, int position, int level) {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("product_id", productId);
-        params.put("position", String.valueOf(position));
-        params.put("level", String.valueOf(level));
-        send("charge_rep", params);
+        send("charge_rep", "product_id", productId, "position", position, "level", level);
     }
 
-    private static void send(String eventId, HashMap<String, String> params) {
+    /** Sends eventId with the parameters given as name, value pairs (values as text). */
+    private static void send(String eventId, Object... namesAndValues) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            Object value = namesAndValues[i + 1];
+            params.put((String) namesAndValues[i], value == null ? null : value.toString());
+        }
         Logger.i("Flurry " + eventId + " " + params);
         if (!isOpen) {
             return;

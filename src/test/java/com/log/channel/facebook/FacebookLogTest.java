@@ -29,16 +29,6 @@ public class FacebookLogTest {
         return new ArrayList<>(all.subList(from, all.size()));
     }
 
-    private static List<String> startingWith(List<String> lines, String prefix) {
-        List<String> found = new ArrayList<>();
-        for (String line : lines) {
-            if (line.startsWith(prefix)) {
-                found.add(line);
-            }
-        }
-        return found;
-    }
-
     /** The default build (ad_type "08"): game events reach Facebook; Flurry and sendAdCallBack stay quiet. */
     @Test
     public void gameAndAdEventsReachFacebookAfterInit() throws Exception {
@@ -56,10 +46,10 @@ public class FacebookLogTest {
             // Init ran on the main looper; the first loaded interstitial closed the game's loading
             // screen once, although several networks loaded one.
             List<String> fb = GameHost.logs("AppEventsLogger");
-            assertEquals(1, startingWith(fb, "start_init {avail_memory=").size());
-            assertEquals(1, startingWith(fb, "ad_ready_close_time_log {time=").size());
+            assertEquals(1, GameHost.startingWith(fb, "start_init {avail_memory=").size());
+            assertEquals(1, GameHost.startingWith(fb, "ad_ready_close_time_log {time=").size());
             assertEquals(List.of("UnitySendMessage(GameManager, CloseLoading, )"),
-                    startingWith(GameHost.unityMessages(), "UnitySendMessage(GameManager"));
+                    GameHost.startingWith(GameHost.unityMessages(), "UnitySendMessage(GameManager"));
 
             int fbFrom = fb.size();
             int unityFrom = GameHost.unityMessages().size();
@@ -90,7 +80,7 @@ public class FacebookLogTest {
             ShowApi.sendAdCallBack(2);
             ShowApi.sendAdCallBack(0);
             assertEquals(List.of(), GameHost.logs("FlurryAgent"));
-            assertEquals(List.of(), startingWith(since("UnityPlayer", unityFrom), "UnitySendMessage(GameManager"));
+            assertEquals(List.of(), GameHost.startingWith(since("UnityPlayer", unityFrom), "UnitySendMessage(GameManager"));
         } finally {
             server.stop();
         }

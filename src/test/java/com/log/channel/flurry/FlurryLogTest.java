@@ -43,16 +43,6 @@ public class FlurryLogTest {
         return events;
     }
 
-    private static List<String> toGame(List<String> unityMessages) {
-        List<String> found = new ArrayList<>();
-        for (String line : unityMessages) {
-            if (line.startsWith("UnitySendMessage(GameManager")) {
-                found.add(line);
-            }
-        }
-        return found;
-    }
-
     /** A build of channel "03": init switches Flurry on and asks the server about the country. */
     @Test
     public void channel03SendsGameAndAdEventsToFlurryAndReportsAdCallBacks() throws Exception {
@@ -97,7 +87,7 @@ public class FlurryLogTest {
             ShowApi.sendAdCallBack(1);
             List<String> unity = GameHost.unityMessages();
             assertEquals(List.of("UnitySendMessage(GameManager, handleResult, 2)", "UnitySendMessage(GameManager, handleResult, 0)"),
-                    toGame(unity.subList(unityFrom, unity.size())));
+                    GameHost.startingWith(unity.subList(unityFrom, unity.size()), "UnitySendMessage(GameManager"));
         } finally {
             server.stop();
         }
