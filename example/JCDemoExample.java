@@ -1,6 +1,7 @@
 import android.widget.Button;
 
 import com.bralavo.jc.JCWrapper;
+import com.bralavo.jc.JCWrapperAction;
 import com.mpexternal.ultimate.ocean.predator.baidu.R;
 
 import demo.jc.com.mytestapplication.JCDEMOActivity;
@@ -18,7 +19,7 @@ import java.lang.reflect.Method;
  * Starts the JC demo under Robolectric and clicks the buttons named in -Dbuttons (ids, comma
  * separated, in order), printing what the demo's listener logs. Then, as a Unity game does for the
  * JC channel, calls JCWrapper.initSDK and the wrapper methods named in -Dwrapper (comma separated;
- * a JCWrapperAction parameter gets null), printing what each returns.
+ * a JCWrapperAction parameter gets an action that prints its callback), printing what each returns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JCDemoExample {
@@ -42,7 +43,16 @@ public class JCDemoExample {
             for (Method method : JCWrapper.class.getMethods()) {
                 if (method.getName().equals(name.trim())) {
                     System.out.println("wrapper: " + name.trim());
-                    Object result = method.invoke(null, new Object[method.getParameterCount()]);
+                    Object[] args = new Object[method.getParameterCount()];
+                    if (args.length == 1) {
+                        args[0] = new JCWrapperAction() {
+                            @Override
+                            public void callback(boolean isOk) {
+                                System.out.println("  action callback: " + isOk);
+                            }
+                        };
+                    }
+                    Object result = method.invoke(null, args);
                     ShadowLooper.idleMainLooper();
                     if (method.getReturnType() != void.class) {
                         System.out.println("  returns: " + result);

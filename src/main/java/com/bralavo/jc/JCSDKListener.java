@@ -1,8 +1,11 @@
 package com.bralavo.jc;
 
+import com.jc.plugin.JCSDKProxy;
 import com.jc.plugin.listeners.ProxyChannelSDKListener;
 
 public class JCSDKListener implements ProxyChannelSDKListener {
+    JCWrapperAction action;
+
     @Override
     public void onChannelSDKInitSuccess() {
 
@@ -35,7 +38,9 @@ public class JCSDKListener implements ProxyChannelSDKListener {
 
     @Override
     public void onChannelRequestInterSuccess() {
-
+        if (JCSDKProxy.isInterAdReady()) {
+            JCSDKProxy.showInterAd();
+        }
     }
 
     @Override
@@ -70,7 +75,7 @@ public class JCSDKListener implements ProxyChannelSDKListener {
 
     @Override
     public void onChannelRewarded(boolean b) {
-
+        action.callback(b);
     }
 
     @Override

@@ -45,6 +45,7 @@ public class JCWrapper {
 
     public static void showRewardVideo(final JCWrapperAction action) {
         Log.i(TAG,"showRewardVideo: ");
+        sJCSDKListener.action = action;
         if (isRewardVideoReady()) {
             JCSDKProxy.showRewardVideo();
         } else {

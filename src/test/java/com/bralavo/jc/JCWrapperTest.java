@@ -1,11 +1,16 @@
 package com.bralavo.jc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.jc.plugin.JCSDKProxy;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,15 +28,22 @@ public class JCWrapperTest {
         JCWrapper.initSDK();
 
         assertFalse(JCWrapper.isRewardVideoReady());
-        // No video ready: the wrapper requests one and an interstitial instead.
+        // No video ready: the wrapper requests one and shows an interstitial instead.
         JCWrapper.showRewardVideo(null);
         ShadowLooper.idleMainLooper();
         assertTrue(JCWrapper.isRewardVideoReady());
-        assertTrue(JCWrapper.isInterReady());
+        assertFalse(JCWrapper.isInterReady());
 
-        JCWrapper.showRewardVideo(null);
+        final List<Boolean> rewards = new ArrayList<>();
+        JCWrapper.showRewardVideo(new JCWrapperAction() {
+            @Override
+            public void callback(boolean isOk) {
+                rewards.add(isOk);
+            }
+        });
         ShadowLooper.idleMainLooper();
         assertFalse(JCWrapper.isRewardVideoReady());
+        assertEquals(Collections.singletonList(true), rewards);
 
         JCWrapper.exitGame();
         assertTrue(game.isFinishing());
