@@ -1,6 +1,7 @@
 // Stand-in for the ironSource mediation SDK (com.ironsource.mediationsdk): only the members this project calls.
 // Rewarded video becomes available after init with a non-empty key and again after each show;
 // an interstitial is ready after loadInterstitial once its unit was initialized with a non-empty key.
+// A rewarded show fails when no video is available, or when a test's failNextShow asked for it.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -34,6 +35,7 @@ public final class IronSource {
     private static InterstitialListener interstitialListener;
     private static boolean rewardedVideoAvailable;
     private static boolean interstitialReady;
+    private static boolean failNextShow;
 
     private IronSource() {
     }
@@ -52,6 +54,11 @@ public final class IronSource {
         }
     }
 
+    // Test hook, which nothing in the SDK calls: the next rewarded show fails (e.g. its ad expired).
+    public static void failNextShow() {
+        failNextShow = true;
+    }
+
     public static void setRewardedVideoListener(RewardedVideoListener listener) {
         rewardedVideoListener = listener;
     }
@@ -67,7 +74,8 @@ public final class IronSource {
     /** Unavailable, opened, started, ended, rewarded, closed; then the next video is available. */
     public static void showRewardedVideo() {
         final RewardedVideoListener l = rewardedVideoListener;
-        if (!rewardedVideoAvailable) {
+        if (!rewardedVideoAvailable || failNextShow) {
+            failNextShow = false;
             post(new Runnable() {
                 @Override
                 public void run() {

@@ -82,16 +82,18 @@ public class OnlineVungle extends OnlineBaseChannel {
         public void onError(String placementId, Throwable error) {
             try {
                 Logger.i("vungle error:" + error.toString());
-                OnError(OnlineShowData.PushType.Video, String.valueOf(error));
-                OnLoadFailed(OnlineShowData.PushType.Video, "vungle", -1234);
+                // The slot is found as in onAdLoad: a placementList id is AD, any other Video.
+                OnlineShowData.PushType slot = placementList.contains(placementId) ? OnlineShowData.PushType.AD : OnlineShowData.PushType.Video;
+                OnError(slot, String.valueOf(error));
+                OnLoadFailed(slot, "vungle", -1234);
                 // Exception code 9 starts SDK init again. Any other code schedules a reload of the
-                // same placement 60000 ms later, but only while the Video fail count is 3 or less.
-                // An error that is not a VungleException throws ClassCastException here, which is
-                // logged, and nothing is retried.
+                // same placement 60000 ms later, but only while that slot's fail count is 3 or
+                // less. An error that is not a VungleException throws ClassCastException here,
+                // which is logged, and nothing is retried.
                 if (((VungleException) error).getExceptionCode() == 9) {
                     initVungleAd();
                 } else {
-                    ChannelStatus cs = GetStatus(OnlineShowData.PushType.Video);
+                    ChannelStatus cs = GetStatus(slot);
                     if (cs.loadFailTimes <= 3) {
                         Message msg = new Message();
                         msg.what = MSG_LOAD_VIDEO_AD_ERROR;
@@ -144,7 +146,7 @@ public class OnlineVungle extends OnlineBaseChannel {
                 }
             }
             if (isCTAClicked) {
-                onClicked(OnlineShowData.PushType.Video, "vungle");
+                onClicked(curType, "vungle");
             }
             OnClose(curType);
             // After any close, MSG_LOAD_VIDEO_AD reloads the placement that was last played, taken
@@ -155,13 +157,13 @@ public class OnlineVungle extends OnlineBaseChannel {
         @Override
         public void onError(String id, Throwable error) {
             Logger.i("vungle error:" + error.toString());
-            OnError(OnlineShowData.PushType.Video, String.valueOf(error));
-            OnLoadFailed(OnlineShowData.PushType.Video, "vungle", -1234);
+            OnError(curType, String.valueOf(error));
+            OnLoadFailed(curType, "vungle", -1234);
             try {
                 if (((VungleException) error).getExceptionCode() == 9) {
                     initVungleAd();
                 } else {
-                    ChannelStatus cs = GetStatus(OnlineShowData.PushType.Video);
+                    ChannelStatus cs = GetStatus(curType);
                     if (cs.loadFailTimes <= 3) {
                         Message msg = new Message();
                         msg.what = MSG_LOAD_VIDEO_AD_ERROR;
@@ -403,7 +405,7 @@ public class OnlineVungle extends OnlineBaseChannel {
             for (String PLACEMENT_ID : placementList) {
                 if (Vungle.canPlayAd(PLACEMENT_ID) && Vungle.isInitialized()) {
                     showId = PLACEMENT_ID;
-                    Vungle.playAd(PLACEMENT_ID, null, vunglePlayAdCallback);
+                    Vungle.playAd(PLACEMENT_ID, globalAdConfig, vunglePlayAdCallback);
                     break;
                 }
             }
@@ -422,7 +424,7 @@ public class OnlineVungle extends OnlineBaseChannel {
                 if (!"".equals(PLACEMENT_ID)) {
                     Logger.i("Vungle PLACEMENT_ID=" + PLACEMENT_ID);
                     showId = PLACEMENT_ID;
-                    Vungle.playAd(PLACEMENT_ID, null, vunglePlayAdCallback);
+                    Vungle.playAd(PLACEMENT_ID, globalAdConfig, vunglePlayAdCallback);
                 }
                 OnlineSDKAdApi.HideLoading(OnlineChannelType.vungle, OnlineShowData.PushType.Video);
             }
@@ -563,7 +565,7 @@ public class OnlineVungle extends OnlineBaseChannel {
 
                             break;
                         case MSG_LOAD_VIDEO_AD:
-                            if (OnlineAdController.getInstance().isRequestAd(OnlineChannelType.vungle , OnlineShowData.PushType.Video)) {
+                            if (OnlineAdController.getInstance().isRequestAd(OnlineChannelType.vungle , curType)) {
                                 RequestNextVideo(showId);
                             }
 
@@ -575,7 +577,8 @@ public class OnlineVungle extends OnlineBaseChannel {
 
                             break;
                         case MSG_LOAD_VIDEO_AD_ERROR:
-                            if (OnlineAdController.getInstance().isRequestAd(OnlineChannelType.vungle , OnlineShowData.PushType.Video)) {
+                            if (OnlineAdController.getInstance().isRequestAd(OnlineChannelType.vungle ,
+                                    placementList.contains(msg.obj) ? OnlineShowData.PushType.AD : OnlineShowData.PushType.Video)) {
                                 String placementId = (String) msg.obj;
                                 RequestNextVideo(placementId);
                             }

@@ -19,6 +19,7 @@ import com.vungle.warren.Vungle;
 import com.vungle.warren.error.VungleException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class OnlineVungleManager extends OnlineBaseChannel {
@@ -79,8 +80,8 @@ public class OnlineVungleManager extends OnlineBaseChannel {
             });
             return;
         }
-        // InitAd and InitVideo share this flag, so only the first caller runs the setup. Its
-        // `type` decides what onAdLoad reports for every placement.
+        // InitAd and InitVideo share this flag, so only the first caller runs the setup and sets
+        // `type`.
         if (isInitVungle) {
             return;
         }
@@ -212,10 +213,11 @@ public class OnlineVungleManager extends OnlineBaseChannel {
         @Override
         public void onAdLoad(String placementReferenceId) {
             Logger.i("vungle id" + placementReferenceId);
-            // The reported type comes from the init caller, not from the placement that loaded.
-            if (type == OnlineShowData.PushType.Video) {
+            // The reported type comes from the placement that loaded: a ReferenceID one is AD, any
+            // other Video.
+            if (placementList == null || !placementList.contains(placementReferenceId)) {
                 OnLoaded(OnlineShowData.PushType.Video, "vungle");
-            } else if (type == OnlineShowData.PushType.AD) {
+            } else {
                 OnLoaded(OnlineShowData.PushType.AD, "vungle");
             }
         }
@@ -223,18 +225,20 @@ public class OnlineVungleManager extends OnlineBaseChannel {
         @Override
         public void onError(String placementReferenceId, Throwable throwable) {
             Logger.i("vungle error:" + throwable.toString());
-            OnError(OnlineShowData.PushType.Video, String.valueOf(throwable));
+            // The slot is found as in onAdLoad.
+            OnlineShowData.PushType slot = placementList == null || !placementList.contains(placementReferenceId) ? OnlineShowData.PushType.Video : OnlineShowData.PushType.AD;
+            OnError(slot, String.valueOf(throwable));
             try {
                 VungleException ex = (VungleException) throwable;
                 Logger.i("vungle error:" + ex.getExceptionCode());
-                OnLoadFailed(OnlineShowData.PushType.Video, "vungle", ex.getExceptionCode());
+                OnLoadFailed(slot, "vungle", ex.getExceptionCode());
                 if (ex.getExceptionCode() == 9) {
                     tryToInitVideo();
                 } else {
-                    ChannelStatus status = GetStatus(OnlineShowData.PushType.Video);
-                    // A retry is queued only while the Video load-failure count is at most 3. Each
-                    // retry reloads just the failed placement after 1000 * 60 = 60000 ms, which is
-                    // one minute.
+                    ChannelStatus status = GetStatus(slot);
+                    // A retry is queued only while that slot's load-failure count is at most 3.
+                    // Each retry reloads just the failed placement after 1000 * 60 = 60000 ms,
+                    // which is one minute.
                     if (status.loadFailTimes <= 3) {
                         Message msg = new Message();
                         msg.what = MSG_LOAD_VIDEO_AD_ERROR;
@@ -270,10 +274,10 @@ public class OnlineVungleManager extends OnlineBaseChannel {
                 }
             }
             if (wasCallToActionClicked) {//wasCallToActionClicked 如果值为 true，表明用户点击了广告中的号召性用语 (CTA) 按钮，广告随之确认其已经离去。
-                // Clicks and close are always reported under the Video type, whatever curType is.
-                onClicked(OnlineShowData.PushType.Video, "vungle");
+                // Clicks and close are reported under curType, the slot that played.
+                onClicked(curType, "vungle");
             }
-            OnClose(OnlineShowData.PushType.Video);
+            OnClose(curType);
             // Replaces only the placement just shown, not all placements.
             GetHandler().sendEmptyMessage(MSG_LOAD_VIDEO_AD);
         }
@@ -281,11 +285,11 @@ public class OnlineVungleManager extends OnlineBaseChannel {
         @Override
         public void onError(String placementReferenceId, Throwable throwable) {
             Logger.i("vungle error:" + throwable.toString());
-            OnError(OnlineShowData.PushType.Video, String.valueOf(throwable));
+            OnError(curType, String.valueOf(throwable));
             try {
                 VungleException ex = (VungleException) throwable;
                 Logger.i("vungle error:" + ex.getExceptionCode());
-                OnLoadFailed(OnlineShowData.PushType.Video, "vungle", ex.getExceptionCode());
+                OnLoadFailed(curType, "vungle", ex.getExceptionCode());
                 if (ex.getExceptionCode() == 9) {
                     tryToInitVideo();
                 } else {
@@ -328,7 +332,7 @@ public class OnlineVungleManager extends OnlineBaseChannel {
                 // nothing plays and no callback fires.
                 if (Vungle.canPlayAd(PLACEMENT_ID) && Vungle.isInitialized()) {
                     showId = PLACEMENT_ID;
-                    Vungle.playAd(PLACEMENT_ID, null, vunglePlayAdCallback);
+                    Vungle.playAd(PLACEMENT_ID, globalAdConfig, vunglePlayAdCallback);
                     return;
                 }
             }
@@ -345,7 +349,7 @@ public class OnlineVungleManager extends OnlineBaseChannel {
                 if (!"".equals(PLACEMENT_ID)) {
                     Logger.i("Vungle PLACEMENT_ID=" + PLACEMENT_ID);
                     showId = PLACEMENT_ID;
-                    Vungle.playAd(PLACEMENT_ID, null, vunglePlayAdCallback);
+                    Vungle.playAd(PLACEMENT_ID, globalAdConfig, vunglePlayAdCallback);
                 }
                 // Loading is hidden whenever the outer checks pass, even if no placement was
                 // played.
@@ -361,12 +365,12 @@ public class OnlineVungleManager extends OnlineBaseChannel {
 
     private String getPlacementId() {
         // Placements are rotated so each playable one is shown once before any repeats. The played
-        // list resets once its size equals the number of placements. The first pass returns a
+        // list resets once it holds every placement. The first pass returns a
         // playable placement not yet played. If every unplayed one is not ready, the second pass
         // falls back to the first playable one in list order. Example: with [A,B,C] and A and B
         // already played, C is returned if ready; if C is not ready, A is returned. An empty
         // string means nothing is playable.
-        if (playedVideoList == null || playedVideoList.size() == allPlacementList.length)
+        if (playedVideoList == null || playedVideoList.containsAll(Arrays.asList(allPlacementList)))
             playedVideoList = new ArrayList<String>();
         for (String s : allPlacementList) {
             if (playedVideoList.contains(s))
@@ -429,8 +433,10 @@ public class OnlineVungleManager extends OnlineBaseChannel {
         return false;
     }
 
+    private AdConfig globalAdConfig = null;
+
     private void RequestVungleAds() {
-        AdConfig globalAdConfig = new AdConfig();
+        globalAdConfig = new AdConfig();
         if (globalAdConfig != null) {
             globalAdConfig.setMuted(true);           // Global setting for initial mute state.
         }
@@ -462,11 +468,12 @@ public class OnlineVungleManager extends OnlineBaseChannel {
                                 RequestVungleAds();
                             break;
                         case MSG_LOAD_VIDEO_AD:
-                            if (OnlineAdController.getInstance().isRequestAd(OnlineChannelType.vungle, OnlineShowData.PushType.Video))
+                            if (OnlineAdController.getInstance().isRequestAd(OnlineChannelType.vungle, curType))
                                 RequestNextVideo(showId);
                             break;
                         case MSG_LOAD_VIDEO_AD_ERROR:
-                            if (OnlineAdController.getInstance().isRequestAd(OnlineChannelType.vungle, OnlineShowData.PushType.Video)) {
+                            if (OnlineAdController.getInstance().isRequestAd(OnlineChannelType.vungle,
+                                    placementList == null || !placementList.contains(msg.obj) ? OnlineShowData.PushType.Video : OnlineShowData.PushType.AD)) {
                                 String placementId = (String) msg.obj;
                                 RequestNextVideo(placementId);
                             }

@@ -88,9 +88,8 @@ public class OnlineironSourceManager extends OnlineBaseChannel {
                         }
                         @Override
                         public void onRewardedVideoAdStarted() {
+                            // The start was reported when the ad opened.
                             Log.i("Logger","onRewardedVideoAdStarted");
-                            OnStart(OnlineShowData.PushType.Video);
-                            hasShowAd(OnlineShowData.PushType.AD, "ironsource");
                         }
                         @Override
                         public void onRewardedVideoAdEnded() {
@@ -108,6 +107,8 @@ public class OnlineironSourceManager extends OnlineBaseChannel {
                         @Override
                         public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
                             Log.i("Logger","onRewardedVideoAdShowFailed");
+                            OnError(OnlineShowData.PushType.Video,""+ironSourceError);
+                            OnlineSDKAdApi.HideLoading(OnlineChannelType.ironsource, OnlineShowData.PushType.Video);
                         }
                         @Override
                         public void onRewardedVideoAdClicked(Placement placement) {
