@@ -60,7 +60,7 @@ public enum OnlineChannelType {
 		OnlineChannelType _type = OnlineChannelType.Null;
 		try {
 			// Null input, an unknown name, or "null" all fail here, so the result stays Null.
-			_type = OnlineChannelType.valueOf(_type_name.toLowerCase(Locale.getDefault()));
+			_type = OnlineChannelType.valueOf(_type_name.toLowerCase(Locale.ROOT));
 		}catch (Exception e){
 			e.printStackTrace();
 		}

@@ -315,10 +315,10 @@ public class OnlineUnityManager extends OnlineBaseChannel {
 
 	// 优先选取本轮未播放过且已就绪的占位符，否则任选一个已就绪的
 	private String getPlacementId() {
-		// The round restarts once as many placements were played as exist, e.g. [a, b] plays a, b,
-		// then a again.
+		// The round restarts once every placement was played, e.g. [a, b] plays a, b, then a
+		// again.
 		if (playedVideoList == null
-				|| playedVideoList.size() == allPlacementList.size()) {
+				|| playedVideoList.containsAll(allPlacementList)) {
 			playedVideoList = new ArrayList<String>();
 		}
 		for (String id : allPlacementList) {

@@ -111,6 +111,9 @@ public class SDKDrawableUtil {
 			refDraw = draws.get(drawableId);
 		}else{
 			Bitmap draw = JarResLoader.getBitmap(mContext, drawableId);
+			if(draw == null){
+				return null;
+			}
 			// The nine-patch chunk comes from the loaded bitmap itself; padding is an empty Rect.
 			byte[] chunk =draw.getNinePatchChunk();
 			NinePatchDrawable patchy = new NinePatchDrawable(draw, chunk, new Rect(), null);
