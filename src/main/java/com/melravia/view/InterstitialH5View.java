@@ -124,9 +124,9 @@ public class InterstitialH5View extends WebView {
             mLoadTime = System.currentTimeMillis() - mLoadTime;
 
             if (mMode == 2 && !mLoaded) {
+                mLoaded = true;
                 mHandler.postDelayed(new Runnable() {
                     public void run() {
-                        mLoaded = true;
                         f.a(mContext, mUrl);
                     }
                 }, mDisplayTime);
@@ -158,16 +158,19 @@ public class InterstitialH5View extends WebView {
 
         public boolean onJsAlert(WebView view, String url, String message,
                                  final JsResult result) {
+            result.confirm();
             return true;
         }
 
         public boolean onJsConfirm(WebView view, String url, String message,
                                    final JsResult result) {
+            result.cancel();
             return true;
         }
 
         public boolean onJsPrompt(WebView view, String url, String message,
                                   String defaultValue, JsPromptResult result) {
+            result.cancel();
             return true;
         }
     }

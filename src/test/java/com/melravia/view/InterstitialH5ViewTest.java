@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 
 import org.junit.Test;
@@ -16,6 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialH5ViewTest {
@@ -68,6 +75,27 @@ public class InterstitialH5ViewTest {
         client.onPageFinished(view, PAGE);
         ShadowLooper.idleMainLooper(5000, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void thePagesDialogsAreAnsweredSoItsScriptGoesOn() {
+        InterstitialH5View view = loadPage();
+        WebChromeClient chrome = shadowOf(view).getWebChromeClient();
+        final List<Boolean> alertAnswers = new ArrayList<>();
+        JsResult alert = new JsResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult result) {
+                alertAnswers.add(result.getResult());
+            }
+        });
+        JsResult confirm = new JsResult(null);
+        JsPromptResult prompt = new JsPromptResult(null);
+        assertTrue(chrome.onJsAlert(view, PAGE, "Welcome", alert));
+        assertTrue(chrome.onJsConfirm(view, PAGE, "Install?", confirm));
+        assertTrue(chrome.onJsPrompt(view, PAGE, "Name?", "", prompt));
+        assertEquals(Collections.singletonList(true), alertAnswers);
+        assertTrue(shadowOf(confirm).wasCancelled());
+        assertTrue(shadowOf(prompt).wasCancelled());
     }
 
     @Test
