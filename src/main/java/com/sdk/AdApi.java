@@ -834,9 +834,9 @@ public class AdApi {
 
 	public static void doCharge(final int payId) {
 		Log.d("PaymentGpPay", "费用" + payId);
-		// payId is an index into the LtCD charge list. Nothing happens while mGameActivity is
-		// null.
-		if (mGameActivity != null) {
+		// payId is an index into the LtCD charge list. Nothing happens until onCreate has set up
+		// payment (mResultCb); ad init alone sets mGameActivity.
+		if (mGameActivity != null && mResultCb != null) {
 			mGameActivity.runOnUiThread(new Runnable() {
 				public void run() {
 					if (!LtGetAssetUtil.IsHaveInternets(mGameActivity)) {
@@ -956,7 +956,7 @@ public class AdApi {
 		}
 		if (payId==-1) {
 			showAlertDialog("计费点不存在");
-		} else {
+		} else if (mResultCb != null) {
 			final int mPayId=payId;
 			mGameActivity.runOnUiThread(new Runnable() {
 				public void run() {

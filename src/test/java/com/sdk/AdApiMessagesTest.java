@@ -60,6 +60,12 @@ public class AdApiMessagesTest {
             GameHost.run(100);
             assertFalse(game.isFinishing());
 
+            // A charge before PayApi.onCreate has set up payment does nothing.
+            AdApi.doCharge(0);
+            AdApi.offerCharge("vip_month");
+            GameHost.run(100);
+            assertFalse(GameHost.unityMessages().toString().contains("handleResult"));
+
             ShowApi.toast("Level saved");
             GameHost.run(100);
             assertEquals("Level saved", ShadowToast.getTextOfLatestToast());
