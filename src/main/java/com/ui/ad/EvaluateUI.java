@@ -193,9 +193,13 @@ public class EvaluateUI extends Activity {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 // This restricts the intent to the Play Store app. If that app is
                                 // absent, startActivity throws instead of offering another
-                                // handler.
+                                // handler; the prompt then closes without the store page.
                                 intent.setPackage("com.android.vending");
-                                mContext.startActivity(intent);
+                                try {
+                                    mContext.startActivity(intent);
+                                } catch (Exception e) {
+                                    Logger.printStackTrace(e);
+                                }
                             }
                         }
                         // The flag is written on every submit tap, whether or not the score was
@@ -330,6 +334,7 @@ public class EvaluateUI extends Activity {
 
                 sub = new TextView(this);
                 sub.setText("SUBMIT");
+                sub.setEnabled(false);
                 sub.setTextSize(18);
                 RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 btnParams.setMargins(0, 0, width / 20, height / 30);

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +89,22 @@ public class EvaluateUITest {
             one(card2, TextView.class, "SUBMIT").performClick();
             assertTrue(GameHost.logs("AppEventsLogger").contains("game_point_log {point=2.0}"));
             assertNull(shadowOf(again).getNextStartedActivity());
+
+            // No store app: five stars still close the prompt.
+            shadowOf(game.getApplication()).checkActivities(true);
+            EvaluateUI noStore = Robolectric.buildActivity(EvaluateUI.class, rating).setup().get();
+            GameHost.run(100);
+            View card3 = noStore.findViewById(android.R.id.content);
+            touch(one(card3, PointStarIconView.class, null), 4.8f);
+            one(card3, TextView.class, "SUBMIT").performClick();
+            assertTrue(noStore.isFinishing());
+            shadowOf(game.getApplication()).checkActivities(false);
+
+            // Landscape: submit waits for a star too.
+            RuntimeEnvironment.setQualifiers("+land");
+            EvaluateUI wide = Robolectric.buildActivity(EvaluateUI.class, rating).setup().get();
+            assertFalse(one(wide.findViewById(android.R.id.content), TextView.class, "SUBMIT").isEnabled());
+            RuntimeEnvironment.setQualifiers("+port");
 
             // The prompt is shown once; the next interstitial call shows the ad.
             GameHost.run(2000);
