@@ -250,6 +250,8 @@ public class FbShareUI extends Activity {
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
 		} catch (Error e) {
+			e.printStackTrace();
+			finish();
 		}
 		layout.addView(ivLayout);
 		setContentView(layout);
