@@ -117,12 +117,12 @@ public class PayApiTest {
             purchaseScreen("subs", 3, "vip_month", "gems", "9.99");
             assertEquals("UnitySendMessage(Shop, handleResult, 2_vip_month)", lastResult());
 
-            // The subscription state goes to Unity's SubscribeManager, from a thread of its own.
+            // The subscription state goes to Unity's SubscribeManager.
             PayApi.checkOffer("vip_month");
-            assertEquals("UnitySendMessage(SubscribeManager, OnGetSubscribeState, -1)", nextUnityMessage());
+            assertEquals("UnitySendMessage(SubscribeManager, OnGetSubscribeState, -1)", lastUnityMessage());
             IabHelper.addTestPurchase("vip_month");
             PayApi.checkOffer("vip_month");
-            assertEquals("UnitySendMessage(SubscribeManager, OnGetSubscribeState, 0)", nextUnityMessage());
+            assertEquals("UnitySendMessage(SubscribeManager, OnGetSubscribeState, 0)", lastUnityMessage());
         } finally {
             server.stop();
         }
@@ -153,15 +153,6 @@ public class PayApiTest {
             }
         }
         return last;
-    }
-
-    /** The next message the SDK sends from its own thread (the main looper is left still). */
-    private static String nextUnityMessage() throws InterruptedException {
-        int sent = GameHost.unityMessages().size();
-        for (int i = 0; i < 250 && GameHost.unityMessages().size() == sent; i++) {
-            Thread.sleep(20);
-        }
-        return lastUnityMessage();
     }
 
     private static String lastUnityMessage() {

@@ -278,7 +278,7 @@ public class PayGp extends LtPayImp implements IabBroadcastReceiver.IabBroadcast
     }
 
     public void checkOffer(final String payId) {
-        new Thread(new Runnable() {
+        this.mAct.runOnUiThread(new Runnable() {
             public void run() {
                 int state = -1;
                 try {
@@ -299,7 +299,7 @@ public class PayGp extends LtPayImp implements IabBroadcastReceiver.IabBroadcast
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
     }
 
     // Starts a single background loop that re-queries the inventory every 20 seconds
