@@ -70,6 +70,7 @@ public class AdmobMoreBiz extends OnlineBaseChannel {
                 onlineAdmob.get("usualad").InitAd("");
             } else {
                 OnlineAdMobManagerMore adMob = new OnlineAdMobManagerMore();
+                adMob.SetCallback(this.mCallback);
                 adMob.InitAd("");
                 onlineAdmob.put("usualad", adMob);
             }
@@ -103,6 +104,7 @@ public class AdmobMoreBiz extends OnlineBaseChannel {
                 onlineAdmob.get("usualvideo").InitVideo("");
             } else {
                 OnlineAdMobManagerMore adMob = new OnlineAdMobManagerMore();
+                adMob.SetCallback(this.mCallback);
                 adMob.InitVideo("");
                 onlineAdmob.put("usualvideo", adMob);
             }
@@ -114,6 +116,7 @@ public class AdmobMoreBiz extends OnlineBaseChannel {
         super.InitBanner();
         // Each call replaces the previous "banner" manager.
         OnlineAdMobManagerMore adMob = new OnlineAdMobManagerMore();
+        adMob.SetCallback(this.mCallback);
         adMob.InitBanner("");
         onlineAdmob.put("banner", adMob);
     }
@@ -202,12 +205,12 @@ public class AdmobMoreBiz extends OnlineBaseChannel {
     @Override
     public boolean CanPlay(OnlineShowData.PushType _type) {
         String spe = "";
-        if(OnlineReverseItem.videohashMap.containsKey(AdApi.positional)){
+        // Each type reads its own map: a Video check the video map, an AD check the ad map. Banner
+        // reads neither and goes to the banner check below.
+        if(_type == OnlineShowData.PushType.Video && OnlineReverseItem.videohashMap.containsKey(AdApi.positional)){
             spe = OnlineReverseItem.videohashMap.get(AdApi.positional).get("admob");
         }
-        // The ad map is checked after the video map. If both contain the current position, the ad
-        // map's id wins even when _type is Video.
-        if(OnlineReverseItem.adhashMap.containsKey(AdApi.positional)){
+        if(_type == OnlineShowData.PushType.AD && OnlineReverseItem.adhashMap.containsKey(AdApi.positional)){
             spe = OnlineReverseItem.adhashMap.get(AdApi.positional).get("admob");
         }
         if (onlineAdmob != null && onlineAdmob.size()>0){

@@ -449,7 +449,9 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 			OnInitlized(PushType.Banner, false);
 			return;
 		}
-		if ("".equals(bannerId))
+		// Also after OnDestroyBanner (bannerView null, no build queued), so that the next
+		// ShowBanner builds a view again.
+		if ("".equals(bannerId) || (bannerView == null && !GetHandler().hasMessages(MSG_DO_INIT_BANNER)))
 		{
 			bannerId = OnlineDataCenter.GetStringFromConfig("admobBanner", "");
 
@@ -597,9 +599,9 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 			DisplayMetrics metrics = act.getResources().getDisplayMetrics();
 			// Holds the density factor, not a pixel width. It scales dp sizes to pixels.
 			float widthPixels = metrics.density;
-			String banner_width = OnlineDataCenter.GetStringFromConfig("bannerWidth", "");
-			// If bannerWidth is missing or not a number, parseInt throws. The catch below swallows
-			// it and no banner is added.
+			// Without a bannerWidth the banner is AdSize.BANNER's 320 dp wide. If it is not a
+			// number, parseInt throws. The catch below swallows it and no banner is added.
+			String banner_width = OnlineDataCenter.GetStringFromConfig("bannerWidth", "320");
 			int width = Integer.parseInt(banner_width);
 			// Keeps the 320:50 banner ratio. For example, width 320 gives height 50, and at
 			// density 2 the layout is 640×100 px.
@@ -626,7 +628,7 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 
 	public int px2dp(int pxValue) {
 		DisplayMetrics metrics = OnlineSDKAdApi.GetContext().getResources().getDisplayMetrics();
-		int dpValue = Math.round(pxValue / (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+		int dpValue = Math.round(pxValue / metrics.density);
 		return dpValue;
 	}
 
@@ -788,8 +790,8 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 		// height 400, the container is 590×360.
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width*x/1950,height*y/1200);
 		// posx and posy are percentages of the free space. In the same example, with posx=posy=50,
-		// the margins are 0.5*(1920-576)=672 and 0.5*(1080-270)=405.
-		layoutParams.setMargins((int)(((double)posx / 100)*(double)(x-(width*x/2000))),(int)(((double)posy / 100)*(double)(y-(height*y/1600))),0,0);
+		// the margins are 0.5*(1920-590)=665 and 0.5*(1080-360)=360.
+		layoutParams.setMargins((int)(((double)posx / 100)*(double)(x-(width*x/1950))),(int)(((double)posy / 100)*(double)(y-(height*y/1200))),0,0);
 
 		FrameLayout.LayoutParams ulayParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
 		unifiedNativeAdView.setLayoutParams(ulayParams);

@@ -477,11 +477,11 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
             float _density = _act.getResources().getDisplayMetrics().density;
 
             // banner size in dp: configured width, standard 320x50 aspect ratio
-            String banner_width = OnlineDataCenter.GetStringFromConfig("bannerWidth", "");
-            // bannerWidth has no usable default. If it is empty or not a number, parseInt throws,
-            // the catch below logs it and no banner view is added. Example: a width of 360 dp
-            // gives a height of 360*50/320 = 56 dp with integer division. At density 2.75 the
-            // layout is then 990 x 154 px.
+            String banner_width = OnlineDataCenter.GetStringFromConfig("bannerWidth", "320");
+            // Without a bannerWidth the width is AdSize.BANNER's 320 dp. If it is empty or not a
+            // number, parseInt throws, the catch below logs it and no banner view is added.
+            // Example: a width of 360 dp gives a height of 360*50/320 = 56 dp with integer
+            // division. At density 2.75 the layout is then 990 x 154 px.
             int adWidth = Integer.parseInt(banner_width);
             int adHeight = adWidth * 50 / 320;
 
@@ -505,10 +505,9 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
 
     public int px2dp(int px) {
         DisplayMetrics displayMetrics = OnlineSDKAdApi.GetContext().getResources().getDisplayMetrics();
-        // This divides by xdpi/160, not by the density bucket, so the result follows the physical
-        // horizontal dpi. Example: 300 px at xdpi 480 gives 300/3 = 100. The float quotient is
-        // rounded to the nearest int.
-        int dp = Math.round(px/(displayMetrics.xdpi/DisplayMetrics.DENSITY_DEFAULT));
+        // This divides by the logical density, as dp are defined. Example: 300 px at density 3
+        // gives 300/3 = 100. The float quotient is rounded to the nearest int.
+        int dp = Math.round(px/displayMetrics.density);
         return dp;
     }
 
@@ -616,11 +615,11 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
 
         // The box size scales the requested width and height by the screen size divided by 1950
         // and 1200. Example: X=1080 and _width=975 give 975*1080/1950 = 540 px. The margins place
-        // the box at _x and _y percent of the remaining space, using divisors 2000 and 1600.
-        // Example: _x=50, X=1080 and _width=1000 give a left margin of 0.5*(1080-540) = 270 px.
+        // the box at _x and _y percent of the remaining space, with the same divisors.
+        // Example: _x=50, X=1080 and _width=975 give a left margin of 0.5*(1080-540) = 270 px.
         FrameLayout.LayoutParams arams = new FrameLayout.LayoutParams(_width * X / 1950, _height * Y / 1200);
         // 设置百分比距离
-        arams.setMargins((int) ((_x / 100.0) * (X - _width * X / 2000)), (int) ((_y / 100.0) * (Y - _height * Y / 1600)), 0, 0);
+        arams.setMargins((int) ((_x / 100.0) * (X - _width * X / 1950)), (int) ((_y / 100.0) * (Y - _height * Y / 1200)), 0, 0);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         FrameLayout.LayoutParams uParams = new FrameLayout.LayoutParams(-1, -2);
         unifiedNativeAdView.setLayoutParams(uParams);

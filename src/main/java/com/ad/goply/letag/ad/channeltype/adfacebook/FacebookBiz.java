@@ -79,15 +79,17 @@ public class FacebookBiz extends OnlineBaseChannel {
     public void ShowAd(int position) {
         super.ShowAd(position);
 
-        // The second placement has priority and the first is only the fallback. curFbPlacementId
-        // changes only when the second one shows; a fallback show leaves it at its earlier value.
+        // The second placement has priority and the first is only the fallback. With a second
+        // placement configured, curFbPlacementId names the one that shows.
         if (!"".equals(fbPlacementId2)) {
             if (facebookHashMap.get(fbPlacementId2).CanPlay(OnlineShowData.PushType.AD)) {
                 curFbPlacementId = fbPlacementId2;
                 facebookHashMap.get(fbPlacementId2).ShowAd();
             } else if (!"".equals(fbPlacementId)) {
-                if (facebookHashMap.get(fbPlacementId).CanPlay(OnlineShowData.PushType.AD))
+                if (facebookHashMap.get(fbPlacementId).CanPlay(OnlineShowData.PushType.AD)) {
+                    curFbPlacementId = fbPlacementId;
                     facebookHashMap.get(fbPlacementId).ShowAd();
+                }
             }
         } else if (!"".equals(fbPlacementId)) {
             if (facebookHashMap.get(fbPlacementId).CanPlay(OnlineShowData.PushType.AD))
@@ -99,15 +101,17 @@ public class FacebookBiz extends OnlineBaseChannel {
     public void ShowVideo(int position) {
         super.ShowVideo(position);
 
-        // Same priority as ShowAd: the second video id first, then the first. curFbVideoId is set
-        // only when the second id plays.
+        // Same priority as ShowAd: the second video id first, then the first. With a second id
+        // configured, curFbVideoId names the one that plays.
         if (!"".equals(fbVideoId2)) {
             if (facebookHashMap.get(fbVideoId2).CanPlay(OnlineShowData.PushType.Video)) {
                 curFbVideoId = fbVideoId2;
                 facebookHashMap.get(fbVideoId2).ShowVideo();
             } else if (!"".equals(fbVideoId)) {
-                if (facebookHashMap.get(fbVideoId).CanPlay(OnlineShowData.PushType.Video))
+                if (facebookHashMap.get(fbVideoId).CanPlay(OnlineShowData.PushType.Video)) {
+                    curFbVideoId = fbVideoId;
                     facebookHashMap.get(fbVideoId).ShowVideo();
+                }
             }
         } else if (!"".equals(fbVideoId)) {
             if (facebookHashMap.get(fbVideoId).CanPlay(OnlineShowData.PushType.Video))

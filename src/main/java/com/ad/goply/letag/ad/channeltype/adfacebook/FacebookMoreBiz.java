@@ -92,6 +92,11 @@ public class FacebookMoreBiz extends OnlineBaseChannel {
     @Override
     public void InitNative() {
         super.InitNative();
+        // A manager is itself a FacebookMoreBiz: its InitNative ends here and builds no further
+        // manager.
+        if (this instanceof OnlineFacebookManagerMore) {
+            return;
+        }
         OnlineFacebookManagerMore fb = new OnlineFacebookManagerMore();
         fb.InitNative();
     }
@@ -99,7 +104,12 @@ public class FacebookMoreBiz extends OnlineBaseChannel {
     @Override
     public void InitBanner() {
         super.InitBanner();
+        // The manager's own InitBanner calls this one first (super): for it, no further manager.
+        if (this instanceof OnlineFacebookManagerMore) {
+            return;
+        }
         OnlineFacebookManagerMore fb = new OnlineFacebookManagerMore();
+        fb.SetCallback(mCallback);
         fb.InitBanner();
         onlineFb.put("banner", fb);
     }
@@ -230,13 +240,12 @@ public class FacebookMoreBiz extends OnlineBaseChannel {
     @Override
     public boolean CanPlay(OnlineShowData.PushType _type) {
         String spe = "";
-        // The position comes from AdApi.positional, not from a parameter. The ad map is read after
-        // the video map, so when the position is in both, the ad entry's id is used whatever _type
-        // is.
-        if (OnlineReverseItem.videohashMap.containsKey(AdApi.positional)) {
+        // The position comes from AdApi.positional, not from a parameter. A Video check reads the
+        // video map and an AD check the ad map; Banner reads neither and goes to the banner check.
+        if (_type == OnlineShowData.PushType.Video && OnlineReverseItem.videohashMap.containsKey(AdApi.positional)) {
             spe = OnlineReverseItem.videohashMap.get(AdApi.positional).get("facebook");
         }
-        if (OnlineReverseItem.adhashMap.containsKey(AdApi.positional)) {
+        if (_type == OnlineShowData.PushType.AD && OnlineReverseItem.adhashMap.containsKey(AdApi.positional)) {
             spe = OnlineReverseItem.adhashMap.get(AdApi.positional).get("facebook");
         }
         // Only an empty map skips this block, because onlineFb is assigned at declaration.

@@ -228,7 +228,9 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
             return;
         }
 
-        if("".equals(bannerId)){
+        // Also after OnDestroyBanner (bannerView null, no build queued), so that the next
+        // ShowBanner builds a view again.
+        if("".equals(bannerId) || (bannerView == null && !GetHandler().hasMessages(MSG_DO_INIT_BANNER))){
             bannerId = OnlineDataCenter.GetStringFromConfig("facebookBanner", "");
             Logger.d("Facebook 横幅开始初始化 :" + bannerId);
 
@@ -247,8 +249,8 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
     public int px2dp(int px){
         DisplayMetrics metrics = OnlineSDKAdApi.GetContext().getResources().getDisplayMetrics();
 
-        // Scales by xdpi, not density. With xdpi 320, 100 px gives 50 dp.
-        int dp = Math.round(px / (metrics.xdpi / 160.0F));
+        // Scales by density. With density 2, 100 px gives 50 dp.
+        int dp = Math.round(px / metrics.density);
 
         return dp;
     }
@@ -440,7 +442,7 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
 
         // Repeat calls within the 2 s window only hide the loading indicator and return.
         if(isShowVideo){
-            OnlineSDKAdApi.HideLoading(OnlineChannelType.unity, OnlineShowData.PushType.Video);
+            OnlineSDKAdApi.HideLoading(OnlineChannelType.facebook, OnlineShowData.PushType.Video);
             return;
         }else{
             isShowVideo = true;

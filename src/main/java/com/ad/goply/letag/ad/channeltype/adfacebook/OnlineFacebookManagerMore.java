@@ -352,13 +352,13 @@ public class OnlineFacebookManagerMore extends FacebookMoreBiz{
 		}
 	}
 	/**
-	 * Uses horizontal physical dpi rather than density; for example, xdpi 320 gives a factor of 2,
-	 * so 300 px becomes 150.
+	 * Uses the logical density; for example, density 2 gives a factor of 2, so 300 px becomes
+	 * 150.
 	 */
 	public int px2dp(int px)
 	{
 		DisplayMetrics dm = OnlineSDKAdApi.GetContext().getResources().getDisplayMetrics();
-		int dp = Math.round(px / (dm.xdpi / 160));
+		int dp = Math.round(px / dm.density);
 		return dp;
 	}
 	private void DoInitBanner(){
@@ -515,7 +515,7 @@ public class OnlineFacebookManagerMore extends FacebookMoreBiz{
 	public void ShowVideo(int position) {
 		mVideoPosition = position;
 		if (isShowVideo) {
-			OnlineSDKAdApi.HideLoading(OnlineChannelType.unity, PushType.Video);
+			OnlineSDKAdApi.HideLoading(OnlineChannelType.facebook, PushType.Video);
 			return;
 		}
 		isShowVideo = true;
