@@ -990,6 +990,15 @@ public class VideoIconBiz {
 	 */
 	public void hiddenVideoIcon() {
 		try {
+			// Hidden icons take no clicks: the stored rectangles go with them.
+			startX = 0;
+			startY = 0;
+			endX = 0;
+			endY = 0;
+			if (listpos != null) {
+				listpos.clear();
+			}
+
 			if (bitmap != null) {
 				bitmap.recycle();
 				imageView.setImageDrawable(null);
@@ -1050,7 +1059,8 @@ public class VideoIconBiz {
 			Logger.printStackTrace(e);
 			AdApi.showAlertDialog("图片显示失败");
 		} catch (Error e) {
-
+			Logger.e("" + e);
+			AdApi.showAlertDialog("图片显示失败");
 		}
 
 	}
@@ -1113,13 +1123,13 @@ public class VideoIconBiz {
 			bitmap2 = BitmapFactory.decodeResource(context.getResources(),
 					getResourceIdByName(context, name, "drawable"));
 			imageView2 = new ImageView(context);
+			// The view is stored under the current key, even when its image failed, so that a
+			// later call with the same arguments can find this image and clear it.
+			imgmap.put(infos, imageView2);
 
 			if (bitmap2 != null) {
 				imageView2.setImageBitmap(bitmap2);
 				layout2.addView(imageView2);
-				// The view is stored under the current key so that a later call with the same
-				// arguments can find this image and clear it.
-				imgmap.put(infos, imageView2);
 				listimg.add(imgmap);
 			}
 
@@ -1152,6 +1162,7 @@ public class VideoIconBiz {
 		bitmap = BitmapFactory.decodeResource(context.getResources(),
 				getResourceIdByName(context, name, "drawable"));
 		imageView = new ImageView(context);
+		windowManager = context.getWindowManager();
 
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);

@@ -26,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +90,8 @@ public class VideoIconBizTest {
         ShowApi.hiddenVideoIcon();
         GameHost.run(100);
         assertEquals(View.GONE, icon.getVisibility());
+        // Hidden, it takes no clicks.
+        assertFalse(ShowApi.checkVideoIconClick(532, 1420));
 
         // Pop icon: a popup at the same place; its tap plays the video at its position.
         ShowApi.showVideoIconPop("video_icon", "11", 50, 20, 144, 256, true);
@@ -133,6 +137,21 @@ public class VideoIconBizTest {
         assertEquals(View.VISIBLE, again.getVisibility());
         assertNotNull(again.getDrawable());
         assertTrue(ShowApi.checkVideoIconClick(532, 1420));
+
+        // The class's other forms, which ShowApi does not reach: double icons (one whose image is
+        // missing, made twice, and one at the video icon's place that takes the click until
+        // hidden) and an image put in the game's window.
+        VideoIconBiz biz = VideoIconBiz.getInstance(game);
+        biz.createToucherDouble("no_such_icon", "10", 0, 0, 144, 256, false);
+        biz.createToucherDouble("no_such_icon", "10", 0, 0, 144, 256, false);
+        biz.createToucherDouble("video_icon", "10", 50, 20, 144, 256, false);
+        assertTrue(biz.checkVideoIconClickDouble(532, 1420));
+        ShowApi.hiddenVideoIcon();
+        GameHost.run(100);
+        assertFalse(biz.checkVideoIconClickDouble(532, 1420));
+        biz.show("video_icon", "10", new WindowManager.LayoutParams(216, 384, WindowManager.LayoutParams.TYPE_APPLICATION, 0, 0));
+        List<View> windowViews = ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews();
+        assertTrue(windowViews.get(windowViews.size() - 1) instanceof ImageView);
     }
 
     private static List<ImageView> iconsIn(Activity game) {
