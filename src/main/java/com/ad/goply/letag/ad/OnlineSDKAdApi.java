@@ -182,9 +182,10 @@ public class OnlineSDKAdApi {
                                     labClose, new DialogInterface.OnClickListener() {
                                         // Closing by hand counts as a timeout, so the channel
                                         // recorded by ShowLoading is told it gave up, the same as
-                                        // the 10 s auto-close.
+                                        // the 10 s auto-close, which is dropped so it is told once.
                                         public void onClick(DialogInterface dialog, int which) {
                                             mDialog.dismiss();
+                                            GetHandler().removeMessages(MSG_TIME_OUT);
                                             GetHandler().sendEmptyMessage(MSG_TIME_OUT);
                                             mDialog = null;
                                         }

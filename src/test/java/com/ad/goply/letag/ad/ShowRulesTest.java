@@ -43,7 +43,7 @@ public class ShowRulesTest {
     private static final int GAP = 2500;
 
     /** What the SDK answers a caller of Show. */
-    private static class Answers implements AdResultCallback {
+    static class Answers implements AdResultCallback {
         final List<String> got = new ArrayList<>();
 
         public void OnSuccess(int type) { got.add("OnSuccess " + type); }

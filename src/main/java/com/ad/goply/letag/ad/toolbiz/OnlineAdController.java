@@ -380,8 +380,9 @@ public class OnlineAdController
 					}else {
 						//视频没有可用渠道，改用Ad广告
 						OnlineShowData showData = Datas.get(OnlineShowData.PushType.AD);
-						if(showData==null)return;
-						adInfoList = showData.getAdInfos();
+						// Without AD data there is no ad either, and the caller is told below.
+						if(showData!=null)
+							adInfoList = showData.getAdInfos();
 						if(adInfoList ==null || adInfoList.size() <=0 ){
 							//没有广告位，无广告
 						}else{
@@ -584,8 +585,7 @@ public class OnlineAdController
 		}
 		else
 		{
-			// Never cleared in this class, so only the first call on the instance parses anything.
-			// Later calls just log.
+			// Cleared once this read is done, so a reload after a failed or empty read parses again.
 			isLoadingData = true;
 
 			try
@@ -853,6 +853,7 @@ public class OnlineAdController
 				Logger.printStackTrace(e);
 				AdApi.toast("广告数据异常!");
 			}
+			isLoadingData = false;
 		}
 	}	
 	
@@ -1259,6 +1260,8 @@ public class OnlineAdController
 	public boolean isRequestAd(OnlineChannelType _channel, OnlineShowData.PushType _type){
 		int adShowTimes = getChannelTimes(_channel, _type);
 		OnlineShowData showData = Datas.get(_type);
+		// Read afresh for each type, so a type without data does not use the previous type's list.
+		ArrayList<OnlineAdInfo> adInfoList = null;
 		if(showData!=null){
 			adInfoList = showData.getAdInfos();
 		}
