@@ -100,7 +100,10 @@ public class AdBreakeDialog extends Dialog {
 
             @Override
             public void run() {
-                dismiss();
+                // A dialog closed by hand before this has already told its listener.
+                if (isShowing()) {
+                    dismiss();
+                }
             }
         }, 1500);
     }

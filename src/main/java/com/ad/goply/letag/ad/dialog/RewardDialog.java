@@ -67,8 +67,9 @@ public class RewardDialog extends Dialog {
             }
             // This scales design units to real pixels. Example: 400 at a config width of 1280 on a
             // 1920 px screen gives 600. A config value of 0 throws and is caught below.
-            webWidth = webWidth * width / starWidth;
-            webHeight = webHeight * height / starHeight;
+            // Scaled into locals, so a later show scales the given size again, not this result.
+            int webWidth = this.webWidth * width / starWidth;
+            int webHeight = this.webHeight * height / starHeight;
 
             //图片处理
             int resId = getResourceIdByName(context,name,"drawable");
@@ -107,6 +108,7 @@ public class RewardDialog extends Dialog {
         } catch (Exception e){
             Logger.printStackTrace(e);
         } catch (Error e){
+            Logger.e("" + e);
         }
     }
 

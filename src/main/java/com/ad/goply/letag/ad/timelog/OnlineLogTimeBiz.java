@@ -27,9 +27,9 @@ public class OnlineLogTimeBiz {
     }
 
     /**
-     * Adds the entry to the queue and posts everything queued so far as one JSON array. The queue
-     * is emptied only when the reply is exactly {"status":1}, so entries from failed posts go out
-     * again with the next call.
+     * Adds the entry to the queue and posts everything queued so far as one JSON array. The entries
+     * a post sent leave the queue only when its reply is exactly {"status":1}, so entries from
+     * failed posts go out again with the next call.
      */
     public synchronized void sendNewLogToSer(final String url, JSONObject json) {
         try {
@@ -42,6 +42,7 @@ public class OnlineLogTimeBiz {
             // The array text is fixed here, so the thread posts this content even if later calls
             // add entries.
             final String msg = array2.toString();
+            final int sent = array2.length();
             Logger.i("sendLogToSer " + s1);
             new Thread() {
                 @Override
@@ -50,7 +51,12 @@ public class OnlineLogTimeBiz {
                             msg);
                     if ("{\"status\":1}".equals(ret)) {
                         Logger.i("上传新信息成功" + msg);
-                        array2 = new JSONArray();
+                        // Entries added while this post was in flight stay queued.
+                        synchronized (OnlineLogTimeBiz.this) {
+                            for (int i = 0; i < sent; i++) {
+                                array2.remove(0);
+                            }
+                        }
                     } else {
                         Logger.i("上传新信息失败" + msg);
                     }
