@@ -53,10 +53,9 @@ import com.sdk.AdApi;
 public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
 
     /**
-     * This field is static, so every instance of this class shares one interstitial. The last
-     * InitAd that builds one replaces it for all of them.
+     * Each instance, one per position id, holds its own interstitial, built by its InitAd.
      */
-    private static PublisherInterstitialAd mInterstitialAd = null;
+    private PublisherInterstitialAd mInterstitialAd = null;
 
     private RewardedVideoAd mVideo;
 
