@@ -1,6 +1,10 @@
 package testsupport;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 
 import org.robolectric.Robolectric;
@@ -30,6 +34,15 @@ public final class GameHost {
         marker.createNewFile();
         ShadowChoreographer.setPaused(true);
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Installs a Facebook app: Facebook ads and shares are only asked for when one is there. */
+    public static void installFacebookApp(Activity game) {
+        PackageInfo facebookApp = new PackageInfo();
+        facebookApp.packageName = "com.facebook.katana";
+        facebookApp.applicationInfo = new ApplicationInfo();
+        facebookApp.applicationInfo.packageName = facebookApp.packageName;
+        shadowOf(game.getPackageManager()).installPackage(facebookApp);
     }
 
     /** Runs the main looper (its clock too) and lets the SDK's threads work for about ms. */

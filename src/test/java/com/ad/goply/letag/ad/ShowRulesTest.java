@@ -11,7 +11,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
 import com.ad.goply.letag.ad.dialog.AdBreakeDialog;
-import com.ad.goply.letag.ad.infos.AdResultCallback;
 import com.facebook.ads.AdView;
 import com.sdk.AdApi;
 import com.ui.ad.EvaluateUI;
@@ -25,12 +24,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import server.SdkServer;
 import testsupport.AdConfigs;
+import testsupport.Answers;
 import testsupport.GameHost;
 
 /**
@@ -41,19 +40,6 @@ import testsupport.GameHost;
 @RunWith(RobolectricTestRunner.class)
 public class ShowRulesTest {
     private static final int GAP = 2500;
-
-    /** What the SDK answers a caller of Show. */
-    static class Answers implements AdResultCallback {
-        final List<String> got = new ArrayList<>();
-
-        public void OnSuccess(int type) { got.add("OnSuccess " + type); }
-        public void OnVIPSkip(int type) { got.add("OnVIPSkip " + type); }
-        public void OnFail(int type) { got.add("OnFail " + type); }
-        public void OnNoData(int type) { got.add("OnNoData " + type); }
-        public void OnPlaying(int type) { got.add("OnPlaying " + type); }
-        public void OnLimit(int type) { got.add("OnLimit " + type); }
-        public void OnCD(float seconds, int type) { got.add("OnCD " + type); }
-    }
 
     @Test
     public void positionRulesDecideWhatShows() throws Exception {

@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import server.SdkServer;
 import testsupport.AdConfigs;
+import testsupport.Answers;
 import testsupport.GameHost;
 
 /**
@@ -43,7 +44,7 @@ public class VideoWithoutInterstitialsTest {
         Activity game = GameHost.startGame();
         SdkServer server = AdConfigs.start(game, config, false, true);
         GameHost.run(3000);
-        ShowRulesTest.Answers answers = new ShowRulesTest.Answers();
+        Answers answers = new Answers();
 
         // The one video plays; admob loads no next one, so the loading dialog stays until it can
         // be closed (20 s). Closed by hand, the load is reported failed once, not again at 30 s.

@@ -3,11 +3,8 @@ package com.ad.goply.letag.ad.channeltype;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import com.ad.goply.letag.ad.OnlineSDKAdApi;
@@ -43,12 +40,7 @@ public class EachNetworkTest {
     @Test
     public void eachNetworkPlaysInterstitialsAndRewardedVideosToTheGame() throws Exception {
         Activity game = GameHost.startGame();
-        // Facebook ads are only asked for when a Facebook app is installed.
-        PackageInfo facebookApp = new PackageInfo();
-        facebookApp.packageName = "com.facebook.katana";
-        facebookApp.applicationInfo = new ApplicationInfo();
-        facebookApp.applicationInfo.packageName = facebookApp.packageName;
-        shadowOf(game.getPackageManager()).installPackage(facebookApp);
+        GameHost.installFacebookApp(game);
 
         JSONObject config = AdConfigs.bundled();
         oneShowEach(AdConfigs.data(config, "AD")).getJSONObject(4).put("max_times", 2);

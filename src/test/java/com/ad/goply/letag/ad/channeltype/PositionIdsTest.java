@@ -2,11 +2,8 @@ package com.ad.goply.letag.ad.channeltype;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.ad.goply.letag.ad.channeltype.adadmob.AdmobMoreBiz;
 import com.ad.goply.letag.ad.channeltype.adfacebook.FacebookMoreBiz;
@@ -39,11 +36,7 @@ public class PositionIdsTest {
     @Test
     public void eachTypeAsksItsOwnManagerAndDefaultManagersReportTheirShows() throws Exception {
         Activity game = GameHost.startGame();
-        PackageInfo facebookApp = new PackageInfo();
-        facebookApp.packageName = "com.facebook.katana";
-        facebookApp.applicationInfo = new ApplicationInfo();
-        facebookApp.applicationInfo.packageName = facebookApp.packageName;
-        shadowOf(game.getPackageManager()).installPackage(facebookApp);
+        GameHost.installFacebookApp(game);
 
         JSONObject config = AdConfigs.bundled();
         // No bannerWidth: the banner takes AdSize.BANNER's width.

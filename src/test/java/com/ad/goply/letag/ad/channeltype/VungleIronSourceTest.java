@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.ad.goply.letag.ad.OnlineSDKAdApi;
-import com.ad.goply.letag.ad.infos.AdResultCallback;
 import com.ironsource.mediationsdk.IronSource;
 import com.sdk.AdApi;
 import com.vungle.warren.Vungle;
@@ -17,12 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import server.SdkServer;
 import testsupport.AdConfigs;
+import testsupport.Answers;
 import testsupport.GameHost;
 
 /**
@@ -31,19 +30,6 @@ import testsupport.GameHost;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VungleIronSourceTest {
-
-    /** What the SDK answers a caller of Show. */
-    private static class Answers implements AdResultCallback {
-        final List<String> got = new ArrayList<>();
-
-        public void OnSuccess(int type) { got.add("OnSuccess " + type); }
-        public void OnVIPSkip(int type) { got.add("OnVIPSkip " + type); }
-        public void OnFail(int type) { got.add("OnFail " + type); }
-        public void OnNoData(int type) { got.add("OnNoData " + type); }
-        public void OnPlaying(int type) { got.add("OnPlaying " + type); }
-        public void OnLimit(int type) { got.add("OnLimit " + type); }
-        public void OnCD(float seconds, int type) { got.add("OnCD " + type); }
-    }
 
     @Test
     public void vungleAndIronSourceReportEachSlotToTheGame() throws Exception {

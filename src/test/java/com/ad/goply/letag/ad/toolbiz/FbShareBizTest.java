@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,9 +37,7 @@ public class FbShareBizTest {
         SdkServer server = SdkServer.start();
         try {
             Activity game = GameHost.startGame();
-            PackageInfo facebook = new PackageInfo();
-            facebook.packageName = "com.facebook.katana";
-            shadowOf(game.getPackageManager()).installPackage(facebook);
+            GameHost.installFacebookApp(game);
             ShowApi.init(game);
             server.pointSdkAtServer();
             GameHost.run(500);
