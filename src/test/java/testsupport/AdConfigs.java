@@ -55,16 +55,21 @@ public final class AdConfigs {
      * SDK then talks to a stand-in server.
      */
     public static SdkServer start(Activity game, JSONObject config, boolean paid, boolean rated) throws Exception {
-        game.getSharedPreferences("net_data_file", Context.MODE_PRIVATE).edit()
-                .putString("net_data_key", config.toString()).commit();
-        game.getSharedPreferences("pay_status_file", Context.MODE_PRIVATE).edit()
-                .putString("pay_status_key", paid ? "true" : "false").commit();
+        cache(game, config.toString(), paid);
         game.getSharedPreferences("type_Evaluate", Context.MODE_PRIVATE).edit()
                 .putBoolean("isSubmit", rated).commit();
         SdkServer server = SdkServer.start();
         AdApi.init(game);
         server.pointSdkAtServer();
         return server;
+    }
+
+    /** What a previous start cached: the config text, and the server's word on whether the user paid. */
+    public static void cache(Activity game, String config, boolean paid) {
+        game.getSharedPreferences("net_data_file", Context.MODE_PRIVATE).edit()
+                .putString("net_data_key", config).commit();
+        game.getSharedPreferences("pay_status_file", Context.MODE_PRIVATE).edit()
+                .putString("pay_status_key", paid ? "true" : "false").commit();
     }
 
     /**

@@ -1250,7 +1250,6 @@ public class OnlineAdController
 		return result;
 	}
 	private int  priorityShowType=1;//1：可用时优先显示服务器配置的第一个ad
-	private ArrayList<OnlineAdInfo> adInfoList = null;
 	/**
 	 * 判断当前广告位是否还需要请求广告
 	 * @param _channel
@@ -1260,7 +1259,7 @@ public class OnlineAdController
 	public boolean isRequestAd(OnlineChannelType _channel, OnlineShowData.PushType _type){
 		int adShowTimes = getChannelTimes(_channel, _type);
 		OnlineShowData showData = Datas.get(_type);
-		// Read afresh for each type, so a type without data does not use the previous type's list.
+		// A local, read afresh for each type, so a type without data does not use another type's list.
 		ArrayList<OnlineAdInfo> adInfoList = null;
 		if(showData!=null){
 			adInfoList = showData.getAdInfos();

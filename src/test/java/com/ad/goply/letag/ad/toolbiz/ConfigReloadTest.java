@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 
 import obey.quiet.ShowApi;
 
@@ -18,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import server.SdkServer;
+import testsupport.AdConfigs;
 import testsupport.GameHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,11 +27,8 @@ public class ConfigReloadTest {
     public void aRequestWithNoDataReadsTheConfigAgainAfterACutOffCache() throws Exception {
         String served = new String(Files.readAllBytes(Paths.get("stubs/server/ad_config.json")), StandardCharsets.UTF_8);
         Activity game = GameHost.startGame();
-        // The previous start's cache was cut off; the paid state is cached as in ServerConfigTest.
-        game.getSharedPreferences("net_data_file", Context.MODE_PRIVATE).edit()
-                .putString("net_data_key", served.substring(0, served.length() / 2)).commit();
-        game.getSharedPreferences("pay_status_file", Context.MODE_PRIVATE).edit()
-                .putString("pay_status_key", "false").commit();
+        // The previous start's cache was cut off.
+        AdConfigs.cache(game, served.substring(0, served.length() / 2), false);
         SdkServer server = SdkServer.start();
         try {
             ShowApi.init(game);

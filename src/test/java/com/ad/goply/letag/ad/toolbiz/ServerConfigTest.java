@@ -20,6 +20,7 @@ import java.nio.file.Paths;
 import java.util.List;
 
 import server.SdkServer;
+import testsupport.AdConfigs;
 import testsupport.GameHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +35,7 @@ public class ServerConfigTest {
         Activity game = GameHost.startGame();
         // What the previous start cached (the paid state too, or init asks the pay server before
         // pointSdkAtServer can act).
-        game.getSharedPreferences("net_data_file", Context.MODE_PRIVATE).edit()
-                .putString("net_data_key", served.replace(servedId, seededId)).commit();
-        game.getSharedPreferences("pay_status_file", Context.MODE_PRIVATE).edit()
-                .putString("pay_status_key", "false").commit();
+        AdConfigs.cache(game, served.replace(servedId, seededId), false);
         SdkServer server = SdkServer.start();
         try {
             ShowApi.init(game);
