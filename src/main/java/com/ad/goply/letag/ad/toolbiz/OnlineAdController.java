@@ -1268,8 +1268,7 @@ public class OnlineAdController
 		if (adInfoList != null &&adInfoList.size() > 0 ){		
 			for (OnlineAdInfo adInfo : adInfoList)
 			{
-				OnlineChannelType channel = adInfo.GetChannel();
-				if (channel == _channel){
+				if (adInfo.GetChannel() == _channel){
 					if (adShowTimes < adInfo.getMaxTimes())
 					{
 						return true;
@@ -1374,8 +1373,7 @@ public class OnlineAdController
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			String curTime = sdf.format(new Date());
 			// Read-then-write with no locking: two calls that interleave can record one increment.
-			String key = "position_" + position + "_" + curTime;
-			OnlineDataCenter.SetIntToSp(key, times + 1);
+			OnlineDataCenter.SetIntToSp("position_" + position + "_" + curTime, times + 1);
 		}
 		catch (Exception e)
 		{
