@@ -292,14 +292,14 @@ public class OnlineAdController
 				ArrayList<OnlineAdInfo> adInfoList = showData.getAdInfos();
 				for (OnlineAdInfo adInfo : adInfoList)
 				{
-					OnlineChannelType _channel = adInfo.GetChannel();
-					if (_channel != OnlineChannelType.Null)
+					OnlineChannelType channel = adInfo.GetChannel();
+					if (channel != OnlineChannelType.Null)
 					{
-						int adShowTimes = getChannelTimes(_channel, OnlineShowData.PushType.Video);
+						int adShowTimes = getChannelTimes(channel, OnlineShowData.PushType.Video);
 						
 						if (adShowTimes < adInfo.getMaxTimes())
 						{
-							if (OnlineChannelManager.GetChannel(_channel).CanPlay(OnlineShowData.PushType.Video))
+							if (OnlineChannelManager.GetChannel(channel).CanPlay(OnlineShowData.PushType.Video))
 							{
 								return true;
 							}
@@ -321,18 +321,18 @@ public class OnlineAdController
 				// 判断Ad广告位是否还有 最大展示次数未达到限制的 显示渠道
 				for (OnlineAdInfo adInfo : showData.getAdInfos())
 				{
-					OnlineChannelType _channel = adInfo.GetChannel();
+					OnlineChannelType channel = adInfo.GetChannel();
 					// Fallback candidates leave out Null and sprinkle. Admob and facebook are also
 					// left out while their *_is_show flag is 0.
-					if (_channel != OnlineChannelType.Null
-							&& !(_channel == OnlineChannelType.admob && admob_is_show ==0)
-							&& !(_channel == OnlineChannelType.facebook && fb_is_show==0)			
-							&& _channel != OnlineChannelType.sprinkle)
+					if (channel != OnlineChannelType.Null
+							&& !(channel == OnlineChannelType.admob && admob_is_show ==0)
+							&& !(channel == OnlineChannelType.facebook && fb_is_show==0)			
+							&& channel != OnlineChannelType.sprinkle)
 					{
-						int adShowTimes = getChannelTimes(_channel, OnlineShowData.PushType.AD);
+						int adShowTimes = getChannelTimes(channel, OnlineShowData.PushType.AD);
 						if (adShowTimes < adInfo.getMaxTimes() )
 						{
-							if (OnlineChannelManager.GetChannel(_channel).CanPlay(OnlineShowData.PushType.AD))
+							if (OnlineChannelManager.GetChannel(channel).CanPlay(OnlineShowData.PushType.AD))
 							{
 								return true;
 							}
@@ -388,14 +388,14 @@ public class OnlineAdController
 						}else{
 							// 判断Ad广告位是否还有 最大展示次数未达到限制的 显示渠道
 							for(OnlineAdInfo adInfo : adInfoList){
-								OnlineChannelType _channel = adInfo.GetChannel();
-								if (_channel != OnlineChannelType.Null
-										&& !(_channel == OnlineChannelType.admob && admob_is_show ==0)
-										&& !(_channel == OnlineChannelType.facebook && fb_is_show==0)			
-										&& _channel != OnlineChannelType.sprinkle){
-									int adShowTimes = getChannelTimes(_channel, OnlineShowData.PushType.AD);
+								OnlineChannelType channel = adInfo.GetChannel();
+								if (channel != OnlineChannelType.Null
+										&& !(channel == OnlineChannelType.admob && admob_is_show ==0)
+										&& !(channel == OnlineChannelType.facebook && fb_is_show==0)			
+										&& channel != OnlineChannelType.sprinkle){
+									int adShowTimes = getChannelTimes(channel, OnlineShowData.PushType.AD);
 									if (adShowTimes < adInfo.getMaxTimes() 
-											&& OnlineChannelManager.GetChannel(_channel).CanPlay(OnlineShowData.PushType.AD))
+											&& OnlineChannelManager.GetChannel(channel).CanPlay(OnlineShowData.PushType.AD))
 									{
 										// The video request is rewritten in place as an AD request
 										// at position 100. It is re-registered so
@@ -424,20 +424,20 @@ public class OnlineAdController
 						try {
 							OnlineShowData showData = Datas.get(config.type);
 							for(OnlineAdInfo adInfo : showData.getAdInfos()){
-								OnlineChannelType _channel = adInfo.GetChannel();
-								if (_channel != OnlineChannelType.Null
+								OnlineChannelType channel = adInfo.GetChannel();
+								if (channel != OnlineChannelType.Null
 										&& config.signChannel != OnlineChannelType.Null								
-										&&_channel != config.signChannel){									
+										&&channel != config.signChannel){									
 								}
 							}
 							if(config.type == OnlineShowData.PushType.Video){
 								OnlineShowData showData1 = Datas.get(OnlineShowData.PushType.AD);
 								for(OnlineAdInfo adInfo : showData1.getAdInfos()){
-									OnlineChannelType _channel = adInfo.GetChannel();
-									if (_channel != OnlineChannelType.Null
-											&& !(_channel == OnlineChannelType.admob && admob_is_show ==0)
-											&& !(_channel == OnlineChannelType.facebook && fb_is_show==0)			
-											&&_channel == OnlineChannelType.sprinkle){
+									OnlineChannelType channel = adInfo.GetChannel();
+									if (channel != OnlineChannelType.Null
+											&& !(channel == OnlineChannelType.admob && admob_is_show ==0)
+											&& !(channel == OnlineChannelType.facebook && fb_is_show==0)			
+											&&channel == OnlineChannelType.sprinkle){
 									}
 								}							
 							}
@@ -485,7 +485,7 @@ public class OnlineAdController
 			}
 
 			SendLog(data.channel,config.position,config.type== OnlineShowData.PushType.Video?"Video":"Ad");
-			OnlineBaseChannel __channel = OnlineChannelManager.GetChannel(data.channel);
+			OnlineBaseChannel baseChannel = OnlineChannelManager.GetChannel(data.channel);
 
 				switch (config.type)
 				{
@@ -523,10 +523,10 @@ public class OnlineAdController
 				case Video:
 					if(!isFullToVideo){
 						OnlineSDKAdApi.ShowLoading(data.channel, config.type);
-						__channel.ShowVideo(config.position);					
+						baseChannel.ShowVideo(config.position);					
 					}else{
 						OnlineSDKAdApi.ShowLoading(data.channel, config.type);
-						__channel.ShowAd(config.position);
+						baseChannel.ShowAd(config.position);
 					}
 					break;
 				case Banner:
@@ -758,21 +758,21 @@ public class OnlineAdController
 								String otherParams = retJson.getString("other_params");
 								if( otherParams.contains(";") )
 								{
-									String[] param = otherParams.split(";");
-									if( param.length > 0  )
+									String[] pairs = otherParams.split(";");
+									if( pairs.length > 0  )
 									{
-										for(String ss:param)
+										for(String pair:pairs)
 										{
-											if( ss.contains("=") )
+											if( pair.contains("=") )
 											{
 												// For "a=b=c" the value is "b". A pair like "k="
 												// throws, because split drops the trailing empty
 												// piece, and that aborts the remaining parse.
-												String _key = ss.split("=")[0].trim();
-												String _value = ss.split("=")[1].trim();
-												if(!OnlineDataCenter.serverControl.containsKey(_key))
+												String key = pair.split("=")[0].trim();
+												String value = pair.split("=")[1].trim();
+												if(!OnlineDataCenter.serverControl.containsKey(key))
 												{
-													OnlineDataCenter.serverControl.put(_key, _value);
+													OnlineDataCenter.serverControl.put(key, value);
 												}
 											}
 										}
@@ -800,17 +800,17 @@ public class OnlineAdController
 								{
 									for (int i = 0; i < reveseArray.length(); i++)
 									{
-										List<OnlineReverseItem> item = OnlineReverseItem.Parse(reveseArray.getJSONObject(i));
-										if (item == null || item.size() == 0)
+										List<OnlineReverseItem> items = OnlineReverseItem.Parse(reveseArray.getJSONObject(i));
+										if (items == null || items.size() == 0)
 										{
 											continue;
 										}
 										
-										for (int k = 0; k < item.size(); k++)
+										for (int k = 0; k < items.size(); k++)
 										{
 											// Keyed by position, so a later cover entry for the
 											// same position replaces an earlier one.
-											ReverseList.put(item.get(k).position, item.get(k));
+											ReverseList.put(items.get(k).position, items.get(k));
 										}
 									}
 								}
@@ -920,8 +920,8 @@ public class OnlineAdController
 	}
 	
 	// 根据弹出策略选择下一次展示的渠道
-	public PushData getNextShowChannel(OnlineShowData.PushType type, int _position,
-			OnlineChannelType _signChannel)
+	public PushData getNextShowChannel(OnlineShowData.PushType type, int position,
+			OnlineChannelType signChannel)
 	{
 		PushData result = new PushData();
 		result.channel = OnlineChannelType.Null;
@@ -935,7 +935,7 @@ public class OnlineAdController
 			try
 			{
 				// If CanShow throws, the position is treated as showable rather than blocked.
-				result.canShow=showData.CanShow(_position);				
+				result.canShow=showData.CanShow(position);				
 			}
 			catch (Exception e)
 			{
@@ -956,22 +956,22 @@ public class OnlineAdController
 			
 			// -------------
 			// 指定渠道的展示次数已满时，不再限定渠道
-			if (_signChannel != OnlineChannelType.Null)
+			if (signChannel != OnlineChannelType.Null)
 			{
 				for (OnlineAdInfo adInfo : adInfoList)
 				{
-					if (adInfo.GetChannel() != _signChannel) {continue;}
+					if (adInfo.GetChannel() != signChannel) {continue;}
 					// 判断次数是否超过
-					int _channel_played_times = getChannelTimes(_signChannel, type);
-					int _channel_total_times = adInfo.getMaxTimes();
+					int playedTimes = getChannelTimes(signChannel, type);
+					int maxTimes = adInfo.getMaxTimes();
 					
 					// When the requested channel has used up its max count, the restriction is
 					// dropped and any channel may be chosen. A requested channel that is not in
 					// the list stays set, so every filter below rejects all entries and the result
 					// is Null.
-					if (_channel_played_times >= _channel_total_times)
+					if (playedTimes >= maxTimes)
 					{
-						_signChannel = OnlineChannelType.Null;
+						signChannel = OnlineChannelType.Null;
 					}
 					break;
 				}
@@ -983,13 +983,13 @@ public class OnlineAdController
 				int totalRates = 0;
 				for (OnlineAdInfo adInfo : adInfoList)
 				{
-					OnlineChannelType _channel = adInfo.GetChannel();
-					if (_channel != OnlineChannelType.Null
-							&& (_signChannel == OnlineChannelType.Null || _channel == _signChannel))
+					OnlineChannelType channel = adInfo.GetChannel();
+					if (channel != OnlineChannelType.Null
+							&& (signChannel == OnlineChannelType.Null || channel == signChannel))
 					{
-						int adShowTimes = getChannelTimes(_channel, type);
+						int adShowTimes = getChannelTimes(channel, type);
 						if (adShowTimes < adInfo.getMaxTimes()
-								&& OnlineChannelManager.GetChannel(_channel).CanPlay(type))
+								&& OnlineChannelManager.GetChannel(channel).CanPlay(type))
 						{
 							totalRates += adInfo.getOrderOrRate();
 							tmpInfos.add(adInfo);
@@ -1004,11 +1004,11 @@ public class OnlineAdController
 					// 30..99 pick the second, a 30%/70% split. The totalRates > 0 guard matters
 					// because nextInt throws on zero or below.
 					int randomIndex = new Random().nextInt(totalRates);
-					int random = 0;
+					int rateSum = 0;
 					for (OnlineAdInfo adInfo : tmpInfos)
 					{
-						random += adInfo.getOrderOrRate();
-						if (randomIndex < random)
+						rateSum += adInfo.getOrderOrRate();
+						if (randomIndex < rateSum)
 						{
 							result.channel = adInfo.GetChannel();
 							break;
@@ -1026,13 +1026,13 @@ public class OnlineAdController
 				// 首先根据策略，选出符合要求的，放入List
 				for (OnlineAdInfo adInfo : adInfoList)
 				{
-					OnlineChannelType _channel = adInfo.GetChannel();
-					if (_channel != OnlineChannelType.Null
-							&& (_signChannel == OnlineChannelType.Null || _channel == _signChannel))
+					OnlineChannelType channel = adInfo.GetChannel();
+					if (channel != OnlineChannelType.Null
+							&& (signChannel == OnlineChannelType.Null || channel == signChannel))
 					{
-						int adShowTimes = getChannelTimes(_channel, type);
+						int adShowTimes = getChannelTimes(channel, type);
 						if (adShowTimes < adInfo.getMaxTimes()
-								&& OnlineChannelManager.GetChannel(_channel).CanPlay(type))
+								&& OnlineChannelManager.GetChannel(channel).CanPlay(type))
 						{
 							tmpInfos.add(adInfo);
 						}
@@ -1068,16 +1068,16 @@ public class OnlineAdController
 				// 首先根据策略，选出符合要求的，放入List
 				for (OnlineAdInfo adInfo : adInfoList)
 				{
-					OnlineChannelType _channel = adInfo.GetChannel();
+					OnlineChannelType channel = adInfo.GetChannel();
 					// 不能是null，不能是sprinkle
-					if (_channel != OnlineChannelType.sprinkle
-							&& _channel != OnlineChannelType.Null
-							&& (_signChannel == OnlineChannelType.Null || _channel == _signChannel))
+					if (channel != OnlineChannelType.sprinkle
+							&& channel != OnlineChannelType.Null
+							&& (signChannel == OnlineChannelType.Null || channel == signChannel))
 					{
 						// 判断次数是否超过
-						int adShowTimes = getChannelTimes(_channel, type);
+						int adShowTimes = getChannelTimes(channel, type);
 						if (adShowTimes < adInfo.getMaxTimes()
-								&& OnlineChannelManager.GetChannel(_channel).CanPlay(type))
+								&& OnlineChannelManager.GetChannel(channel).CanPlay(type))
 						{
 							maxWeight = Math.max(maxWeight, adInfo.weight);
 							tmpInfos.add(adInfo);
@@ -1116,16 +1116,16 @@ public class OnlineAdController
 					// The loop does not break, so the last eligible sprinkle entry wins.
 					for (OnlineAdInfo adInfo : adInfoList)
 					{
-						OnlineChannelType _channel = adInfo.GetChannel();
+						OnlineChannelType channel = adInfo.GetChannel();
 						// 只选sprinkle
-						if (_channel == OnlineChannelType.sprinkle
-								&& _channel != OnlineChannelType.Null
-								&& (_signChannel == OnlineChannelType.Null || _channel == _signChannel))
+						if (channel == OnlineChannelType.sprinkle
+								&& channel != OnlineChannelType.Null
+								&& (signChannel == OnlineChannelType.Null || channel == signChannel))
 						{
 							// 判断次数是否超过
-							int adShowTimes = getChannelTimes(_channel, type);
+							int adShowTimes = getChannelTimes(channel, type);
 							if (adShowTimes < adInfo.getMaxTimes()
-									&& OnlineChannelManager.GetChannel(_channel).CanPlay(type))
+									&& OnlineChannelManager.GetChannel(channel).CanPlay(type))
 							{
 								result.channel = adInfo.GetChannel();
 							}
@@ -1142,23 +1142,23 @@ public class OnlineAdController
 				int maxWeight = Integer.MIN_VALUE;
 				int maxValues = Integer.MIN_VALUE;
 				// 首先根据策略，选出符合要求的，放入List
-				OnlineAdInfo firstADdInfo=null;
+				OnlineAdInfo firstAdInfo=null;
 				for (int i=0;i<adInfoList.size();i++)
 				{
 					OnlineAdInfo adInfo = adInfoList.get(i);
-					OnlineChannelType _channel = adInfo.GetChannel();
+					OnlineChannelType channel = adInfo.GetChannel();
 					if(i==0){
-						firstADdInfo=adInfo;
+						firstAdInfo=adInfo;
 					}
 					// 不能是null，不能是sprinkle
-					if (_channel != OnlineChannelType.sprinkle
-							&& _channel != OnlineChannelType.Null
-							&& (_signChannel == OnlineChannelType.Null || _channel == _signChannel))
+					if (channel != OnlineChannelType.sprinkle
+							&& channel != OnlineChannelType.Null
+							&& (signChannel == OnlineChannelType.Null || channel == signChannel))
 					{
 						// 判断次数是否超过
-						int adShowTimes = getChannelTimes(_channel, type);
+						int adShowTimes = getChannelTimes(channel, type);
 						if (adShowTimes < adInfo.getMaxTimes()
-								&& OnlineChannelManager.GetChannel(_channel).CanPlay(type))
+								&& OnlineChannelManager.GetChannel(channel).CanPlay(type))
 						{
 							maxWeight = Math.max(maxWeight, adInfo.weight);
 							tmpInfos.add(adInfo);
@@ -1169,7 +1169,7 @@ public class OnlineAdController
 				{
 					ArrayList<OnlineAdInfo> temps = new ArrayList<OnlineAdInfo>();
 					if(priorityShowType == 1){
-						if(!tmpInfos.contains(firstADdInfo)){
+						if(!tmpInfos.contains(firstAdInfo)){
 							for (int i = 0; i < tmpInfos.size(); i++)
 							{
 								OnlineAdInfo info = tmpInfos.get(i);
@@ -1190,11 +1190,11 @@ public class OnlineAdController
 							}
 						}	
 						else{
-							result.channel=firstADdInfo.GetChannel();
+							result.channel=firstAdInfo.GetChannel();
 							// Subtracting 10000 pushes the first entry below every normal weight,
 							// so later weight-max picks skip it unless it is the only candidate
 							// left.
-							firstADdInfo.weight -=10000;
+							firstAdInfo.weight -=10000;
 						}							
 					}else{
 						for (int i = 0; i < tmpInfos.size(); i++)
@@ -1220,16 +1220,16 @@ public class OnlineAdController
 				else{
 					for (OnlineAdInfo adInfo : adInfoList)
 					{
-						OnlineChannelType _channel = adInfo.GetChannel();
+						OnlineChannelType channel = adInfo.GetChannel();
 						// 只选sprinkle
-						if (_channel == OnlineChannelType.sprinkle
-								&& _channel != OnlineChannelType.Null
-								&& (_signChannel == OnlineChannelType.Null || _channel == _signChannel))
+						if (channel == OnlineChannelType.sprinkle
+								&& channel != OnlineChannelType.Null
+								&& (signChannel == OnlineChannelType.Null || channel == signChannel))
 						{
 							// 判断次数是否超过
-							int adShowTimes = getChannelTimes(_channel, type);
+							int adShowTimes = getChannelTimes(channel, type);
 							if (adShowTimes < adInfo.getMaxTimes()
-									&& OnlineChannelManager.GetChannel(_channel).CanPlay(type))
+									&& OnlineChannelManager.GetChannel(channel).CanPlay(type))
 							{
 								result.channel = adInfo.GetChannel();
 							}
@@ -1237,9 +1237,9 @@ public class OnlineAdController
 					}
 				}
 				// Compared by channel, not by entry. A Null result (nothing eligible) sets the
-				// flag back to 1 unless the first entry's channel is itself Null. firstADdInfo
+				// flag back to 1 unless the first entry's channel is itself Null. firstAdInfo
 				// cannot be null here because an empty list returned earlier.
-				if( result.channel==firstADdInfo.GetChannel()){
+				if( result.channel==firstAdInfo.GetChannel()){
 					priorityShowType=2;
 				}else{
 					priorityShowType=1;
@@ -1252,13 +1252,13 @@ public class OnlineAdController
 	private int  priorityShowType=1;//1：可用时优先显示服务器配置的第一个ad
 	/**
 	 * 判断当前广告位是否还需要请求广告
-	 * @param _channel
-	 * @param _type
+	 * @param channel
+	 * @param type
 	 * @return
 	 */
-	public boolean isRequestAd(OnlineChannelType _channel, OnlineShowData.PushType _type){
-		int adShowTimes = getChannelTimes(_channel, _type);
-		OnlineShowData showData = Datas.get(_type);
+	public boolean isRequestAd(OnlineChannelType channel, OnlineShowData.PushType type){
+		int adShowTimes = getChannelTimes(channel, type);
+		OnlineShowData showData = Datas.get(type);
 		// A local, read afresh for each type, so a type without data does not use another type's list.
 		ArrayList<OnlineAdInfo> adInfoList = null;
 		if(showData!=null){
@@ -1268,7 +1268,7 @@ public class OnlineAdController
 		if (adInfoList != null &&adInfoList.size() > 0 ){		
 			for (OnlineAdInfo adInfo : adInfoList)
 			{
-				if (adInfo.GetChannel() == _channel){
+				if (adInfo.GetChannel() == channel){
 					if (adShowTimes < adInfo.getMaxTimes())
 					{
 						return true;
@@ -1283,11 +1283,11 @@ public class OnlineAdController
 	/**
 	 * 获取当前渠道已经展示的次数
 	 * 
-	 * @param _channel
-	 * @param _type
+	 * @param channel
+	 * @param type
 	 * @return
 	 */
-	public int getChannelTimes(OnlineChannelType _channel, OnlineShowData.PushType _type)
+	public int getChannelTimes(OnlineChannelType channel, OnlineShowData.PushType type)
 	{
 		int times = 0;
 		try
@@ -1298,8 +1298,8 @@ public class OnlineAdController
 			}
 			// Counts live in a static in-memory map keyed "<channel>_<type>". They start at 0 in
 			// each process and are not persisted.
-			String name = _channel.GetName();
-			name += "_" + _type.name();
+			String name = channel.GetName();
+			name += "_" + type.name();
 			if (timesMap.containsKey(name))
 			{
 				times = timesMap.get(name);
@@ -1316,15 +1316,15 @@ public class OnlineAdController
 	/**
 	 * 广告展示次数加一（每种广告的每个渠道，记录其展示次数）
 	 * 
-	 * @param _channel
-	 * @param _type
+	 * @param channel
+	 * @param type
 	 * @param position
 	 */
-	public void addChannelTimes(OnlineChannelType _channel, OnlineShowData.PushType _type, int position)
+	public void addChannelTimes(OnlineChannelType channel, OnlineShowData.PushType type, int position)
 	{
 		try
 		{
-			String name = _channel + "_" + _type.name();
+			String name = channel + "_" + type.name();
 			if (timesMap == null)
 			{
 				timesMap = new HashMap<String, Integer>();
@@ -1383,14 +1383,14 @@ public class OnlineAdController
 		return 0;
 	}
 	
-	public void SendLog(OnlineChannelType _channelType,int position,String message){
+	public void SendLog(OnlineChannelType channelType,int position,String message){
 	}	
 	
-	public void SendLog(String _channelType,int position,String message){
+	public void SendLog(String channelType,int position,String message){
 	}
 	
-	public void OnPlayFailed(OnlineShowData.PushType _type,int position){
-        OnlinePushAdConfig config = GetConfig(_type, position);
+	public void OnPlayFailed(OnlineShowData.PushType type,int position){
+        OnlinePushAdConfig config = GetConfig(type, position);
         Message msg=new Message();
         msg.what = MSG_PLAY_FAILED;
         msg.obj=config;
@@ -1399,8 +1399,8 @@ public class OnlineAdController
 	}
 	
 	// 如果是从视频转化过来的广告，记录展示时间
-	public void OnPlaySuccess(OnlineShowData.PushType _adType,int position){
-		OnlinePushAdConfig config = GetConfig(_adType, position);
+	public void OnPlaySuccess(OnlineShowData.PushType type,int position){
+		OnlinePushAdConfig config = GetConfig(type, position);
 		
 		if (config != null && config.type == OnlineShowData.PushType.AD && config.isConvertFromVideo)
 		{
