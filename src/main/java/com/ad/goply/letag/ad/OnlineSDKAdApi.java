@@ -96,9 +96,9 @@ public class OnlineSDKAdApi {
 
             OnlineChannelType[] values = OnlineChannelType.values();
             for (int i = 0; i < values.length; ++i) {
-                OnlineChannelType c = values[i];
-                if (c != OnlineChannelType.Null) {
-                    OnlineChannelManager.GetChannel(c).SetCallback(callback);
+                OnlineChannelType channel = values[i];
+                if (channel != OnlineChannelType.Null) {
+                    OnlineChannelManager.GetChannel(channel).SetCallback(callback);
                 }
             }
             // Network and local data are fetched only when the controller holds nothing for
@@ -648,11 +648,11 @@ public class OnlineSDKAdApi {
      * Does nothing unless AdApi.isloading is "on". It records the channel and type for the timeout
      * path.
      */
-    public static void ShowLoading(OnlineChannelType _channel, OnlineShowData.PushType _type) {
+    public static void ShowLoading(OnlineChannelType channel, OnlineShowData.PushType type) {
 
         if ("on".equals(AdApi.isloading)) {
-            mCurLoadingChannel = _channel;
-            mCurLoadPushType = _type;
+            mCurLoadingChannel = channel;
+            mCurLoadPushType = type;
             //广告加载圆圈
             GetHandler().sendEmptyMessage(MSG_SHOW_LOADING);
         }
@@ -663,9 +663,9 @@ public class OnlineSDKAdApi {
      * Cancels any pending timeout before hiding, so a finished load is not reported as timed out.
      * It then resets the recorded channel and type to Null.
      */
-    public static void HideLoading(OnlineChannelType _channel, OnlineShowData.PushType _type) {
+    public static void HideLoading(OnlineChannelType channel, OnlineShowData.PushType type) {
         if ("on".equals(AdApi.isloading)) {
-            if (mCurLoadingChannel == _channel || mCurLoadPushType != _type) {
+            if (mCurLoadingChannel == channel || mCurLoadPushType != type) {
                 GetHandler().removeMessages(MSG_TIME_OUT);
                 GetHandler().sendEmptyMessage(MSG_HIDE_LOADING);
                 mCurLoadPushType = OnlineShowData.PushType.Null;
