@@ -311,7 +311,7 @@ public class OnlineSDKAdApi {
      * example type 1 and 3.5 s give "1_3.5".
      */
     private static AdResultCallback CreateNewAdResultCallback(final String callbackName) {
-        AdResultCallback callback = new AdResultCallback() {
+        return new AdResultCallback() {
             @Override
             public void OnSuccess(int pushtype) {
                 UnityPlayer.UnitySendMessage(callbackName, "OnSuccess", "" + pushtype);
@@ -348,7 +348,6 @@ public class OnlineSDKAdApi {
             }
 
         };
-        return callback;
     }
 
     //显示广告
@@ -430,8 +429,6 @@ public class OnlineSDKAdApi {
                 }
             }
 
-            final OnlinePushAdConfig configAd = config;
-
             if (data.mPushType == OnlineShowData.PushType.AD) {
                 // 付费用户不会展示
                 if (PayBiz.getInstance(GetContext()).isPay && AdApi.isPayFreeAd) {
@@ -453,11 +450,10 @@ public class OnlineSDKAdApi {
                         }
                     }.start();
 
-                    long delayTimes = AdApi.evaluate_Delays;
                     // The interstitial path runs only within evaluate_Delays seconds of game
                     // start, or while GradeBiz reports no rating prompt. Otherwise nothing is
                     // shown and no callback is sent.
-                    if (System.currentTimeMillis() - AdApi.game_startTimeStamp < delayTimes * 1000 || !GradeBiz.getInstance().isShowEvaluate()) {
+                    if (System.currentTimeMillis() - AdApi.game_startTimeStamp < AdApi.evaluate_Delays * 1000 || !GradeBiz.getInstance().isShowEvaluate()) {
                         if (AdApi.isHasShowAd) {
                             // Once an ad has been shown, calls within next_show_time seconds of
                             // adStartTime are refused. For example, with 30, any call within 30000
@@ -481,7 +477,7 @@ public class OnlineSDKAdApi {
                         //插入视频广告cd - 同时影响视频icon点击
                         if (System.currentTimeMillis() - OnlineBaseChannel.times > AdApi.ad_video_delay * 1000L) {
                             FacebookLog.positionLog(position);
-                            ShowAd(configAd);
+                            ShowAd(config);
                         } else {
                             Logger.i("视频插屏广告冷却中,冷却时间" + AdApi.ad_video_delay);
                         }
