@@ -9,23 +9,23 @@ import com.norvilor.UrlConfig;
 public class OnlineADNet {
     private Context mContext=null;
 
-    public OnlineADNet(Context c){
-        mContext=c;
+    public OnlineADNet(Context context){
+        mContext=context;
     }
 
     /**
      * Returns the server's ad config reply as received, or an empty string if the request throws.
      */
     public String LoadServerAdConfig(){
-        String _reqData = OnlineBaseParam.getBaseParamEncode(mContext, false,"");
-        String _result = "";
+        String reqData = OnlineBaseParam.getBaseParamEncode(mContext, false,"");
+        String result = "";
         try {
-            _result = HttpClientUtil.sendPostAd(UrlConfig.getInstance().getURL_REQ_ADCONFIG(),
-                    _reqData);
+            result = HttpClientUtil.sendPostAd(UrlConfig.getInstance().getURL_REQ_ADCONFIG(),
+                    reqData);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return _result;
+        return result;
     }
 
 

@@ -13,10 +13,10 @@ import org.json.JSONObject;
 public class OnlineLogTimeBiz {
     public static OnlineLogTimeBiz instance=null;
     private Context mContext=null;
-    private JSONArray array2 = null;
+    private JSONArray queue = null;
 
-    private OnlineLogTimeBiz(Context c) {
-        mContext = c;
+    private OnlineLogTimeBiz(Context context) {
+        mContext = context;
     }
 
     public static OnlineLogTimeBiz getInstance(Context context) {
@@ -33,17 +33,17 @@ public class OnlineLogTimeBiz {
      */
     public synchronized void sendNewLogToSer(final String url, JSONObject json) {
         try {
-            String s1 = OnlineBaseParam.getBaseParamJson(json, OnlineSDKAdApi.GetContext());
-            final JSONObject base = new JSONObject(s1);
-            if (array2 == null) {
-                array2 = new JSONArray();
+            String paramJson = OnlineBaseParam.getBaseParamJson(json, OnlineSDKAdApi.GetContext());
+            final JSONObject base = new JSONObject(paramJson);
+            if (queue == null) {
+                queue = new JSONArray();
             }
-            array2.put(base);
+            queue.put(base);
             // The array text is fixed here, so the thread posts this content even if later calls
             // add entries.
-            final String msg = array2.toString();
-            final int sent = array2.length();
-            Logger.i("sendLogToSer " + s1);
+            final String msg = queue.toString();
+            final int sent = queue.length();
+            Logger.i("sendLogToSer " + paramJson);
             new Thread() {
                 @Override
                 public void run() {
@@ -54,7 +54,7 @@ public class OnlineLogTimeBiz {
                         // Entries added while this post was in flight stay queued.
                         synchronized (OnlineLogTimeBiz.this) {
                             for (int i = 0; i < sent; i++) {
-                                array2.remove(0);
+                                queue.remove(0);
                             }
                         }
                     } else {
