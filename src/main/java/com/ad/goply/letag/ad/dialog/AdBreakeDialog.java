@@ -28,10 +28,10 @@ public class AdBreakeDialog extends Dialog {
     private RelativeLayout layout = null;
     private RelativeLayout.LayoutParams params = null;
 
-    public AdBreakeDialog(Context context, AdTimeListener ulistener) {
+    public AdBreakeDialog(Context context, AdTimeListener listener) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         this.mContext = context;
-        listener = ulistener;
+        this.listener = listener;
     }
 
     private void initView() {
@@ -41,11 +41,11 @@ public class AdBreakeDialog extends Dialog {
         if (layout == null) {
             layout = new RelativeLayout(mContext);
         }
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         // This cast requires a BitmapDrawable. A null or other drawable throws here.
-        BitmapDrawable rewardDrawable = (BitmapDrawable) SDKDrawableUtil.getInstance(mContext).getDrawable(Assets.Drawable.getAdBreak());
-        bitmap = rewardDrawable.getBitmap();
+        BitmapDrawable breakDrawable = (BitmapDrawable) SDKDrawableUtil.getInstance(mContext).getDrawable(Assets.Drawable.getAdBreak());
+        bitmap = breakDrawable.getBitmap();
         if (bitmap != null) {
             ImageView imageView = new ImageView(mContext);
             // The image is width/3 wide; its height is height/5 in portrait and height/3 in
@@ -73,7 +73,7 @@ public class AdBreakeDialog extends Dialog {
             layout.addView(imageView);
             Logger.d("图片已经添加至layout");
         }
-        setContentView(layout, params2);
+        setContentView(layout, contentParams);
         layout.setVisibility(View.VISIBLE);
         setCanceledOnTouchOutside(false);
     }

@@ -18,8 +18,8 @@ import com.ad.goply.letag.ad.util.OnlineDataCenter;
 import com.sdk.AdApi;
 
 /**
- * Dialog that shows a drawable named by imgUrl at a percentage position with a scaled size.
- * Tapping the image shows the ad at the position parsed from _position.
+ * Dialog that shows a drawable named by imgName at a percentage position with a scaled size.
+ * Tapping the image shows the ad at the position parsed from the position text.
  */
 public class RewardDialog extends Dialog {
     private String name;
@@ -31,18 +31,18 @@ public class RewardDialog extends Dialog {
     private Context context;
 
     /**
-     * posx and posy are percentages of the free space. _width and _height are in the units of the
+     * posx and posy are percentages of the free space. width and height are in the units of the
      * configured screen size.
      */
-    public RewardDialog(Context context, String imgUrl, String _position, int posx, int posy, int _width, int _height, int theme){
+    public RewardDialog(Context context, String imgName, String position, int posx, int posy, int width, int height, int theme){
         super(context, theme);
         this.context = context;
-        name = imgUrl;
-        webWidth = _width;
-        webHeight = _height;
+        name = imgName;
+        webWidth = width;
+        webHeight = height;
         webPosX = posx;
         webPosY = posy;
-        position = _position;
+        this.position = position;
     }
 
     public void showReward(){
@@ -120,10 +120,10 @@ public class RewardDialog extends Dialog {
         showReward();
     }
 
-    private int getResourceIdByName(Context mContext,String name, String className) {
+    private int getResourceIdByName(Context context,String name, String className) {
         int id = -1;
         try {
-            id = mContext.getApplicationContext().getResources().getIdentifier(name, className, mContext.getPackageName());
+            id = context.getApplicationContext().getResources().getIdentifier(name, className, context.getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
         }
