@@ -44,9 +44,9 @@ public class ProcessControl {
 
         // Off unless the config key "ad_firebase" reads exactly "on". A missing key falls back to
         // "off".
-        String isloadinhgFire = OnlineDataCenter.GetStringFromConfig("ad_firebase", "off");
+        String firebaseSwitch = OnlineDataCenter.GetStringFromConfig("ad_firebase", "off");
 
-        return "on".equals(isloadinhgFire);
+        return "on".equals(firebaseSwitch);
 
     }
 
