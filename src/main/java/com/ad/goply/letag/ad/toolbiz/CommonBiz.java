@@ -60,7 +60,7 @@ public class CommonBiz {
         Display display = wm.getDefaultDisplay();
         Point outPoint = new Point();
         // Below API 19, getSize is used, and that size leaves out system decorations.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             display.getRealSize(outPoint);
         } else {
             display.getSize(outPoint);

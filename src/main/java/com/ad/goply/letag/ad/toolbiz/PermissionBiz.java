@@ -40,7 +40,7 @@ public class PermissionBiz {
         boolean b = true;
         try {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(context, READ_EXTERNAL_STORAGE) !=
                         PackageManager.PERMISSION_GRANTED) {
                     Logger.i("未获取到读取文件权限");
@@ -63,7 +63,7 @@ public class PermissionBiz {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // 100 is the request code that comes back in the activity's permission
                         // result callback.
                         ActivityCompat.requestPermissions(activity, STORAGE, 100);
