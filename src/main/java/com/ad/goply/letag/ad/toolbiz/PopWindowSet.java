@@ -2,6 +2,7 @@ package com.ad.goply.letag.ad.toolbiz;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -104,7 +105,7 @@ public class PopWindowSet {
             mPopWindow.setFocusable(false);
             // Transparent background; on older Android versions PopupWindow needs one to receive
             // outside touch events.
-            mPopWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mPopWindow.setOutsideTouchable(true);
             mPopWindow.getContentView().setFocusable(false);
             mPopWindow.getContentView().setFocusableInTouchMode(true);
@@ -141,7 +142,7 @@ public class PopWindowSet {
             });
         } else {
             mPopWindow.setFocusable(isFocus);
-            mPopWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mPopWindow.setOutsideTouchable(isOutside);
         }
         mPopWindow.update();
