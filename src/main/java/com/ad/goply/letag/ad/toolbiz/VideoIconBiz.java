@@ -934,7 +934,7 @@ public class VideoIconBiz {
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		scale.setDuration(2000);
-		scale.setRepeatCount(-1);
+		scale.setRepeatCount(Animation.INFINITE);
 		scale.setRepeatMode(Animation.REVERSE);
 		animationSet.addAnimation(scale);
 
@@ -954,7 +954,7 @@ public class VideoIconBiz {
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		scale.setDuration(2000);
-		scale.setRepeatCount(-1);
+		scale.setRepeatCount(Animation.INFINITE);
 		scale.setRepeatMode(Animation.REVERSE);
 		animationSet.addAnimation(scale);
 
@@ -976,7 +976,7 @@ public class VideoIconBiz {
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		scale.setDuration(2000);
-		scale.setRepeatCount(-1);
+		scale.setRepeatCount(Animation.INFINITE);
 		scale.setRepeatMode(Animation.REVERSE);
 		animationSet.addAnimation(scale);
 
