@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 视频icon处理类
@@ -447,16 +446,13 @@ public class VideoIconBiz {
 				e.printStackTrace();
 			}
 
-			final int widthicon = width;
-			final int heighticon = height;
-
 			startX = (int) ((posx / 100.0) * (x - width));
 			startY = (int) ((posy / 100.0) * (y - height));
 
 			endX = startX + width;
 			endY = startY + height;
 
-			showPop(imgName, position, widthicon, heighticon, startX, startY);
+			showPop(imgName, position, width, height, startX, startY);
 
 			if (isShowAni) {
 				Alpha2(imageView);
@@ -528,16 +524,13 @@ public class VideoIconBiz {
 				e.printStackTrace();
 			}
 
-			final int widthicon = width;
-			final int heighticon = height;
-
 			startX = (int) ((posx / 100.0) * (x - width));
 			startY = (int) ((posy / 100.0) * (y - height));
 
 			endX = startX + width;
 			endY = startY + height;
 
-			showPop(imgName, position, widthicon, heighticon, startX, startY);
+			showPop(imgName, position, width, height, startX, startY);
 
 			if (isShowAni) {
 				Alpha2(imageView);
@@ -564,11 +557,10 @@ public class VideoIconBiz {
 		// 确保唯一性
 		infos = imgName + position + posx + posy + width + height + isShowAni;
 
-		Set<Map.Entry<String, FrameLayout>> key = map.entrySet();
-		for (Map.Entry<String, FrameLayout> ms : key) {
-			if (infos.equals(ms.getKey())) {
-				this.parent2 = (ViewGroup) ms.getValue().getParent();
-				parent2.removeView(ms.getValue());
+		for (Map.Entry<String, FrameLayout> entry : map.entrySet()) {
+			if (infos.equals(entry.getKey())) {
+				this.parent2 = (ViewGroup) entry.getValue().getParent();
+				parent2.removeView(entry.getValue());
 				imgmap.get(infos).setImageDrawable(null);
 			}
 		}
@@ -665,8 +657,7 @@ public class VideoIconBiz {
 			endX = startX + width;
 			endY = startY + height;
 
-			Integer[] posit = { startX, startY, endX, endY };
-			listpos.add(posit);
+			listpos.add(new Integer[] { startX, startY, endX, endY });
 
 			layout2 = new FrameLayout(context);
 			map.put(infos, layout2);
@@ -764,9 +755,7 @@ public class VideoIconBiz {
 			endX = startX + width;
 			endY = startY + height;
 
-			Integer[] posit = { startX, startY, endX, endY };
-
-			listpos.add(posit);
+			listpos.add(new Integer[] { startX, startY, endX, endY });
 
 			layout2 = new FrameLayout(context);
 			map.put(infos, layout2);
@@ -1009,11 +998,10 @@ public class VideoIconBiz {
 				// bitmap2 holds only the most recently decoded double icon. Once it is recycled,
 				// every stored double-icon view is cleared and hidden.
 				bitmap2.recycle();
-				Set<Map.Entry<String, ImageView>> key = imgmap.entrySet();
-				for (Map.Entry<String, ImageView> ms : key) {
+				for (Map.Entry<String, ImageView> entry : imgmap.entrySet()) {
 
-					ms.getValue().setImageDrawable(null);
-					ms.getValue().setVisibility(View.GONE);
+					entry.getValue().setImageDrawable(null);
+					entry.getValue().setVisibility(View.GONE);
 				}
 			}
 
