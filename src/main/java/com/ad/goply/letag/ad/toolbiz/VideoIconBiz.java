@@ -1078,7 +1078,7 @@ public class VideoIconBiz {
 	}
 
 	public void showPopBan(View view, int width, int height, int posx,
-			int posy, int view_mode) {
+			int posy, int gravity) {
 
 		// Settings are reset and a new popup is created on every call. The earlier window
 		// reference is dropped here without being dismissed.
@@ -1089,7 +1089,7 @@ public class VideoIconBiz {
 		PopWindowSet.getInstance().contentView = view;
 		PopWindowSet.getInstance().isOutside = false;
 		PopWindowSet.getInstance().create();
-		PopWindowSet.getInstance().showAtLocation(view, view_mode, posx, posy);
+		PopWindowSet.getInstance().showAtLocation(view, gravity, posx, posy);
 
 	}
 
