@@ -70,11 +70,9 @@ public class CommonBiz {
     }
 
     public boolean isDidit(String s){
-        boolean b=false;
         // "*" also matches an empty string, so "" counts as digits. A null s throws.
         Pattern pattern = Pattern.compile("[0-9]*");
-        Matcher isNum = pattern.matcher(s);
-        b=isNum.matches();
-        return b;
+        Matcher matcher = pattern.matcher(s);
+        return matcher.matches();
     }
 }
