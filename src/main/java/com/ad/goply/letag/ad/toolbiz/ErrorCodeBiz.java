@@ -19,29 +19,29 @@ public class ErrorCodeBiz {
      * null argument throws.
      */
     public int getUnityCode(UnityAds.UnityAdsError unityAdsError){
-        int s=-1234;
+        int code=-1234;
         if (unityAdsError.name().equals("NOT_INITIALIZED")){
-            s=0;
+            code=0;
         }else if (unityAdsError.name().equals("INITIALIZE_FAILED")){
-            s=1;
+            code=1;
         }else if (unityAdsError.name().equals("INVALID_ARGUMENT")){
-            s=2;
+            code=2;
         }else if (unityAdsError.name().equals("VIDEO_PLAYER_ERROR")){
-            s=3;
+            code=3;
         }else if (unityAdsError.name().equals("INIT_SANITY_CHECK_FAIL")){
-            s=4;
+            code=4;
         }else if (unityAdsError.name().equals("AD_BLOCKER_DETECTED")){
-            s=5;
+            code=5;
         }else if (unityAdsError.name().equals("FILE_IO_ERROR")){
-            s=6;
+            code=6;
         }else if (unityAdsError.name().equals("DEVICE_ID_ERROR")){
-            s=7;
+            code=7;
         }else if (unityAdsError.name().equals("SHOW_ERROR")){
-            s=8;
+            code=8;
         }else if (unityAdsError.name().equals("INTERNAL_ERROR")){
-            s=9;
+            code=9;
         }
-        return s;
+        return code;
     }
 
 }
