@@ -27,7 +27,7 @@ public class UnityPkgNameBiz {
     public boolean checkName(){
         boolean b=false;
         Log.e("destory","检测是否点击过");
-        boolean flag=false;
+        boolean found=false;
         if ("".equals(pkgName)){
             return false;
         }
@@ -38,11 +38,11 @@ public class UnityPkgNameBiz {
 
         for (String name:nameList){
             if (name.equals(pkgName)){
-                flag=true;
+                found=true;
                 break;
             }
         }
-        if (!flag){
+        if (!found){
             b=true;
         }
         return b;
