@@ -95,8 +95,8 @@ public class RequestCountry {
                            try {
                                JSONObject retJson=new JSONObject(netData);
                                if (retJson.has("countryCode")){
-                                   String countryName=retJson.getString("countryCode");
-                                   if ("".equals(countryName)){
+                                   String countryCode=retJson.getString("countryCode");
+                                   if ("".equals(countryCode)){
                                        break;
                                    }else {
                                        // The listener is notified before the code is cached. Later
@@ -104,12 +104,12 @@ public class RequestCountry {
                                        // refreshes it.
                                        Message message=new Message();
                                        message.what=1;
-                                       message.obj=countryName;
+                                       message.obj=countryCode;
                                        handler.sendMessage(message);
 
                                        SharedPreferences sp=OnlineSDKAdApi.GetContext().getSharedPreferences("net_data_file",
                                                Context.MODE_PRIVATE);
-                                       sp.edit().putString("net_data_country_key",countryName).commit();
+                                       sp.edit().putString("net_data_country_key",countryCode).commit();
                                    }
                                }
                                break;
@@ -135,8 +135,8 @@ public class RequestCountry {
         public void handleMessage(Message msg){
             switch (msg.what) {
                 case 1:
-                    String name=(String) msg.obj;
-                    if(countryList.contains(name)){
+                    String countryCode=(String) msg.obj;
+                    if(countryList.contains(countryCode)){
                         if (listener!=null){
                             listener.setUnityId(contry_unityId);
                         }
