@@ -60,7 +60,7 @@ public class CommonBiz {
         Display display = wm.getDefaultDisplay();
         Point outPoint = new Point();
         // Below API 19, getSize is used, and that size leaves out system decorations.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             display.getRealSize(outPoint);
         } else {
             display.getSize(outPoint);
@@ -70,11 +70,9 @@ public class CommonBiz {
     }
 
     public boolean isDidit(String s){
-        boolean b=false;
         // "*" also matches an empty string, so "" counts as digits. A null s throws.
         Pattern pattern = Pattern.compile("[0-9]*");
-        Matcher isNum = pattern.matcher(s);
-        b=isNum.matches();
-        return b;
+        Matcher matcher = pattern.matcher(s);
+        return matcher.matches();
     }
 }
