@@ -71,8 +71,8 @@ public class OnlineChannelManager{
 		boolean adfb = false;
 		boolean videofb = false;
 		try{
-			OnlineShowData showAdData = (OnlineShowData) OnlineAdController.getInstance().GetDatas().get(PushType.AD);
-			OnlineShowData showVideoData = (OnlineShowData) OnlineAdController.getInstance().GetDatas().get(PushType.Video);
+			OnlineShowData showAdData = OnlineAdController.getInstance().GetDatas().get(PushType.AD);
+			OnlineShowData showVideoData = OnlineAdController.getInstance().GetDatas().get(PushType.Video);
 			if (showAdData!=null){
 				adInfoList = showAdData.getAdInfos();
 			}
@@ -145,7 +145,7 @@ public class OnlineChannelManager{
 	public static void StartInit(){
 		try {
 			getDelayNames();
-			OnlineShowData showData = (OnlineShowData) OnlineAdController.getInstance().GetDatas().get(PushType.AD);
+			OnlineShowData showData = OnlineAdController.getInstance().GetDatas().get(PushType.AD);
 			if (showData == null){
 				StartInitOther();
 			}else {
