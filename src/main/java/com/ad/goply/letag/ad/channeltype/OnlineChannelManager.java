@@ -52,8 +52,8 @@ public class OnlineChannelManager{
 	 * This runs only after GetNextChannel returned a real channel, so the list for this type
 	 * already exists.
 	 */
-	private static void RemoveChannel(PushType _pushType, OnlineChannelType _type){
-		maps.get(_pushType).remove(_type);
+	private static void RemoveChannel(PushType _pushType, OnlineChannelType _channel){
+		maps.get(_pushType).remove(_channel);
 	}
 	/**
 	 * This peeks at the head without removing it; a missing or empty list gives Null.
