@@ -35,14 +35,14 @@ public abstract class OnlineBaseChannel {
 	public abstract OnlineChannelType GetChannel();
 
 	/// <summary>
-	/// 是否有 bannerType 这个类型的广告
+	/// 是否有 _type 这个类型的广告
 	/// </summary>
-	public abstract boolean HasAdType(OnlineShowData.PushType bannerType);
+	public abstract boolean HasAdType(OnlineShowData.PushType _type);
 
 	/// <summary>
-	/// 是否 bannerType 这个类型的广告可以播放
+	/// 是否 _type 这个类型的广告可以播放
 	/// </summary>
-	public abstract boolean CanPlay(OnlineShowData.PushType bannerType);
+	public abstract boolean CanPlay(OnlineShowData.PushType _type);
 
 	public void SetCallback(AdPlayCallback callback) {
 		mCallback = callback;
@@ -211,25 +211,25 @@ public abstract class OnlineBaseChannel {
 	/// <summary>
 	/// 等待显示
 	/// </summary>
-	protected void WaitFor(OnlineShowData.PushType bannerType) {
-		GetStatus(bannerType).isWaitForShow = true;
+	protected void WaitFor(OnlineShowData.PushType _type) {
+		GetStatus(_type).isWaitForShow = true;
 	}
 
-	private boolean IsWait(OnlineShowData.PushType bannerType) {
-		ChannelStatus status = GetStatus(bannerType);
+	private boolean IsWait(OnlineShowData.PushType _type) {
+		ChannelStatus status = GetStatus(_type);
 		return status.isWaitForShow;
 	}
 
-	public void StopWait(OnlineShowData.PushType bannerType) {
-		GetStatus(bannerType).isWaitForShow = false;
+	public void StopWait(OnlineShowData.PushType _type) {
+		GetStatus(_type).isWaitForShow = false;
 	}
 
 	/**
 	 * Reached after 3 failures from OnError or OnNoFill without a successful load in between;
 	 * OnLoaded resets the count.
 	 */
-	public boolean IsErrorMax(OnlineShowData.PushType bannerType) {
-		ChannelStatus status = GetStatus(bannerType);
+	public boolean IsErrorMax(OnlineShowData.PushType _type) {
+		ChannelStatus status = GetStatus(_type);
 		return status.loadFailTimes >= MAX_FAIL_TIME_ALLOW;
 	}
 
@@ -239,13 +239,13 @@ public abstract class OnlineBaseChannel {
 	 * Creates the status on first use, so it never returns null and each channel instance keeps
 	 * one status per type.
 	 */
-	public ChannelStatus GetStatus(OnlineShowData.PushType bannerType) {
+	public ChannelStatus GetStatus(OnlineShowData.PushType _type) {
 		ChannelStatus status;
-		if (mStatusMap.containsKey(bannerType)) {
-			status = mStatusMap.get(bannerType);
+		if (mStatusMap.containsKey(_type)) {
+			status = mStatusMap.get(_type);
 		} else {
 			status = new ChannelStatus();
-			mStatusMap.put(bannerType, status);
+			mStatusMap.put(_type, status);
 		}
 
 		return status;
