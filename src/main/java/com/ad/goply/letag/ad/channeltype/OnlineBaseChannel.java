@@ -216,8 +216,7 @@ public abstract class OnlineBaseChannel {
 	}
 
 	private boolean IsWait(OnlineShowData.PushType _type) {
-		ChannelStatus status = GetStatus(_type);
-		return status.isWaitForShow;
+		return GetStatus(_type).isWaitForShow;
 	}
 
 	public void StopWait(OnlineShowData.PushType _type) {
@@ -229,8 +228,7 @@ public abstract class OnlineBaseChannel {
 	 * OnLoaded resets the count.
 	 */
 	public boolean IsErrorMax(OnlineShowData.PushType _type) {
-		ChannelStatus status = GetStatus(_type);
-		return status.loadFailTimes >= MAX_FAIL_TIME_ALLOW;
+		return GetStatus(_type).loadFailTimes >= MAX_FAIL_TIME_ALLOW;
 	}
 
 	private HashMap<OnlineShowData.PushType, ChannelStatus> mStatusMap = new HashMap<OnlineShowData.PushType, ChannelStatus>();
@@ -706,9 +704,7 @@ public abstract class OnlineBaseChannel {
 							OnlineShowData.PushType video_type = OnlineShowData.PushType.Parse(msg.arg1);
 							ChannelStatus status = GetStatus(video_type);
 							status.isIntializedTimeout = true;
-							String msg_log = GetChannel().GetName() + " > " + video_type.name() + " 初始化超时";
-							String log = "[Video]" + msg_log;
-							Logger.d(log);
+							Logger.d("[Video]" + GetChannel().GetName() + " > " + video_type.name() + " 初始化超时");
 							OnInitlized(video_type, false);
 							OnlineAdController.getInstance().SendLog(GetChannel(), mVideoPosition, video_type.name() + " Init Timeout(30s)");
 							break;
@@ -717,9 +713,7 @@ public abstract class OnlineBaseChannel {
 							OnlineShowData.PushType ad_type = OnlineShowData.PushType.Parse(msg.arg1);
 							ChannelStatus status = GetStatus(ad_type);
 							status.isIntializedTimeout = true;
-							String msg_log = GetChannel().GetName() + " > " + ad_type.name() + " 初始化超时";
-							String log = "[Ad]" + msg_log;
-							Logger.d(log);
+							Logger.d("[Ad]" + GetChannel().GetName() + " > " + ad_type.name() + " 初始化超时");
 							OnInitlized(ad_type, false);
 							OnlineAdController.getInstance().SendLog(GetChannel(), mAdPosition, ad_type.name() + " Init Timeout(30s)");
 							break;
@@ -728,9 +722,7 @@ public abstract class OnlineBaseChannel {
 							OnlineShowData.PushType banner_type = OnlineShowData.PushType.Parse(msg.arg1);
 							ChannelStatus status = GetStatus(banner_type);
 							status.isIntializedTimeout = true;
-							String msg_log = GetChannel().GetName() + " > " + banner_type.name() + " 初始化超时";
-							String log = "[Banner]" + msg_log;
-							Logger.d(log);
+							Logger.d("[Banner]" + GetChannel().GetName() + " > " + banner_type.name() + " 初始化超时");
 							OnInitlized(banner_type, false);
 							OnlineAdController.getInstance().SendLog(GetChannel(), mBannerPosition, banner_type.name() + " Init Timeout(30s)");
 							break;
