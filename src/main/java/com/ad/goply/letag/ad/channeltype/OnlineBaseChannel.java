@@ -591,18 +591,18 @@ public abstract class OnlineBaseChannel {
 	 * Native and any other type give 0; only Banner, Video and AD have a stored position.
 	 */
 	private int getPosition(OnlineShowData.PushType _type) {
-		int mPosition = 0;
+		int position = 0;
 		if (_type == OnlineShowData.PushType.Banner) {
-			mPosition = mBannerPosition;
+			position = mBannerPosition;
 		}
 		if (_type == OnlineShowData.PushType.Video) {
-			mPosition = mVideoPosition;
+			position = mVideoPosition;
 		}
 		if (_type == OnlineShowData.PushType.AD) {
-			mPosition = mAdPosition;
+			position = mAdPosition;
 		}
 
-		return mPosition;
+		return position;
 	}
 
 
