@@ -186,23 +186,23 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 						}
 
 						@Override
-						public void onRewardedVideoAdFailedToLoad(int i)
+						public void onRewardedVideoAdFailedToLoad(int errorCode)
 						{
-							Logger.d("AdMobVideo onRewardedVideoAdFailedToLoad : " + i);
+							Logger.d("AdMobVideo onRewardedVideoAdFailedToLoad : " + errorCode);
                             // 3 is AdRequest.ERROR_CODE_NO_FILL, so it is reported as no-fill
                             // rather than as an error.
-                            if (i == 3)
+                            if (errorCode == 3)
                             {
                                 OnNoFill(PushType.Video);
                             }else
 			                {
-				                OnError(PushType.Video, ""+i);
+				                OnError(PushType.Video, ""+errorCode);
 			                }
-							OnLoadFailed(PushType.Video, "admob", i);
+							OnLoadFailed(PushType.Video, "admob", errorCode);
                             // Only network, internal and no-fill failures are retried, once a
                             // minute, while GetStatus reports fewer than 3 load failures. Other
                             // codes are not retried.
-                            if (i == AdRequest.ERROR_CODE_NETWORK_ERROR || i == AdRequest.ERROR_CODE_INTERNAL_ERROR || i == AdRequest.ERROR_CODE_NO_FILL)
+                            if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR || errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR || errorCode == AdRequest.ERROR_CODE_NO_FILL)
                             {
                                 OnlineBaseChannel.ChannelStatus status = GetStatus(PushType.Video);
                                 if (status.loadFailTimes < 3)
@@ -346,24 +346,24 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 							}
 
 							@Override
-							public void onAdFailedToLoad(int i)
+							public void onAdFailedToLoad(int errorCode)
 							{
-								super.onAdFailedToLoad(i);
-								Logger.d(GetChannel().GetName() + " : onAdFailedToLoad : " + i);
-                                OnError(PushType.AD, ""+i);
+								super.onAdFailedToLoad(errorCode);
+								Logger.d(GetChannel().GetName() + " : onAdFailedToLoad : " + errorCode);
+                                OnError(PushType.AD, ""+errorCode);
 								// For an invalid request, the ids in use are passed along with the
 								// failure.
-								if(i == AdRequest.ERROR_CODE_INVALID_REQUEST)
+								if(errorCode == AdRequest.ERROR_CODE_INVALID_REQUEST)
 								{
-									OnLoadFailed(PushType.AD, "admob", i, admobId + "," + interstitialId);
+									OnLoadFailed(PushType.AD, "admob", errorCode, admobId + "," + interstitialId);
 								}else
 								{
-									OnLoadFailed(PushType.AD, "admob", i);
+									OnLoadFailed(PushType.AD, "admob", errorCode);
 								}
                                 // Network, internal and no-fill failures retry after 60 s while
                                 // loadFailTimes is under 3. Other channels are started when
                                 // loadFailTimes reaches 2, or at once for any other error code.
-                                if (i == AdRequest.ERROR_CODE_NETWORK_ERROR || i == AdRequest.ERROR_CODE_INTERNAL_ERROR || i == AdRequest.ERROR_CODE_NO_FILL)
+                                if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR || errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR || errorCode == AdRequest.ERROR_CODE_NO_FILL)
                                 {
                                     OnlineBaseChannel.ChannelStatus status = GetStatus(PushType.AD);
                                     if (status.loadFailTimes < 3)
