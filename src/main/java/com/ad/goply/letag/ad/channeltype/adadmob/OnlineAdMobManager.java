@@ -189,9 +189,8 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 						public void onRewardedVideoAdFailedToLoad(int errorCode)
 						{
 							Logger.d("AdMobVideo onRewardedVideoAdFailedToLoad : " + errorCode);
-                            // 3 is AdRequest.ERROR_CODE_NO_FILL, so it is reported as no-fill
-                            // rather than as an error.
-                            if (errorCode == 3)
+                            // A no-fill is reported through OnNoFill rather than as an error.
+                            if (errorCode == AdRequest.ERROR_CODE_NO_FILL)
                             {
                                 OnNoFill(PushType.Video);
                             }else
