@@ -596,8 +596,8 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 
 			// calculate the display size
 			DisplayMetrics metrics = act.getResources().getDisplayMetrics();
-			// Holds the density factor, not a pixel width. It scales dp sizes to pixels.
-			float widthPixels = metrics.density;
+			// The density factor scales dp sizes to pixels.
+			float density = metrics.density;
 			// Without a bannerWidth the banner is AdSize.BANNER's 320 dp wide. If it is not a
 			// number, parseInt throws. The catch below swallows it and no banner is added.
 			String banner_width = OnlineDataCenter.GetStringFromConfig("bannerWidth", "320");
@@ -606,7 +606,7 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 			// density 2 the layout is 640×100 px.
 			int height = width * 50 / 320;
 
-			FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams((int)(width * widthPixels), (int)(height*widthPixels));
+			FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams((int)(width * density), (int)(height*density));
 
 			String pos = OnlineDataCenter.GetStringFromConfig("bannerPos", "8");
 			int gpos = getBannerGravity(Integer.parseInt(pos));
