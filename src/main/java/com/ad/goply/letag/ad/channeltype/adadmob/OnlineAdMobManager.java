@@ -609,9 +609,7 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 			FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams((int)(width * density), (int)(height*density));
 
 			String pos = OnlineDataCenter.GetStringFromConfig("bannerPos", "8");
-			int gpos = getBannerGravity(Integer.parseInt(pos));
-
-			bannerLayoutParams.gravity = gpos;
+			bannerLayoutParams.gravity = getBannerGravity(Integer.parseInt(pos));
 			// Replaces the sizes set above with BANNER plus the configured width×height in dp.
 			bannerView.setAdSizes(AdSize.BANNER,new AdSize(width,height));
 			GetBannerContainer().addView(bannerView, bannerLayoutParams);
@@ -627,8 +625,7 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 
 	public int px2dp(int pxValue) {
 		DisplayMetrics metrics = OnlineSDKAdApi.GetContext().getResources().getDisplayMetrics();
-		int dpValue = Math.round(pxValue / metrics.density);
-		return dpValue;
+		return Math.round(pxValue / metrics.density);
 	}
 
 
