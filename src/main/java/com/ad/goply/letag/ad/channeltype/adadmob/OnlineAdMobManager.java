@@ -787,7 +787,7 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width*x/1950,height*y/1200);
 		// posx and posy are percentages of the free space. In the same example, with posx=posy=50,
 		// the margins are 0.5*(1920-590)=665 and 0.5*(1080-360)=360.
-		layoutParams.setMargins((int)(((double)posx / 100)*(double)(x-(width*x/1950))),(int)(((double)posy / 100)*(double)(y-(height*y/1200))),0,0);
+		layoutParams.setMargins((int)((posx / 100.0)*(x-(width*x/1950))),(int)((posy / 100.0)*(y-(height*y/1200))),0,0);
 
 		FrameLayout.LayoutParams ulayParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
 		unifiedNativeAdView.setLayoutParams(ulayParams);
@@ -800,13 +800,13 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 
 		icLayout = new LinearLayout(OnlineSDKAdApi.GetContext());
 		LinearLayout.LayoutParams icLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-		icLayoutParams.setMargins((int) (5 * (width / (double)1500)), (int) (10 * (width / (double)1500)), 0, 0);
+		icLayoutParams.setMargins((int) (5 * (width / 1500.0)), (int) (10 * (width / 1500.0)), 0, 0);
 		icLayout.setLayoutParams(icLayoutParams);
 
 		iconText = new TextView(OnlineSDKAdApi.GetContext());
-		LinearLayout.LayoutParams iconTextParams = new LinearLayout.LayoutParams((int)(50 * (width / (double)1200)),(int)(50 * (width / (double)1200)));
+		LinearLayout.LayoutParams iconTextParams = new LinearLayout.LayoutParams((int)(50 * (width / 1200.0)),(int)(50 * (width / 1200.0)));
 		iconText.setText("Ad");
-		iconText.setTextSize((float)(15 * (width / (double)1500)));
+		iconText.setTextSize((float)(15 * (width / 1500.0)));
 		iconText.setBackgroundColor(Color.YELLOW);
 		iconText.setLayoutParams(iconTextParams);
 
@@ -816,7 +816,7 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 
 		LinearLayout adLayout = new LinearLayout(OnlineSDKAdApi.GetContext());
 		LinearLayout.LayoutParams adLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-		adLayoutParams.setMargins((int)(50 * (width / (double)1500)),(int)(20 * (width / (double)1500)),(int)(30 * (width / (double)1500)),0);
+		adLayoutParams.setMargins((int)(50 * (width / 1500.0)),(int)(20 * (width / 1500.0)),(int)(30 * (width / 1500.0)),0);
 		adLayout.setOrientation(LinearLayout.VERTICAL);
 		adLayout.setLayoutParams(adLayoutParams);
 
@@ -826,9 +826,9 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 		twoLayout.setLayoutParams(twoLayoutParams);
 		adLayout.addView(twoLayout);
 
-		LinearLayout.LayoutParams imageViewParams = new LinearLayout.LayoutParams((int)(100 * (width / (double)1500)),(int)(100 * (width / (double)1500)));
+		LinearLayout.LayoutParams imageViewParams = new LinearLayout.LayoutParams((int)(100 * (width / 1500.0)),(int)(100 * (width / 1500.0)));
 		imageView.setAdjustViewBounds(true);
-		imageViewParams.setMargins(0,(int)(5 * (width / (double)1500)),0,0);
+		imageViewParams.setMargins(0,(int)(5 * (width / 1500.0)),0,0);
 		imageView.setLayoutParams(imageViewParams);
 		twoLayout.addView(imageView);
 
@@ -839,8 +839,8 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 
 		LinearLayout.LayoutParams text1ViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		textView1.setTextColor(Color.BLUE);
-		textView1.setTextSize((float)(16 * (width / (double)1500)));
-		text1ViewParams.setMargins((int)(30 * (width / (double)1500)),(int)(25 * (width / (double)1500)),0,0);
+		textView1.setTextSize((float)(16 * (width / 1500.0)));
+		text1ViewParams.setMargins((int)(30 * (width / 1500.0)),(int)(25 * (width / 1500.0)),0,0);
 		textView1.setLayoutParams(text1ViewParams);
 		thrLayout.addView(textView1);
 
@@ -850,8 +850,8 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 		thrLayout.addView(fivLayout);
 
 		LinearLayout.LayoutParams textView5Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT);
-		textView5.setTextSize((float)(14 * (width / (double)1500)));
-		textView5Params.setMargins(0,(int)(5 * (width / (double)1500)),0,0);
+		textView5.setTextSize((float)(14 * (width / 1500.0)));
+		textView5Params.setMargins(0,(int)(5 * (width / 1500.0)),0,0);
 		textView5.setLayoutParams(textView5Params);
 		fivLayout.addView(textView5);
 
@@ -862,14 +862,14 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 		viewLaout.setLayoutParams(viewLaoutParams);
 
 		LinearLayout.LayoutParams textView2Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-		textView2.setTextSize((float)(15 * (width / (double)1500)));
-		textView2Params.setMargins((int)(48 * (width / (double)1500)),0,0,0);
+		textView2.setTextSize((float)(15 * (width / 1500.0)));
+		textView2Params.setMargins((int)(48 * (width / 1500.0)),0,0,0);
 		textView2.setLayoutParams(textView2Params);
 
 		viewLaout.addView(textView2);
-		LinearLayout.LayoutParams mediaViewParams = new LinearLayout.LayoutParams((int)(700 * (width / (double)1350)),(int)(600 * (width / (double)1350)));
+		LinearLayout.LayoutParams mediaViewParams = new LinearLayout.LayoutParams((int)(700 * (width / 1350.0)),(int)(600 * (width / 1350.0)));
 		mediaViewParams.gravity = Gravity.CENTER_HORIZONTAL;
-		mediaViewParams.setMargins(0,(int)(15* (width / (double)2000)),0,0);
+		mediaViewParams.setMargins(0,(int)(15* (width / 2000.0)),0,0);
 		mediaView.setLayoutParams(mediaViewParams);
 		viewLaout.addView(mediaView);
 
@@ -880,9 +880,9 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 		lastLaout.setLayoutParams(lastParams);
 		viewLaout.addView(lastLaout);
 
-		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,(int)(140 * (width / (double)900)));
-		button.setTextSize((float)(12 * (width / (double)1700)));
-		buttonParams.setMargins(0,(int)(10 * (width / (double)1500)),0,0);
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,(int)(140 * (width / 900.0)));
+		button.setTextSize((float)(12 * (width / 1700.0)));
+		buttonParams.setMargins(0,(int)(10 * (width / 1500.0)),0,0);
 		button.setLayoutParams(buttonParams);
 		lastLaout.addView(button);
 
