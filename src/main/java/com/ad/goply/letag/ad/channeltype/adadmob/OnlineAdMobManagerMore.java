@@ -589,11 +589,11 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
         }
     }
 
-    public void showNativeAd(int _x,int _y,int _width,int _height) {
+    public void showNativeAd(int posx,int posy,int width,int height) {
         Point point = CommonBiz.getInstance().getRelSize();
-        int X = point.x;
-        int Y = point.y;
-        Logger.i("X:" + X + "Y:" + Y);
+        int x = point.x;
+        int y = point.y;
+        Logger.i("X:" + x + "Y:" + y);
 
         // On repeat calls the shared views are detached from their old parents first, because
         // addView throws for a view that still has a parent. The previous FrameLayout stays in the
@@ -613,109 +613,109 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
         layout = new FrameLayout(OnlineSDKAdApi.GetContext());
 
         // The box size scales the requested width and height by the screen size divided by 1950
-        // and 1200. Example: X=1080 and _width=975 give 975*1080/1950 = 540 px. The margins place
-        // the box at _x and _y percent of the remaining space, with the same divisors.
-        // Example: _x=50, X=1080 and _width=975 give a left margin of 0.5*(1080-540) = 270 px.
-        FrameLayout.LayoutParams arams = new FrameLayout.LayoutParams(_width * X / 1950, _height * Y / 1200);
+        // and 1200. Example: x=1080 and width=975 give 975*1080/1950 = 540 px. The margins place
+        // the box at posx and posy percent of the remaining space, with the same divisors.
+        // Example: posx=50, x=1080 and width=975 give a left margin of 0.5*(1080-540) = 270 px.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width * x / 1950, height * y / 1200);
         // 设置百分比距离
-        arams.setMargins((int) ((_x / 100.0) * (X - _width * X / 1950)), (int) ((_y / 100.0) * (Y - _height * Y / 1200)), 0, 0);
+        layoutParams.setMargins((int) ((posx / 100.0) * (x - width * x / 1950)), (int) ((posy / 100.0) * (y - height * y / 1200)), 0, 0);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        FrameLayout.LayoutParams uParams = new FrameLayout.LayoutParams(-1, -2);
-        unifiedNativeAdView.setLayoutParams(uParams);
-        LinearLayout.LayoutParams wParams = new LinearLayout.LayoutParams(-1, -2);
-        wholeLayout.setLayoutParams(wParams);
+        FrameLayout.LayoutParams ulayParams = new FrameLayout.LayoutParams(-1, -2);
+        unifiedNativeAdView.setLayoutParams(ulayParams);
+        LinearLayout.LayoutParams wholeParams = new LinearLayout.LayoutParams(-1, -2);
+        wholeLayout.setLayoutParams(wholeParams);
         wholeLayout.setBackgroundColor(Color.WHITE);
         wholeLayout.setGravity(Gravity.CENTER);
         wholeLayout.setOrientation(LinearLayout.VERTICAL);
 
         icLayout = new LinearLayout(OnlineSDKAdApi.GetContext());
-        LinearLayout.LayoutParams iParams = new LinearLayout.LayoutParams(-1, -2);
-        // Inner margins, text sizes and child sizes scale with _width alone, not with _height or
-        // the screen size. At _width 1500 the factor is exactly 1.
-        iParams.setMargins((int) (5 * (_width / 1500.0)), (int) (10 * (_width / 1500.0)), 0, 0);
-        icLayout.setLayoutParams(iParams);
+        LinearLayout.LayoutParams icLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        // Inner margins, text sizes and child sizes scale with width alone, not with height or
+        // the screen size. At width 1500 the factor is exactly 1.
+        icLayoutParams.setMargins((int) (5 * (width / 1500.0)), (int) (10 * (width / 1500.0)), 0, 0);
+        icLayout.setLayoutParams(icLayoutParams);
 
         iconText = new TextView(OnlineSDKAdApi.GetContext());
-        LinearLayout.LayoutParams itParams = new LinearLayout.LayoutParams((int) (50 * (_width / 1200.0)), (int) (50 * (_width / 1200.0)));
+        LinearLayout.LayoutParams iconTextParams = new LinearLayout.LayoutParams((int) (50 * (width / 1200.0)), (int) (50 * (width / 1200.0)));
         iconText.setText("Ad");
-        iconText.setTextSize((float) (15 * (_width / 1500.0)));
+        iconText.setTextSize((float) (15 * (width / 1500.0)));
         iconText.setBackgroundColor(Color.YELLOW);
-        iconText.setLayoutParams(itParams);
+        iconText.setLayoutParams(iconTextParams);
 
         icLayout.addView(iconText);
         wholeLayout.addView(icLayout);
 
         LinearLayout adLayout = new LinearLayout(OnlineSDKAdApi.GetContext());
-        LinearLayout.LayoutParams yParams = new LinearLayout.LayoutParams(-1, -2);
-        yParams.setMargins((int) (50 * (_width / 1500.0)), (int) (20 * (_width / 1500.0)), (int) (30 * (_width / 1500.0)), 0);
+        LinearLayout.LayoutParams adLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        adLayoutParams.setMargins((int) (50 * (width / 1500.0)), (int) (20 * (width / 1500.0)), (int) (30 * (width / 1500.0)), 0);
         adLayout.setOrientation(LinearLayout.VERTICAL);
-        adLayout.setLayoutParams(yParams);
+        adLayout.setLayoutParams(adLayoutParams);
 
         twoLayout = new LinearLayout(OnlineSDKAdApi.GetContext());
-        LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams twoLayoutParams = new LinearLayout.LayoutParams(-1, -2);
         twoLayout.setOrientation(LinearLayout.HORIZONTAL);
-        twoLayout.setLayoutParams(lParams);
+        twoLayout.setLayoutParams(twoLayoutParams);
 
         adLayout.addView(twoLayout);
 
-        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams((int) (100 * (_width / 1500.0)), (int) (100 * (_width / 1500.0)));
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams((int) (100 * (width / 1500.0)), (int) (100 * (width / 1500.0)));
         imageView.setAdjustViewBounds(true);
-        imageParams.setMargins(0, (int) (5 * (_width / 1500.0)), 0, 0);
+        imageParams.setMargins(0, (int) (5 * (width / 1500.0)), 0, 0);
         imageView.setLayoutParams(imageParams);
         twoLayout.addView(imageView);
 
         thrLayout = new LinearLayout(OnlineSDKAdApi.GetContext());
-        LinearLayout.LayoutParams tdParams = new LinearLayout.LayoutParams(-1, -2);
-        thrLayout.setLayoutParams(tdParams);
+        LinearLayout.LayoutParams thrLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        thrLayout.setLayoutParams(thrLayoutParams);
         twoLayout.addView(thrLayout);
 
-        LinearLayout.LayoutParams fParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams text1ViewParams = new LinearLayout.LayoutParams(-1, -2);
         textView1.setTextColor(Color.BLUE);
-        textView1.setTextSize((float) (16 * (_width / 1500.0)));
-        fParams.setMargins((int) (30 * (_width / 1500.0)), (int) (25 * (_width / 1500.0)), 0, 0);
-        textView1.setLayoutParams(fParams);
+        textView1.setTextSize((float) (16 * (width / 1500.0)));
+        text1ViewParams.setMargins((int) (30 * (width / 1500.0)), (int) (25 * (width / 1500.0)), 0, 0);
+        textView1.setLayoutParams(text1ViewParams);
         thrLayout.addView(textView1);
 
         fivLayout = new LinearLayout(OnlineSDKAdApi.GetContext());
-        LinearLayout.LayoutParams cParams = new LinearLayout.LayoutParams(-1, -2);
-        fivLayout.setLayoutParams(cParams);
+        LinearLayout.LayoutParams fivLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        fivLayout.setLayoutParams(fivLayoutParams);
         thrLayout.addView(fivLayout);
 
         LinearLayout.LayoutParams textView5Params = new LinearLayout.LayoutParams(-2, -1);
-        textView5.setTextSize((float) (14 * (_width / 1500.0)));
-        textView5Params.setMargins(0, (int) (5 * (_width / 1500.0)), 0, 0);
+        textView5.setTextSize((float) (14 * (width / 1500.0)));
+        textView5Params.setMargins(0, (int) (5 * (width / 1500.0)), 0, 0);
         textView5.setLayoutParams(textView5Params);
         fivLayout.addView(textView5);
 
         viewLaout = new LinearLayout(OnlineSDKAdApi.GetContext());
-        LinearLayout.LayoutParams sParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams viewLaoutParams = new LinearLayout.LayoutParams(-1, -2);
         viewLaout.setOrientation(LinearLayout.VERTICAL);
         viewLaout.setGravity(Gravity.CENTER_HORIZONTAL);
-        viewLaout.setLayoutParams(sParams);
+        viewLaout.setLayoutParams(viewLaoutParams);
 
         LinearLayout.LayoutParams textView2Params = new LinearLayout.LayoutParams(-1, -2);
-        textView2.setTextSize((float) (15 * (_width / 1500.0)));
-        textView2Params.setMargins((int) (48 * (_width / 1500.0)), 0, 0, 0);
+        textView2.setTextSize((float) (15 * (width / 1500.0)));
+        textView2Params.setMargins((int) (48 * (width / 1500.0)), 0, 0, 0);
         textView2.setLayoutParams(textView2Params);
         viewLaout.addView(textView2);
 
-        // The media view is 700 x 600 scaled by _width/1350. With _width 1350 it is 700 x 600 px.
-        LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams((int) (700 * (_width / 1350.0)), (int) (600 * (_width / 1350.0)));
-        mParams.gravity = Gravity.CENTER_HORIZONTAL;
-        mParams.setMargins(0, (int) (15 * (_width / 2000.0)), 0, 0);
-        mediaView.setLayoutParams(mParams);
+        // The media view is 700 x 600 scaled by width/1350. With width 1350 it is 700 x 600 px.
+        LinearLayout.LayoutParams mediaViewParams = new LinearLayout.LayoutParams((int) (700 * (width / 1350.0)), (int) (600 * (width / 1350.0)));
+        mediaViewParams.gravity = Gravity.CENTER_HORIZONTAL;
+        mediaViewParams.setMargins(0, (int) (15 * (width / 2000.0)), 0, 0);
+        mediaView.setLayoutParams(mediaViewParams);
 
         viewLaout.addView(mediaView);
         lastLaout = new LinearLayout(OnlineSDKAdApi.GetContext());
-        LinearLayout.LayoutParams oParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lastParams = new LinearLayout.LayoutParams(-2, -2);
         lastLaout.setOrientation(LinearLayout.HORIZONTAL);
         lastLaout.setGravity(Gravity.END);
-        lastLaout.setLayoutParams(oParams);
+        lastLaout.setLayoutParams(lastParams);
         viewLaout.addView(lastLaout);
 
-        LinearLayout.LayoutParams btParams = new LinearLayout.LayoutParams(-2, (int) (140 * (_width / 900.0)));
-        button.setTextSize((float) (12 * (_width / 1700.0)));
-        btParams.setMargins(0, (int) (10 * (_width / 1500.0)), 0, 0);
+        LinearLayout.LayoutParams btParams = new LinearLayout.LayoutParams(-2, (int) (140 * (width / 900.0)));
+        button.setTextSize((float) (12 * (width / 1700.0)));
+        btParams.setMargins(0, (int) (10 * (width / 1500.0)), 0, 0);
         button.setLayoutParams(btParams);
         lastLaout.addView(button);
 
@@ -724,7 +724,7 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
         unifiedNativeAdView.addView(wholeLayout);
         layout.addView(unifiedNativeAdView);
         // Each call adds a new layout on top of the activity content.
-        OnlineSDKAdApi.GetContext().addContentView(layout, arams);
+        OnlineSDKAdApi.GetContext().addContentView(layout, layoutParams);
 
     }
 
