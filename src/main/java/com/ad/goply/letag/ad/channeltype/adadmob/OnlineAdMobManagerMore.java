@@ -619,17 +619,16 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width * x / 1950, height * y / 1200);
         // 设置百分比距离
         layoutParams.setMargins((int) ((posx / 100.0) * (x - width * x / 1950)), (int) ((posy / 100.0) * (y - height * y / 1200)), 0, 0);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        FrameLayout.LayoutParams ulayParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams ulayParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         unifiedNativeAdView.setLayoutParams(ulayParams);
-        LinearLayout.LayoutParams wholeParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams wholeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         wholeLayout.setLayoutParams(wholeParams);
         wholeLayout.setBackgroundColor(Color.WHITE);
         wholeLayout.setGravity(Gravity.CENTER);
         wholeLayout.setOrientation(LinearLayout.VERTICAL);
 
         icLayout = new LinearLayout(OnlineSDKAdApi.GetContext());
-        LinearLayout.LayoutParams icLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams icLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Inner margins, text sizes and child sizes scale with width alone, not with height or
         // the screen size. At width 1500 the factor is exactly 1.
         icLayoutParams.setMargins((int) (5 * (width / 1500.0)), (int) (10 * (width / 1500.0)), 0, 0);
@@ -646,13 +645,13 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
         wholeLayout.addView(icLayout);
 
         LinearLayout adLayout = new LinearLayout(OnlineSDKAdApi.GetContext());
-        LinearLayout.LayoutParams adLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams adLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         adLayoutParams.setMargins((int) (50 * (width / 1500.0)), (int) (20 * (width / 1500.0)), (int) (30 * (width / 1500.0)), 0);
         adLayout.setOrientation(LinearLayout.VERTICAL);
         adLayout.setLayoutParams(adLayoutParams);
 
         twoLayout = new LinearLayout(OnlineSDKAdApi.GetContext());
-        LinearLayout.LayoutParams twoLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams twoLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         twoLayout.setOrientation(LinearLayout.HORIZONTAL);
         twoLayout.setLayoutParams(twoLayoutParams);
 
@@ -665,11 +664,11 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
         twoLayout.addView(imageView);
 
         thrLayout = new LinearLayout(OnlineSDKAdApi.GetContext());
-        LinearLayout.LayoutParams thrLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams thrLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         thrLayout.setLayoutParams(thrLayoutParams);
         twoLayout.addView(thrLayout);
 
-        LinearLayout.LayoutParams text1ViewParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams text1ViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textView1.setTextColor(Color.BLUE);
         textView1.setTextSize((float) (16 * (width / 1500.0)));
         text1ViewParams.setMargins((int) (30 * (width / 1500.0)), (int) (25 * (width / 1500.0)), 0, 0);
@@ -677,23 +676,23 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
         thrLayout.addView(textView1);
 
         fivLayout = new LinearLayout(OnlineSDKAdApi.GetContext());
-        LinearLayout.LayoutParams fivLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams fivLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         fivLayout.setLayoutParams(fivLayoutParams);
         thrLayout.addView(fivLayout);
 
-        LinearLayout.LayoutParams textView5Params = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams textView5Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         textView5.setTextSize((float) (14 * (width / 1500.0)));
         textView5Params.setMargins(0, (int) (5 * (width / 1500.0)), 0, 0);
         textView5.setLayoutParams(textView5Params);
         fivLayout.addView(textView5);
 
         viewLaout = new LinearLayout(OnlineSDKAdApi.GetContext());
-        LinearLayout.LayoutParams viewLaoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams viewLaoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         viewLaout.setOrientation(LinearLayout.VERTICAL);
         viewLaout.setGravity(Gravity.CENTER_HORIZONTAL);
         viewLaout.setLayoutParams(viewLaoutParams);
 
-        LinearLayout.LayoutParams textView2Params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams textView2Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textView2.setTextSize((float) (15 * (width / 1500.0)));
         textView2Params.setMargins((int) (48 * (width / 1500.0)), 0, 0, 0);
         textView2.setLayoutParams(textView2Params);
@@ -707,13 +706,13 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
 
         viewLaout.addView(mediaView);
         lastLaout = new LinearLayout(OnlineSDKAdApi.GetContext());
-        LinearLayout.LayoutParams lastParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lastParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lastLaout.setOrientation(LinearLayout.HORIZONTAL);
         lastLaout.setGravity(Gravity.END);
         lastLaout.setLayoutParams(lastParams);
         viewLaout.addView(lastLaout);
 
-        LinearLayout.LayoutParams btParams = new LinearLayout.LayoutParams(-2, (int) (140 * (width / 900.0)));
+        LinearLayout.LayoutParams btParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) (140 * (width / 900.0)));
         button.setTextSize((float) (12 * (width / 1700.0)));
         btParams.setMargins(0, (int) (10 * (width / 1500.0)), 0, 0);
         button.setLayoutParams(btParams);
