@@ -194,19 +194,19 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
                             }
 
                             @Override
-                            public void onRewardedVideoAdFailedToLoad(int i) {
-                                Logger.d("AdMobVideo onRewardedVideoAdFailedToLoad : " + i);
+                            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                                Logger.d("AdMobVideo onRewardedVideoAdFailedToLoad : " + errorCode);
                                 // Code 3 is reported as no-fill and every other code as an error.
                                 // OnLoadFailed is called in both cases.
-                                if (i == 3) {
+                                if (errorCode == 3) {
                                     OnNoFill(OnlineShowData.PushType.Video);
                                 } else {
-                                    OnError(OnlineShowData.PushType.Video, "" + i);
+                                    OnError(OnlineShowData.PushType.Video, "" + errorCode);
                                 }
-                                OnLoadFailed(OnlineShowData.PushType.Video,"admob",i);
+                                OnLoadFailed(OnlineShowData.PushType.Video,"admob",errorCode);
                                 // Only codes 0, 2 and 3 are retried, one minute later, and only
                                 // while GetStatus reports fewer than 3 video failures.
-                                if (i == 2 || i == 0 || i == 3) { //1分钟后重新获取
+                                if (errorCode == 2 || errorCode == 0 || errorCode == 3) { //1分钟后重新获取
                                     OnlineBaseChannel.ChannelStatus _status = GetStatus(OnlineShowData.PushType.Video);
                                     if (_status.loadFailTimes < 3) { //只获取3次
                                         GetHandler().sendEmptyMessageDelayed(MSG_LOAD_VIDEO, 60000);
@@ -303,23 +303,23 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
-                                super.onAdFailedToLoad(i);
+                            public void onAdFailedToLoad(int errorCode) {
+                                super.onAdFailedToLoad(errorCode);
 
-                                Logger.d(GetChannel().GetName() + " : " + "onAdFailedToLoad : " + i);
-                                OnError(OnlineShowData.PushType.AD, "" + i);
+                                Logger.d(GetChannel().GetName() + " : " + "onAdFailedToLoad : " + errorCode);
+                                OnError(OnlineShowData.PushType.AD, "" + errorCode);
                                 // Only code 1 also passes the app id and unit id to OnLoadFailed.
-                                if(i==1){
-                                    OnLoadFailed(OnlineShowData.PushType.AD,"admob",i,admobId+","+interstitialId);
+                                if(errorCode==1){
+                                    OnLoadFailed(OnlineShowData.PushType.AD,"admob",errorCode,admobId+","+interstitialId);
                                 }
                                 else {
-                                    OnLoadFailed(OnlineShowData.PushType.AD,"admob",i);
+                                    OnLoadFailed(OnlineShowData.PushType.AD,"admob",errorCode);
                                 }
                                 // Codes other than 0, 2 and 3 hand over to other channels at once,
                                 // with no retry. Those three codes retry after a minute while
                                 // fewer than 3 failures are recorded. At exactly 2 failures, other
                                 // channels are started as well, alongside the last retry.
-                                if (i != 2 && i != 0&&i!=3) {
+                                if (errorCode != 2 && errorCode != 0&&errorCode!=3) {
                                     //需要尝试其他平台的广告.
                                     OnlineChannelManager.StartInitOther();
                                 } else {//1分钟后重新获取
@@ -436,15 +436,15 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
                     Logger.d(GetChannel().GetName() + " Banner onAdClosed");
                 }
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    Logger.d(GetChannel().GetName() + " Banner onAdFailedToLoad : " + i);
-                    OnError(OnlineShowData.PushType.Banner, "" + i);
+                public void onAdFailedToLoad(int errorCode) {
+                    Logger.d(GetChannel().GetName() + " Banner onAdFailedToLoad : " + errorCode);
+                    OnError(OnlineShowData.PushType.Banner, "" + errorCode);
 
-                    OnLoadFailed(OnlineShowData.PushType.Banner,"admob",i);
+                    OnLoadFailed(OnlineShowData.PushType.Banner,"admob",errorCode);
 
                     // For codes 0, 2 and 3, banners retry after 30 seconds rather than a minute,
                     // while fewer than 3 failures are recorded.
-                    if (i == 2 || i == 0|| i == 3) { //30秒后重新获取
+                    if (errorCode == 2 || errorCode == 0|| errorCode == 3) { //30秒后重新获取
                         OnlineBaseChannel.ChannelStatus _status = GetStatus(OnlineShowData.PushType.Banner);
                         if (_status.loadFailTimes < 3) { //只获取3次
                             GetHandler().sendEmptyMessageDelayed(MSG_LOAD_BANNER, 30000);
@@ -771,11 +771,11 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
             // options.
             adLoader = builder.withAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    Logger.d(GetChannel().GetName() + " Banner onNativeFailedToLoad : " + i);
-                    OnError(OnlineShowData.PushType.Native, "" + i);
+                public void onAdFailedToLoad(int errorCode) {
+                    Logger.d(GetChannel().GetName() + " Banner onNativeFailedToLoad : " + errorCode);
+                    OnError(OnlineShowData.PushType.Native, "" + errorCode);
                     // Native failures are reported, but no retry is scheduled.
-                    OnLoadFailed(OnlineShowData.PushType.Native,"admob",i);
+                    OnLoadFailed(OnlineShowData.PushType.Native,"admob",errorCode);
 
                 }
             }).build();
