@@ -123,8 +123,8 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
 
         try {
 
-            boolean _isReq = OnlineAdController.getInstance().isRequestAd(OnlineChannelType.admob, OnlineShowData.PushType.Video);
-            if (!_isReq) {
+            boolean isReq = OnlineAdController.getInstance().isRequestAd(OnlineChannelType.admob, OnlineShowData.PushType.Video);
+            if (!isReq) {
                 Logger.d("Admob" + "Video根据配置，无需初始化");
                 OnInitlized(OnlineShowData.PushType.Video, false);
                 return;
@@ -207,8 +207,8 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
                                 // Only codes 0, 2 and 3 are retried, one minute later, and only
                                 // while GetStatus reports fewer than 3 video failures.
                                 if (errorCode == 2 || errorCode == 0 || errorCode == 3) { //1分钟后重新获取
-                                    OnlineBaseChannel.ChannelStatus _status = GetStatus(OnlineShowData.PushType.Video);
-                                    if (_status.loadFailTimes < 3) { //只获取3次
+                                    OnlineBaseChannel.ChannelStatus status = GetStatus(OnlineShowData.PushType.Video);
+                                    if (status.loadFailTimes < 3) { //只获取3次
                                         GetHandler().sendEmptyMessageDelayed(MSG_LOAD_VIDEO, 60000);
                                     }
                                 }
@@ -233,8 +233,8 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
 
     public void InitAd(String _id) {
         try {
-            boolean _isReq = OnlineAdController.getInstance().isRequestAd(OnlineChannelType.admob, OnlineShowData.PushType.AD);
-            if (!_isReq) {
+            boolean isReq = OnlineAdController.getInstance().isRequestAd(OnlineChannelType.admob, OnlineShowData.PushType.AD);
+            if (!isReq) {
                 Logger.d("Admob" + "AD根据配置，无需初始化");
                 // When the config disables interstitials, no request is made. AD is still reported
                 // as loaded after a 20-second sleep, and that callback runs on a background
@@ -323,12 +323,12 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
                                     //需要尝试其他平台的广告.
                                     OnlineChannelManager.StartInitOther();
                                 } else {//1分钟后重新获取
-                                    OnlineBaseChannel.ChannelStatus _status = GetStatus(OnlineShowData.PushType.AD);
+                                    OnlineBaseChannel.ChannelStatus status = GetStatus(OnlineShowData.PushType.AD);
 
-                                    if (_status.loadFailTimes < 3) { //只获取3次
+                                    if (status.loadFailTimes < 3) { //只获取3次
                                         GetHandler().sendEmptyMessageDelayed(MSG_LOAD_AD, 60000);
                                     }
-                                    if(_status.loadFailTimes==2){//获取第3次，看下其他平台是否能展示。
+                                    if(status.loadFailTimes==2){//获取第3次，看下其他平台是否能展示。
                                         OnlineChannelManager.StartInitOther();
                                     }
                                 }
@@ -378,8 +378,8 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
     }
 
     public void InitBanner(String _pos) {
-        boolean _isReq = OnlineAdController.getInstance().isRequestAd(OnlineChannelType.admob, OnlineShowData.PushType.Banner);
-        if (!_isReq) {
+        boolean isReq = OnlineAdController.getInstance().isRequestAd(OnlineChannelType.admob, OnlineShowData.PushType.Banner);
+        if (!isReq) {
             Logger.d("Facebook" + "Video根据配置，无需初始化");
             OnInitlized(OnlineShowData.PushType.Banner, false);
             return;
@@ -445,8 +445,8 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
                     // For codes 0, 2 and 3, banners retry after 30 seconds rather than a minute,
                     // while fewer than 3 failures are recorded.
                     if (errorCode == 2 || errorCode == 0|| errorCode == 3) { //30秒后重新获取
-                        OnlineBaseChannel.ChannelStatus _status = GetStatus(OnlineShowData.PushType.Banner);
-                        if (_status.loadFailTimes < 3) { //只获取3次
+                        OnlineBaseChannel.ChannelStatus status = GetStatus(OnlineShowData.PushType.Banner);
+                        if (status.loadFailTimes < 3) { //只获取3次
                             GetHandler().sendEmptyMessageDelayed(MSG_LOAD_BANNER, 30000);
                         }
                     }
@@ -472,8 +472,8 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
                 }
             });
 
-            Activity _act = OnlineSDKAdApi.GetContext();
-            float _density = _act.getResources().getDisplayMetrics().density;
+            Activity act = OnlineSDKAdApi.GetContext();
+            float density = act.getResources().getDisplayMetrics().density;
 
             // banner size in dp: configured width, standard 320x50 aspect ratio
             String banner_width = OnlineDataCenter.GetStringFromConfig("bannerWidth", "320");
@@ -484,17 +484,17 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
             int adWidth = Integer.parseInt(banner_width);
             int adHeight = adWidth * 50 / 320;
 
-            FrameLayout.LayoutParams _params = new FrameLayout.LayoutParams((int) (adWidth * _density),
-                    (int) (adHeight * _density));
+            FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams((int) (adWidth * density),
+                    (int) (adHeight * density));
 
             // bannerPos defaults to 8 and is mapped to a gravity by getBannerGravity.
             int pos = Integer.parseInt(OnlineDataCenter.GetStringFromConfig("bannerPos", "8"));
-            _params.gravity = getBannerGravity(pos);
+            bannerLayoutParams.gravity = getBannerGravity(pos);
 
             // The ad sizes are in dp. The layout params above hold the same sizes converted to
             // pixels.
             bannerView.setAdSizes(AdSize.BANNER, new AdSize(adWidth, adHeight));
-            GetBannerContainer().addView(bannerView, _params);
+            GetBannerContainer().addView(bannerView, bannerLayoutParams);
         }catch (Exception e){
             Logger.printStackTrace(e);
         }catch (Error err){
