@@ -196,17 +196,17 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
                             @Override
                             public void onRewardedVideoAdFailedToLoad(int errorCode) {
                                 Logger.d("AdMobVideo onRewardedVideoAdFailedToLoad : " + errorCode);
-                                // Code 3 is reported as no-fill and every other code as an error.
-                                // OnLoadFailed is called in both cases.
-                                if (errorCode == 3) {
+                                // A no-fill is reported through OnNoFill and every other code as
+                                // an error. OnLoadFailed is called in both cases.
+                                if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                                     OnNoFill(OnlineShowData.PushType.Video);
                                 } else {
                                     OnError(OnlineShowData.PushType.Video, "" + errorCode);
                                 }
                                 OnLoadFailed(OnlineShowData.PushType.Video,"admob",errorCode);
-                                // Only codes 0, 2 and 3 are retried, one minute later, and only
-                                // while GetStatus reports fewer than 3 video failures.
-                                if (errorCode == 2 || errorCode == 0 || errorCode == 3) { //1分钟后重新获取
+                                // Only network, internal and no-fill errors are retried, one minute
+                                // later, and only while GetStatus reports fewer than 3 video failures.
+                                if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR || errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR || errorCode == AdRequest.ERROR_CODE_NO_FILL) { //1分钟后重新获取
                                     OnlineBaseChannel.ChannelStatus status = GetStatus(OnlineShowData.PushType.Video);
                                     if (status.loadFailTimes < 3) { //只获取3次
                                         GetHandler().sendEmptyMessageDelayed(MSG_LOAD_VIDEO, 60000);
@@ -308,18 +308,20 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
 
                                 Logger.d(GetChannel().GetName() + " : " + "onAdFailedToLoad : " + errorCode);
                                 OnError(OnlineShowData.PushType.AD, "" + errorCode);
-                                // Only code 1 also passes the app id and unit id to OnLoadFailed.
-                                if(errorCode==1){
+                                // Only an invalid request also passes the app id and unit id to
+                                // OnLoadFailed.
+                                if(errorCode==AdRequest.ERROR_CODE_INVALID_REQUEST){
                                     OnLoadFailed(OnlineShowData.PushType.AD,"admob",errorCode,admobId+","+interstitialId);
                                 }
                                 else {
                                     OnLoadFailed(OnlineShowData.PushType.AD,"admob",errorCode);
                                 }
-                                // Codes other than 0, 2 and 3 hand over to other channels at once,
-                                // with no retry. Those three codes retry after a minute while
-                                // fewer than 3 failures are recorded. At exactly 2 failures, other
-                                // channels are started as well, alongside the last retry.
-                                if (errorCode != 2 && errorCode != 0&&errorCode!=3) {
+                                // Errors other than network, internal and no-fill hand over to
+                                // other channels at once, with no retry. Those three retry after a
+                                // minute while fewer than 3 failures are recorded. At exactly 2
+                                // failures, other channels are started as well, alongside the last
+                                // retry.
+                                if (errorCode != AdRequest.ERROR_CODE_NETWORK_ERROR && errorCode != AdRequest.ERROR_CODE_INTERNAL_ERROR && errorCode != AdRequest.ERROR_CODE_NO_FILL) {
                                     //需要尝试其他平台的广告.
                                     OnlineChannelManager.StartInitOther();
                                 } else {//1分钟后重新获取
@@ -442,9 +444,9 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
 
                     OnLoadFailed(OnlineShowData.PushType.Banner,"admob",errorCode);
 
-                    // For codes 0, 2 and 3, banners retry after 30 seconds rather than a minute,
-                    // while fewer than 3 failures are recorded.
-                    if (errorCode == 2 || errorCode == 0|| errorCode == 3) { //30秒后重新获取
+                    // For network, internal and no-fill errors, banners retry after 30 seconds
+                    // rather than a minute, while fewer than 3 failures are recorded.
+                    if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR || errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR || errorCode == AdRequest.ERROR_CODE_NO_FILL) { //30秒后重新获取
                         OnlineBaseChannel.ChannelStatus status = GetStatus(OnlineShowData.PushType.Banner);
                         if (status.loadFailTimes < 3) { //只获取3次
                             GetHandler().sendEmptyMessageDelayed(MSG_LOAD_BANNER, 30000);
