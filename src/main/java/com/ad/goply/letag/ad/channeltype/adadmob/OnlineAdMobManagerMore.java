@@ -508,8 +508,7 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
         DisplayMetrics displayMetrics = OnlineSDKAdApi.GetContext().getResources().getDisplayMetrics();
         // This divides by the logical density, as dp are defined. Example: 300 px at density 3
         // gives 300/3 = 100. The float quotient is rounded to the nearest int.
-        int dp = Math.round(px/displayMetrics.density);
-        return dp;
+        return Math.round(px/displayMetrics.density);
     }
 
     private void RequestNewInterstitial(){
