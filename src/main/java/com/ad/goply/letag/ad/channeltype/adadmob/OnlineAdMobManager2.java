@@ -45,20 +45,20 @@ public class OnlineAdMobManager2 extends AdmobBiz{
      * The id is stored before the config check. When requests are disabled, mVideo stays null, so
      * CanPlay still returns false for Video.
      */
-    public void InitVideo(String _appId) {
-        videoId = _appId;
+    public void InitVideo(String _id) {
+        videoId = _id;
         boolean isReq = OnlineAdController.getInstance().isRequestAd(OnlineChannelType.admob, OnlineShowData.PushType.Video);
         if (!isReq) {
             Logger.d("AdmobVideo根据配置，无需初始化");
             OnInitlized(OnlineShowData.PushType.Video, false);
             return;
         }
-        if ("".equals(_appId)) {
+        if ("".equals(_id)) {
             Logger.d("[InitAd]AdMob 视频没有配置cha.chg");
             OnInitlized(OnlineShowData.PushType.Video, false);
             return;
         }
-        Logger.d("AdMob 视频开始初始化 :" + _appId);
+        Logger.d("AdMob 视频开始初始化 :" + _id);
         mVideo = MobileAds.getRewardedVideoAdInstance(OnlineSDKAdApi.GetContext());
         mVideo.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
@@ -130,7 +130,7 @@ public class OnlineAdMobManager2 extends AdmobBiz{
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        mVideo.loadAd(_appId, adRequest);
+        mVideo.loadAd(_id, adRequest);
     }
 
     /**
@@ -138,8 +138,8 @@ public class OnlineAdMobManager2 extends AdmobBiz{
      * thread. CanPlay still depends on the static mInterstitialAd, which may hold an instance from
      * an earlier call.
      */
-    public void InitAd(String _appId) {
-        interstitialId = _appId;
+    public void InitAd(String _id) {
+        interstitialId = _id;
         boolean isReq = OnlineAdController.getInstance().isRequestAd(OnlineChannelType.admob, OnlineShowData.PushType.AD);
         if (!isReq) {
             Logger.d("AdmobAD根据配置，无需初始化");
@@ -165,17 +165,17 @@ public class OnlineAdMobManager2 extends AdmobBiz{
             return;
         }
 
-        Logger.d("AdMob 插屏开始初始化 :" + _appId);
+        Logger.d("AdMob 插屏开始初始化 :" + _id);
         // The empty-id check comes after the config check, so a disabled config wins even with no
         // id.
-        if ("".equals(_appId)) {
+        if ("".equals(_id)) {
             Logger.d("[InitAd]AdMob 插屏没有配置cha.chg");
             OnInitlized(OnlineShowData.PushType.AD, false);
             return;
         }
 
         mInterstitialAd = new PublisherInterstitialAd(OnlineSDKAdApi.GetContext());
-        mInterstitialAd.setAdUnitId(_appId);
+        mInterstitialAd.setAdUnitId(_id);
         mInterstitialAd.setAdListener(new AdListener() {
 
             @Override
@@ -196,7 +196,7 @@ public class OnlineAdMobManager2 extends AdmobBiz{
                 OnError(OnlineShowData.PushType.AD, "" + i);
                 // Only code 1 passes the ad unit id along with the failure.
                 if (i == 1) {
-                    OnLoadFailed(OnlineShowData.PushType.AD, "admob", i, _appId);
+                    OnLoadFailed(OnlineShowData.PushType.AD, "admob", i, _id);
                 } else {
                     OnLoadFailed(OnlineShowData.PushType.AD, "admob", i);
                 }
