@@ -190,19 +190,19 @@ public class OnlineAdMobManager2 extends AdmobBiz{
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                Logger.d(GetChannel().GetName() + " : onAdFailedToLoad : " + i);
-                OnError(OnlineShowData.PushType.AD, "" + i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                Logger.d(GetChannel().GetName() + " : onAdFailedToLoad : " + errorCode);
+                OnError(OnlineShowData.PushType.AD, "" + errorCode);
                 // Only code 1 passes the ad unit id along with the failure.
-                if (i == 1) {
-                    OnLoadFailed(OnlineShowData.PushType.AD, "admob", i, _id);
+                if (errorCode == 1) {
+                    OnLoadFailed(OnlineShowData.PushType.AD, "admob", errorCode, _id);
                 } else {
-                    OnLoadFailed(OnlineShowData.PushType.AD, "admob", i);
+                    OnLoadFailed(OnlineShowData.PushType.AD, "admob", errorCode);
                 }
                 // Codes 0, 2 and 3 retry after 60 s while fewer than 3 failures are counted. Any
                 // other code starts the other channels at once.
-                if (i == 2 || i == 0 || i == 3) {
+                if (errorCode == 2 || errorCode == 0 || errorCode == 3) {
                     OnlineBaseChannel.ChannelStatus status = GetStatus(OnlineShowData.PushType.AD);
                     if (status.loadFailTimes < 3) {
                         GetHandler().sendEmptyMessageDelayed(MSG_LOAD_AD, 60000);
@@ -369,9 +369,9 @@ public class OnlineAdMobManager2 extends AdmobBiz{
                             }
                             break;
                         case MSG_REFRESH_AD:
-                            boolean disto = OnlineAdController.getInstance().isRequestAd(
+                            boolean isReqRefresh = OnlineAdController.getInstance().isRequestAd(
                                     OnlineChannelType.admob, OnlineShowData.PushType.AD);
-                            if (disto) {
+                            if (isReqRefresh) {
                                 InitAd();
                             }
                             break;
