@@ -85,17 +85,17 @@ public class OnlineAdMobManager2 extends AdmobBiz{
             @Override
             public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 Logger.d("AdMobVideo onRewardedVideoAdFailedToLoad : " + errorCode);
-                // Code 3 is reported as no-fill; every other code is reported as an error with the
-                // code as text.
-                if (errorCode == 3) {
+                // A no-fill is reported through OnNoFill; every other code is reported as an error
+                // with the code as text.
+                if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     OnNoFill(OnlineShowData.PushType.Video);
                 } else {
                     OnError(OnlineShowData.PushType.Video, "" + errorCode);
                 }
                 OnLoadFailed(OnlineShowData.PushType.Video, "admob", errorCode);
-                // Only codes 0, 2 and 3 are retried after 60 s, while loadFailTimes is below 3.
-                // The count is read after OnLoadFailed has run.
-                if (errorCode == 2 || errorCode == 0 || errorCode == 3) {
+                // Only network, internal and no-fill errors are retried after 60 s, while
+                // loadFailTimes is below 3. The count is read after OnLoadFailed has run.
+                if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR || errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR || errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     OnlineBaseChannel.ChannelStatus status = GetStatus(OnlineShowData.PushType.Video);
                     if (status.loadFailTimes < 3) {
                         GetHandler().sendEmptyMessageDelayed(MSG_LOAD_VIDEO, 60000);
@@ -194,15 +194,15 @@ public class OnlineAdMobManager2 extends AdmobBiz{
                 super.onAdFailedToLoad(errorCode);
                 Logger.d(GetChannel().GetName() + " : onAdFailedToLoad : " + errorCode);
                 OnError(OnlineShowData.PushType.AD, "" + errorCode);
-                // Only code 1 passes the ad unit id along with the failure.
-                if (errorCode == 1) {
+                // Only an invalid request passes the ad unit id along with the failure.
+                if (errorCode == AdRequest.ERROR_CODE_INVALID_REQUEST) {
                     OnLoadFailed(OnlineShowData.PushType.AD, "admob", errorCode, _id);
                 } else {
                     OnLoadFailed(OnlineShowData.PushType.AD, "admob", errorCode);
                 }
-                // Codes 0, 2 and 3 retry after 60 s while fewer than 3 failures are counted. Any
-                // other code starts the other channels at once.
-                if (errorCode == 2 || errorCode == 0 || errorCode == 3) {
+                // Network, internal and no-fill errors retry after 60 s while fewer than 3 failures
+                // are counted. Any other code starts the other channels at once.
+                if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR || errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR || errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     OnlineBaseChannel.ChannelStatus status = GetStatus(OnlineShowData.PushType.AD);
                     if (status.loadFailTimes < 3) {
                         GetHandler().sendEmptyMessageDelayed(MSG_LOAD_AD, 60000);
