@@ -43,13 +43,13 @@ public class AdmobMoreBiz extends OnlineBaseChannel {
         super.InitAd();
         this.interstitialId = OnlineDataCenter.GetStringFromConfig("admobAd", "");
         if (OnlineReverseItem.adhashMap != null && OnlineReverseItem.adhashMap.size() > 0) {
-            Set<Map.Entry<String, HashMap<String, String>>> keySet = OnlineReverseItem.adhashMap.entrySet();
-            for (Map.Entry<String, HashMap<String, String>> s : keySet) {
-                Logger.i("ssssssssss:" + s);
+            Set<Map.Entry<String, HashMap<String, String>>> entrySet = OnlineReverseItem.adhashMap.entrySet();
+            for (Map.Entry<String, HashMap<String, String>> entry : entrySet) {
+                Logger.i("ssssssssss:" + entry);
                 // Positions without a non-empty "admob" entry get no manager. Positions sharing an
                 // id end up with the manager created last.
-                if (s.getValue().containsKey("admob") && !"".equals(s.getValue().get("admob"))) {
-                    String id = s.getValue().get("admob");
+                if (entry.getValue().containsKey("admob") && !"".equals(entry.getValue().get("admob"))) {
+                    String id = entry.getValue().get("admob");
                     OnlineAdMobManagerMore adMob = new OnlineAdMobManagerMore();
                     adMob.SetCallback(this.mCallback);
                     adMob.InitAd(id);
@@ -83,11 +83,11 @@ public class AdmobMoreBiz extends OnlineBaseChannel {
 
         this.videoId = OnlineDataCenter.GetStringFromConfig("admobVideo", "");
         if (OnlineReverseItem.videohashMap != null && OnlineReverseItem.videohashMap.size() > 0) {
-            Set<Map.Entry<String, HashMap<String, String>>> keySet = OnlineReverseItem.videohashMap.entrySet();
-            for (Map.Entry<String, HashMap<String, String>> s : keySet) {
-                Logger.i("ssssssssss:" + s);
-                if (s.getValue().containsKey("admob") && !"".equals(s.getValue().get("admob"))) {
-                    String id = s.getValue().get("admob");
+            Set<Map.Entry<String, HashMap<String, String>>> entrySet = OnlineReverseItem.videohashMap.entrySet();
+            for (Map.Entry<String, HashMap<String, String>> entry : entrySet) {
+                Logger.i("ssssssssss:" + entry);
+                if (entry.getValue().containsKey("admob") && !"".equals(entry.getValue().get("admob"))) {
+                    String id = entry.getValue().get("admob");
                     OnlineAdMobManagerMore adMob = new OnlineAdMobManagerMore();
                     adMob.SetCallback(this.mCallback);
                     adMob.InitVideo(id);
@@ -133,9 +133,9 @@ public class AdmobMoreBiz extends OnlineBaseChannel {
         // must be non-null here. A mapped position whose "admob" id has no manager shows nothing
         // and does not fall back to the default.
         if (OnlineReverseItem.adhashMap.containsKey("" + p)) {
-            String spe = OnlineReverseItem.adhashMap.get("" + p).get("admob");
-            Logger.i("admobshowId:" + spe);
-            OnlineAdMobManagerMore admobAd = onlineAdmob.get(spe);
+            String positionId = OnlineReverseItem.adhashMap.get("" + p).get("admob");
+            Logger.i("admobshowId:" + positionId);
+            OnlineAdMobManagerMore admobAd = onlineAdmob.get(positionId);
             if (admobAd != null) {
                 admobAd.ShowAd(p);
             }
@@ -161,9 +161,9 @@ public class AdmobMoreBiz extends OnlineBaseChannel {
         super.ShowVideo(p);
         // Same routing as ShowAd, using videohashMap, videoId and "usualvideo".
         if (OnlineReverseItem.videohashMap.containsKey("" + p)) {
-            String spe = OnlineReverseItem.videohashMap.get("" + p).get("admob");
-            Logger.i("admobshowId:" + spe);
-            OnlineAdMobManagerMore admobAd = onlineAdmob.get(spe);
+            String positionId = OnlineReverseItem.videohashMap.get("" + p).get("admob");
+            Logger.i("admobshowId:" + positionId);
+            OnlineAdMobManagerMore admobAd = onlineAdmob.get(positionId);
             if (admobAd != null) {
                 admobAd.ShowVideo(p);
             }
@@ -204,20 +204,20 @@ public class AdmobMoreBiz extends OnlineBaseChannel {
 
     @Override
     public boolean CanPlay(OnlineShowData.PushType _type) {
-        String spe = "";
+        String positionId = "";
         // Each type reads its own map: a Video check the video map, an AD check the ad map. Banner
         // reads neither and goes to the banner check below.
         if(_type == OnlineShowData.PushType.Video && OnlineReverseItem.videohashMap.containsKey(AdApi.positional)){
-            spe = OnlineReverseItem.videohashMap.get(AdApi.positional).get("admob");
+            positionId = OnlineReverseItem.videohashMap.get(AdApi.positional).get("admob");
         }
         if(_type == OnlineShowData.PushType.AD && OnlineReverseItem.adhashMap.containsKey(AdApi.positional)){
-            spe = OnlineReverseItem.adhashMap.get(AdApi.positional).get("admob");
+            positionId = OnlineReverseItem.adhashMap.get(AdApi.positional).get("admob");
         }
         if (onlineAdmob != null && onlineAdmob.size()>0){
             // A position id with no manager falls through to the banner check and gives false for
             // AD and Video, with no fallback to the defaults.
-            if (!"".equals(spe)){
-                OnlineAdMobManagerMore admobAd = onlineAdmob.get(spe);
+            if (!"".equals(positionId)){
+                OnlineAdMobManagerMore admobAd = onlineAdmob.get(positionId);
                 if (admobAd != null) {
                     return admobAd.CanPlay(_type);
                 }
