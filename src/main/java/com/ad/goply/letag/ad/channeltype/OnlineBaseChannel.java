@@ -35,14 +35,14 @@ public abstract class OnlineBaseChannel {
 	public abstract OnlineChannelType GetChannel();
 
 	/// <summary>
-	/// 是否有 bannerType 这个类型的广告
+	/// 是否有 _type 这个类型的广告
 	/// </summary>
-	public abstract boolean HasAdType(OnlineShowData.PushType bannerType);
+	public abstract boolean HasAdType(OnlineShowData.PushType _type);
 
 	/// <summary>
-	/// 是否 bannerType 这个类型的广告可以播放
+	/// 是否 _type 这个类型的广告可以播放
 	/// </summary>
-	public abstract boolean CanPlay(OnlineShowData.PushType bannerType);
+	public abstract boolean CanPlay(OnlineShowData.PushType _type);
 
 	public void SetCallback(AdPlayCallback callback) {
 		mCallback = callback;
@@ -211,26 +211,24 @@ public abstract class OnlineBaseChannel {
 	/// <summary>
 	/// 等待显示
 	/// </summary>
-	protected void WaitFor(OnlineShowData.PushType bannerType) {
-		GetStatus(bannerType).isWaitForShow = true;
+	protected void WaitFor(OnlineShowData.PushType _type) {
+		GetStatus(_type).isWaitForShow = true;
 	}
 
-	private boolean IsWait(OnlineShowData.PushType bannerType) {
-		ChannelStatus status = GetStatus(bannerType);
-		return status.isWaitForShow;
+	private boolean IsWait(OnlineShowData.PushType _type) {
+		return GetStatus(_type).isWaitForShow;
 	}
 
-	public void StopWait(OnlineShowData.PushType bannerType) {
-		GetStatus(bannerType).isWaitForShow = false;
+	public void StopWait(OnlineShowData.PushType _type) {
+		GetStatus(_type).isWaitForShow = false;
 	}
 
 	/**
 	 * Reached after 3 failures from OnError or OnNoFill without a successful load in between;
 	 * OnLoaded resets the count.
 	 */
-	public boolean IsErrorMax(OnlineShowData.PushType bannerType) {
-		ChannelStatus status = GetStatus(bannerType);
-		return status.loadFailTimes >= MAX_FAIL_TIME_ALLOW;
+	public boolean IsErrorMax(OnlineShowData.PushType _type) {
+		return GetStatus(_type).loadFailTimes >= MAX_FAIL_TIME_ALLOW;
 	}
 
 	private HashMap<OnlineShowData.PushType, ChannelStatus> mStatusMap = new HashMap<OnlineShowData.PushType, ChannelStatus>();
@@ -239,13 +237,13 @@ public abstract class OnlineBaseChannel {
 	 * Creates the status on first use, so it never returns null and each channel instance keeps
 	 * one status per type.
 	 */
-	public ChannelStatus GetStatus(OnlineShowData.PushType bannerType) {
+	public ChannelStatus GetStatus(OnlineShowData.PushType _type) {
 		ChannelStatus status;
-		if (mStatusMap.containsKey(bannerType)) {
-			status = mStatusMap.get(bannerType);
+		if (mStatusMap.containsKey(_type)) {
+			status = mStatusMap.get(_type);
 		} else {
 			status = new ChannelStatus();
-			mStatusMap.put(bannerType, status);
+			mStatusMap.put(_type, status);
 		}
 
 		return status;
@@ -593,18 +591,18 @@ public abstract class OnlineBaseChannel {
 	 * Native and any other type give 0; only Banner, Video and AD have a stored position.
 	 */
 	private int getPosition(OnlineShowData.PushType _type) {
-		int mPosition = 0;
+		int position = 0;
 		if (_type == OnlineShowData.PushType.Banner) {
-			mPosition = mBannerPosition;
+			position = mBannerPosition;
 		}
 		if (_type == OnlineShowData.PushType.Video) {
-			mPosition = mVideoPosition;
+			position = mVideoPosition;
 		}
 		if (_type == OnlineShowData.PushType.AD) {
-			mPosition = mAdPosition;
+			position = mAdPosition;
 		}
 
-		return mPosition;
+		return position;
 	}
 
 
@@ -706,9 +704,7 @@ public abstract class OnlineBaseChannel {
 							OnlineShowData.PushType video_type = OnlineShowData.PushType.Parse(msg.arg1);
 							ChannelStatus status = GetStatus(video_type);
 							status.isIntializedTimeout = true;
-							String msg_log = GetChannel().GetName() + " > " + video_type.name() + " 初始化超时";
-							String log = "[Video]" + msg_log;
-							Logger.d(log);
+							Logger.d("[Video]" + GetChannel().GetName() + " > " + video_type.name() + " 初始化超时");
 							OnInitlized(video_type, false);
 							OnlineAdController.getInstance().SendLog(GetChannel(), mVideoPosition, video_type.name() + " Init Timeout(30s)");
 							break;
@@ -717,9 +713,7 @@ public abstract class OnlineBaseChannel {
 							OnlineShowData.PushType ad_type = OnlineShowData.PushType.Parse(msg.arg1);
 							ChannelStatus status = GetStatus(ad_type);
 							status.isIntializedTimeout = true;
-							String msg_log = GetChannel().GetName() + " > " + ad_type.name() + " 初始化超时";
-							String log = "[Ad]" + msg_log;
-							Logger.d(log);
+							Logger.d("[Ad]" + GetChannel().GetName() + " > " + ad_type.name() + " 初始化超时");
 							OnInitlized(ad_type, false);
 							OnlineAdController.getInstance().SendLog(GetChannel(), mAdPosition, ad_type.name() + " Init Timeout(30s)");
 							break;
@@ -728,9 +722,7 @@ public abstract class OnlineBaseChannel {
 							OnlineShowData.PushType banner_type = OnlineShowData.PushType.Parse(msg.arg1);
 							ChannelStatus status = GetStatus(banner_type);
 							status.isIntializedTimeout = true;
-							String msg_log = GetChannel().GetName() + " > " + banner_type.name() + " 初始化超时";
-							String log = "[Banner]" + msg_log;
-							Logger.d(log);
+							Logger.d("[Banner]" + GetChannel().GetName() + " > " + banner_type.name() + " 初始化超时");
 							OnInitlized(banner_type, false);
 							OnlineAdController.getInstance().SendLog(GetChannel(), mBannerPosition, banner_type.name() + " Init Timeout(30s)");
 							break;

@@ -52,8 +52,8 @@ public class OnlineChannelManager{
 	 * This runs only after GetNextChannel returned a real channel, so the list for this type
 	 * already exists.
 	 */
-	private static void RemoveChannel(PushType _pushType, OnlineChannelType _type){
-		maps.get(_pushType).remove(_type);
+	private static void RemoveChannel(PushType _pushType, OnlineChannelType _channel){
+		maps.get(_pushType).remove(_channel);
 	}
 	/**
 	 * This peeks at the head without removing it; a missing or empty list gives Null.
@@ -71,8 +71,8 @@ public class OnlineChannelManager{
 		boolean adfb = false;
 		boolean videofb = false;
 		try{
-			OnlineShowData showAdData = (OnlineShowData) OnlineAdController.getInstance().GetDatas().get(PushType.AD);
-			OnlineShowData showVideoData = (OnlineShowData) OnlineAdController.getInstance().GetDatas().get(PushType.Video);
+			OnlineShowData showAdData = OnlineAdController.getInstance().GetDatas().get(PushType.AD);
+			OnlineShowData showVideoData = OnlineAdController.getInstance().GetDatas().get(PushType.Video);
 			if (showAdData!=null){
 				adInfoList = showAdData.getAdInfos();
 			}
@@ -145,7 +145,7 @@ public class OnlineChannelManager{
 	public static void StartInit(){
 		try {
 			getDelayNames();
-			OnlineShowData showData = (OnlineShowData) OnlineAdController.getInstance().GetDatas().get(PushType.AD);
+			OnlineShowData showData = OnlineAdController.getInstance().GetDatas().get(PushType.AD);
 			if (showData == null){
 				StartInitOther();
 			}else {

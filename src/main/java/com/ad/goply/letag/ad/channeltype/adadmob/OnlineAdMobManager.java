@@ -186,23 +186,22 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 						}
 
 						@Override
-						public void onRewardedVideoAdFailedToLoad(int i)
+						public void onRewardedVideoAdFailedToLoad(int errorCode)
 						{
-							Logger.d("AdMobVideo onRewardedVideoAdFailedToLoad : " + i);
-                            // 3 is AdRequest.ERROR_CODE_NO_FILL, so it is reported as no-fill
-                            // rather than as an error.
-                            if (i == 3)
+							Logger.d("AdMobVideo onRewardedVideoAdFailedToLoad : " + errorCode);
+                            // A no-fill is reported through OnNoFill rather than as an error.
+                            if (errorCode == AdRequest.ERROR_CODE_NO_FILL)
                             {
                                 OnNoFill(PushType.Video);
                             }else
 			                {
-				                OnError(PushType.Video, ""+i);
+				                OnError(PushType.Video, ""+errorCode);
 			                }
-							OnLoadFailed(PushType.Video, "admob", i);
+							OnLoadFailed(PushType.Video, "admob", errorCode);
                             // Only network, internal and no-fill failures are retried, once a
                             // minute, while GetStatus reports fewer than 3 load failures. Other
                             // codes are not retried.
-                            if (i == AdRequest.ERROR_CODE_NETWORK_ERROR || i == AdRequest.ERROR_CODE_INTERNAL_ERROR || i == AdRequest.ERROR_CODE_NO_FILL)
+                            if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR || errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR || errorCode == AdRequest.ERROR_CODE_NO_FILL)
                             {
                                 OnlineBaseChannel.ChannelStatus status = GetStatus(PushType.Video);
                                 if (status.loadFailTimes < 3)
@@ -346,24 +345,24 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 							}
 
 							@Override
-							public void onAdFailedToLoad(int i)
+							public void onAdFailedToLoad(int errorCode)
 							{
-								super.onAdFailedToLoad(i);
-								Logger.d(GetChannel().GetName() + " : onAdFailedToLoad : " + i);
-                                OnError(PushType.AD, ""+i);
+								super.onAdFailedToLoad(errorCode);
+								Logger.d(GetChannel().GetName() + " : onAdFailedToLoad : " + errorCode);
+                                OnError(PushType.AD, ""+errorCode);
 								// For an invalid request, the ids in use are passed along with the
 								// failure.
-								if(i == AdRequest.ERROR_CODE_INVALID_REQUEST)
+								if(errorCode == AdRequest.ERROR_CODE_INVALID_REQUEST)
 								{
-									OnLoadFailed(PushType.AD, "admob", i, admobId + "," + interstitialId);
+									OnLoadFailed(PushType.AD, "admob", errorCode, admobId + "," + interstitialId);
 								}else
 								{
-									OnLoadFailed(PushType.AD, "admob", i);
+									OnLoadFailed(PushType.AD, "admob", errorCode);
 								}
                                 // Network, internal and no-fill failures retry after 60 s while
                                 // loadFailTimes is under 3. Other channels are started when
                                 // loadFailTimes reaches 2, or at once for any other error code.
-                                if (i == AdRequest.ERROR_CODE_NETWORK_ERROR || i == AdRequest.ERROR_CODE_INTERNAL_ERROR || i == AdRequest.ERROR_CODE_NO_FILL)
+                                if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR || errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR || errorCode == AdRequest.ERROR_CODE_NO_FILL)
                                 {
                                     OnlineBaseChannel.ChannelStatus status = GetStatus(PushType.AD);
                                     if (status.loadFailTimes < 3)
@@ -597,8 +596,8 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 
 			// calculate the display size
 			DisplayMetrics metrics = act.getResources().getDisplayMetrics();
-			// Holds the density factor, not a pixel width. It scales dp sizes to pixels.
-			float widthPixels = metrics.density;
+			// The density factor scales dp sizes to pixels.
+			float density = metrics.density;
 			// Without a bannerWidth the banner is AdSize.BANNER's 320 dp wide. If it is not a
 			// number, parseInt throws. The catch below swallows it and no banner is added.
 			String banner_width = OnlineDataCenter.GetStringFromConfig("bannerWidth", "320");
@@ -607,12 +606,10 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 			// density 2 the layout is 640×100 px.
 			int height = width * 50 / 320;
 
-			FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams((int)(width * widthPixels), (int)(height*widthPixels));
+			FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams((int)(width * density), (int)(height*density));
 
 			String pos = OnlineDataCenter.GetStringFromConfig("bannerPos", "8");
-			int gpos = getBannerGravity(Integer.parseInt(pos));
-
-			bannerLayoutParams.gravity = gpos;
+			bannerLayoutParams.gravity = getBannerGravity(Integer.parseInt(pos));
 			// Replaces the sizes set above with BANNER plus the configured width×height in dp.
 			bannerView.setAdSizes(AdSize.BANNER,new AdSize(width,height));
 			GetBannerContainer().addView(bannerView, bannerLayoutParams);
@@ -628,8 +625,7 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 
 	public int px2dp(int pxValue) {
 		DisplayMetrics metrics = OnlineSDKAdApi.GetContext().getResources().getDisplayMetrics();
-		int dpValue = Math.round(pxValue / metrics.density);
-		return dpValue;
+		return Math.round(pxValue / metrics.density);
 	}
 
 
@@ -791,7 +787,7 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width*x/1950,height*y/1200);
 		// posx and posy are percentages of the free space. In the same example, with posx=posy=50,
 		// the margins are 0.5*(1920-590)=665 and 0.5*(1080-360)=360.
-		layoutParams.setMargins((int)(((double)posx / 100)*(double)(x-(width*x/1950))),(int)(((double)posy / 100)*(double)(y-(height*y/1200))),0,0);
+		layoutParams.setMargins((int)((posx / 100.0)*(x-(width*x/1950))),(int)((posy / 100.0)*(y-(height*y/1200))),0,0);
 
 		FrameLayout.LayoutParams ulayParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
 		unifiedNativeAdView.setLayoutParams(ulayParams);
@@ -804,13 +800,13 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 
 		icLayout = new LinearLayout(OnlineSDKAdApi.GetContext());
 		LinearLayout.LayoutParams icLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-		icLayoutParams.setMargins((int) (5 * (width / (double)1500)), (int) (10 * (width / (double)1500)), 0, 0);
+		icLayoutParams.setMargins((int) (5 * (width / 1500.0)), (int) (10 * (width / 1500.0)), 0, 0);
 		icLayout.setLayoutParams(icLayoutParams);
 
 		iconText = new TextView(OnlineSDKAdApi.GetContext());
-		LinearLayout.LayoutParams iconTextParams = new LinearLayout.LayoutParams((int)(50 * (width / (double)1200)),(int)(50 * (width / (double)1200)));
+		LinearLayout.LayoutParams iconTextParams = new LinearLayout.LayoutParams((int)(50 * (width / 1200.0)),(int)(50 * (width / 1200.0)));
 		iconText.setText("Ad");
-		iconText.setTextSize((float)(15 * (width / (double)1500)));
+		iconText.setTextSize((float)(15 * (width / 1500.0)));
 		iconText.setBackgroundColor(Color.YELLOW);
 		iconText.setLayoutParams(iconTextParams);
 
@@ -820,7 +816,7 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 
 		LinearLayout adLayout = new LinearLayout(OnlineSDKAdApi.GetContext());
 		LinearLayout.LayoutParams adLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-		adLayoutParams.setMargins((int)(50 * (width / (double)1500)),(int)(20 * (width / (double)1500)),(int)(30 * (width / (double)1500)),0);
+		adLayoutParams.setMargins((int)(50 * (width / 1500.0)),(int)(20 * (width / 1500.0)),(int)(30 * (width / 1500.0)),0);
 		adLayout.setOrientation(LinearLayout.VERTICAL);
 		adLayout.setLayoutParams(adLayoutParams);
 
@@ -830,9 +826,9 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 		twoLayout.setLayoutParams(twoLayoutParams);
 		adLayout.addView(twoLayout);
 
-		LinearLayout.LayoutParams imageViewParams = new LinearLayout.LayoutParams((int)(100 * (width / (double)1500)),(int)(100 * (width / (double)1500)));
+		LinearLayout.LayoutParams imageViewParams = new LinearLayout.LayoutParams((int)(100 * (width / 1500.0)),(int)(100 * (width / 1500.0)));
 		imageView.setAdjustViewBounds(true);
-		imageViewParams.setMargins(0,(int)(5 * (width / (double)1500)),0,0);
+		imageViewParams.setMargins(0,(int)(5 * (width / 1500.0)),0,0);
 		imageView.setLayoutParams(imageViewParams);
 		twoLayout.addView(imageView);
 
@@ -843,8 +839,8 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 
 		LinearLayout.LayoutParams text1ViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		textView1.setTextColor(Color.BLUE);
-		textView1.setTextSize((float)(16 * (width / (double)1500)));
-		text1ViewParams.setMargins((int)(30 * (width / (double)1500)),(int)(25 * (width / (double)1500)),0,0);
+		textView1.setTextSize((float)(16 * (width / 1500.0)));
+		text1ViewParams.setMargins((int)(30 * (width / 1500.0)),(int)(25 * (width / 1500.0)),0,0);
 		textView1.setLayoutParams(text1ViewParams);
 		thrLayout.addView(textView1);
 
@@ -854,8 +850,8 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 		thrLayout.addView(fivLayout);
 
 		LinearLayout.LayoutParams textView5Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT);
-		textView5.setTextSize((float)(14 * (width / (double)1500)));
-		textView5Params.setMargins(0,(int)(5 * (width / (double)1500)),0,0);
+		textView5.setTextSize((float)(14 * (width / 1500.0)));
+		textView5Params.setMargins(0,(int)(5 * (width / 1500.0)),0,0);
 		textView5.setLayoutParams(textView5Params);
 		fivLayout.addView(textView5);
 
@@ -866,14 +862,14 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 		viewLaout.setLayoutParams(viewLaoutParams);
 
 		LinearLayout.LayoutParams textView2Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-		textView2.setTextSize((float)(15 * (width / (double)1500)));
-		textView2Params.setMargins((int)(48 * (width / (double)1500)),0,0,0);
+		textView2.setTextSize((float)(15 * (width / 1500.0)));
+		textView2Params.setMargins((int)(48 * (width / 1500.0)),0,0,0);
 		textView2.setLayoutParams(textView2Params);
 
 		viewLaout.addView(textView2);
-		LinearLayout.LayoutParams mediaViewParams = new LinearLayout.LayoutParams((int)(700 * (width / (double)1350)),(int)(600 * (width / (double)1350)));
+		LinearLayout.LayoutParams mediaViewParams = new LinearLayout.LayoutParams((int)(700 * (width / 1350.0)),(int)(600 * (width / 1350.0)));
 		mediaViewParams.gravity = Gravity.CENTER_HORIZONTAL;
-		mediaViewParams.setMargins(0,(int)(15* (width / (double)2000)),0,0);
+		mediaViewParams.setMargins(0,(int)(15* (width / 2000.0)),0,0);
 		mediaView.setLayoutParams(mediaViewParams);
 		viewLaout.addView(mediaView);
 
@@ -884,9 +880,9 @@ public class OnlineAdMobManager extends OnlineBaseChannel
 		lastLaout.setLayoutParams(lastParams);
 		viewLaout.addView(lastLaout);
 
-		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,(int)(140 * (width / (double)900)));
-		button.setTextSize((float)(12 * (width / (double)1700)));
-		buttonParams.setMargins(0,(int)(10 * (width / (double)1500)),0,0);
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,(int)(140 * (width / 900.0)));
+		button.setTextSize((float)(12 * (width / 1700.0)));
+		buttonParams.setMargins(0,(int)(10 * (width / 1500.0)),0,0);
 		button.setLayoutParams(buttonParams);
 		lastLaout.addView(button);
 

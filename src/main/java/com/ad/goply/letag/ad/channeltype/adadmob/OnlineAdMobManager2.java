@@ -45,20 +45,20 @@ public class OnlineAdMobManager2 extends AdmobBiz{
      * The id is stored before the config check. When requests are disabled, mVideo stays null, so
      * CanPlay still returns false for Video.
      */
-    public void InitVideo(String _appId) {
-        videoId = _appId;
+    public void InitVideo(String _id) {
+        videoId = _id;
         boolean isReq = OnlineAdController.getInstance().isRequestAd(OnlineChannelType.admob, OnlineShowData.PushType.Video);
         if (!isReq) {
             Logger.d("AdmobVideo根据配置，无需初始化");
             OnInitlized(OnlineShowData.PushType.Video, false);
             return;
         }
-        if ("".equals(_appId)) {
+        if ("".equals(_id)) {
             Logger.d("[InitAd]AdMob 视频没有配置cha.chg");
             OnInitlized(OnlineShowData.PushType.Video, false);
             return;
         }
-        Logger.d("AdMob 视频开始初始化 :" + _appId);
+        Logger.d("AdMob 视频开始初始化 :" + _id);
         mVideo = MobileAds.getRewardedVideoAdInstance(OnlineSDKAdApi.GetContext());
         mVideo.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
@@ -85,17 +85,17 @@ public class OnlineAdMobManager2 extends AdmobBiz{
             @Override
             public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 Logger.d("AdMobVideo onRewardedVideoAdFailedToLoad : " + errorCode);
-                // Code 3 is reported as no-fill; every other code is reported as an error with the
-                // code as text.
-                if (errorCode == 3) {
+                // A no-fill is reported through OnNoFill; every other code is reported as an error
+                // with the code as text.
+                if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     OnNoFill(OnlineShowData.PushType.Video);
                 } else {
                     OnError(OnlineShowData.PushType.Video, "" + errorCode);
                 }
                 OnLoadFailed(OnlineShowData.PushType.Video, "admob", errorCode);
-                // Only codes 0, 2 and 3 are retried after 60 s, while loadFailTimes is below 3.
-                // The count is read after OnLoadFailed has run.
-                if (errorCode == 2 || errorCode == 0 || errorCode == 3) {
+                // Only network, internal and no-fill errors are retried after 60 s, while
+                // loadFailTimes is below 3. The count is read after OnLoadFailed has run.
+                if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR || errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR || errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     OnlineBaseChannel.ChannelStatus status = GetStatus(OnlineShowData.PushType.Video);
                     if (status.loadFailTimes < 3) {
                         GetHandler().sendEmptyMessageDelayed(MSG_LOAD_VIDEO, 60000);
@@ -130,7 +130,7 @@ public class OnlineAdMobManager2 extends AdmobBiz{
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        mVideo.loadAd(_appId, adRequest);
+        mVideo.loadAd(_id, adRequest);
     }
 
     /**
@@ -138,8 +138,8 @@ public class OnlineAdMobManager2 extends AdmobBiz{
      * thread. CanPlay still depends on the static mInterstitialAd, which may hold an instance from
      * an earlier call.
      */
-    public void InitAd(String _appId) {
-        interstitialId = _appId;
+    public void InitAd(String _id) {
+        interstitialId = _id;
         boolean isReq = OnlineAdController.getInstance().isRequestAd(OnlineChannelType.admob, OnlineShowData.PushType.AD);
         if (!isReq) {
             Logger.d("AdmobAD根据配置，无需初始化");
@@ -165,17 +165,17 @@ public class OnlineAdMobManager2 extends AdmobBiz{
             return;
         }
 
-        Logger.d("AdMob 插屏开始初始化 :" + _appId);
+        Logger.d("AdMob 插屏开始初始化 :" + _id);
         // The empty-id check comes after the config check, so a disabled config wins even with no
         // id.
-        if ("".equals(_appId)) {
+        if ("".equals(_id)) {
             Logger.d("[InitAd]AdMob 插屏没有配置cha.chg");
             OnInitlized(OnlineShowData.PushType.AD, false);
             return;
         }
 
         mInterstitialAd = new PublisherInterstitialAd(OnlineSDKAdApi.GetContext());
-        mInterstitialAd.setAdUnitId(_appId);
+        mInterstitialAd.setAdUnitId(_id);
         mInterstitialAd.setAdListener(new AdListener() {
 
             @Override
@@ -190,19 +190,19 @@ public class OnlineAdMobManager2 extends AdmobBiz{
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                Logger.d(GetChannel().GetName() + " : onAdFailedToLoad : " + i);
-                OnError(OnlineShowData.PushType.AD, "" + i);
-                // Only code 1 passes the ad unit id along with the failure.
-                if (i == 1) {
-                    OnLoadFailed(OnlineShowData.PushType.AD, "admob", i, _appId);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                Logger.d(GetChannel().GetName() + " : onAdFailedToLoad : " + errorCode);
+                OnError(OnlineShowData.PushType.AD, "" + errorCode);
+                // Only an invalid request passes the ad unit id along with the failure.
+                if (errorCode == AdRequest.ERROR_CODE_INVALID_REQUEST) {
+                    OnLoadFailed(OnlineShowData.PushType.AD, "admob", errorCode, _id);
                 } else {
-                    OnLoadFailed(OnlineShowData.PushType.AD, "admob", i);
+                    OnLoadFailed(OnlineShowData.PushType.AD, "admob", errorCode);
                 }
-                // Codes 0, 2 and 3 retry after 60 s while fewer than 3 failures are counted. Any
-                // other code starts the other channels at once.
-                if (i == 2 || i == 0 || i == 3) {
+                // Network, internal and no-fill errors retry after 60 s while fewer than 3 failures
+                // are counted. Any other code starts the other channels at once.
+                if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR || errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR || errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     OnlineBaseChannel.ChannelStatus status = GetStatus(OnlineShowData.PushType.AD);
                     if (status.loadFailTimes < 3) {
                         GetHandler().sendEmptyMessageDelayed(MSG_LOAD_AD, 60000);
@@ -369,9 +369,9 @@ public class OnlineAdMobManager2 extends AdmobBiz{
                             }
                             break;
                         case MSG_REFRESH_AD:
-                            boolean disto = OnlineAdController.getInstance().isRequestAd(
+                            boolean isReqRefresh = OnlineAdController.getInstance().isRequestAd(
                                     OnlineChannelType.admob, OnlineShowData.PushType.AD);
-                            if (disto) {
+                            if (isReqRefresh) {
                                 InitAd();
                             }
                             break;

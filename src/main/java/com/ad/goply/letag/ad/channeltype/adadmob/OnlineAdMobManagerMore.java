@@ -123,8 +123,8 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
 
         try {
 
-            boolean _isReq = OnlineAdController.getInstance().isRequestAd(OnlineChannelType.admob, OnlineShowData.PushType.Video);
-            if (!_isReq) {
+            boolean isReq = OnlineAdController.getInstance().isRequestAd(OnlineChannelType.admob, OnlineShowData.PushType.Video);
+            if (!isReq) {
                 Logger.d("Admob" + "Video根据配置，无需初始化");
                 OnInitlized(OnlineShowData.PushType.Video, false);
                 return;
@@ -194,21 +194,21 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
                             }
 
                             @Override
-                            public void onRewardedVideoAdFailedToLoad(int i) {
-                                Logger.d("AdMobVideo onRewardedVideoAdFailedToLoad : " + i);
-                                // Code 3 is reported as no-fill and every other code as an error.
-                                // OnLoadFailed is called in both cases.
-                                if (i == 3) {
+                            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                                Logger.d("AdMobVideo onRewardedVideoAdFailedToLoad : " + errorCode);
+                                // A no-fill is reported through OnNoFill and every other code as
+                                // an error. OnLoadFailed is called in both cases.
+                                if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                                     OnNoFill(OnlineShowData.PushType.Video);
                                 } else {
-                                    OnError(OnlineShowData.PushType.Video, "" + i);
+                                    OnError(OnlineShowData.PushType.Video, "" + errorCode);
                                 }
-                                OnLoadFailed(OnlineShowData.PushType.Video,"admob",i);
-                                // Only codes 0, 2 and 3 are retried, one minute later, and only
-                                // while GetStatus reports fewer than 3 video failures.
-                                if (i == 2 || i == 0 || i == 3) { //1分钟后重新获取
-                                    OnlineBaseChannel.ChannelStatus _status = GetStatus(OnlineShowData.PushType.Video);
-                                    if (_status.loadFailTimes < 3) { //只获取3次
+                                OnLoadFailed(OnlineShowData.PushType.Video,"admob",errorCode);
+                                // Only network, internal and no-fill errors are retried, one minute
+                                // later, and only while GetStatus reports fewer than 3 video failures.
+                                if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR || errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR || errorCode == AdRequest.ERROR_CODE_NO_FILL) { //1分钟后重新获取
+                                    OnlineBaseChannel.ChannelStatus status = GetStatus(OnlineShowData.PushType.Video);
+                                    if (status.loadFailTimes < 3) { //只获取3次
                                         GetHandler().sendEmptyMessageDelayed(MSG_LOAD_VIDEO, 60000);
                                     }
                                 }
@@ -233,8 +233,8 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
 
     public void InitAd(String _id) {
         try {
-            boolean _isReq = OnlineAdController.getInstance().isRequestAd(OnlineChannelType.admob, OnlineShowData.PushType.AD);
-            if (!_isReq) {
+            boolean isReq = OnlineAdController.getInstance().isRequestAd(OnlineChannelType.admob, OnlineShowData.PushType.AD);
+            if (!isReq) {
                 Logger.d("Admob" + "AD根据配置，无需初始化");
                 // When the config disables interstitials, no request is made. AD is still reported
                 // as loaded after a 20-second sleep, and that callback runs on a background
@@ -303,32 +303,34 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
-                                super.onAdFailedToLoad(i);
+                            public void onAdFailedToLoad(int errorCode) {
+                                super.onAdFailedToLoad(errorCode);
 
-                                Logger.d(GetChannel().GetName() + " : " + "onAdFailedToLoad : " + i);
-                                OnError(OnlineShowData.PushType.AD, "" + i);
-                                // Only code 1 also passes the app id and unit id to OnLoadFailed.
-                                if(i==1){
-                                    OnLoadFailed(OnlineShowData.PushType.AD,"admob",i,admobId+","+interstitialId);
+                                Logger.d(GetChannel().GetName() + " : " + "onAdFailedToLoad : " + errorCode);
+                                OnError(OnlineShowData.PushType.AD, "" + errorCode);
+                                // Only an invalid request also passes the app id and unit id to
+                                // OnLoadFailed.
+                                if(errorCode==AdRequest.ERROR_CODE_INVALID_REQUEST){
+                                    OnLoadFailed(OnlineShowData.PushType.AD,"admob",errorCode,admobId+","+interstitialId);
                                 }
                                 else {
-                                    OnLoadFailed(OnlineShowData.PushType.AD,"admob",i);
+                                    OnLoadFailed(OnlineShowData.PushType.AD,"admob",errorCode);
                                 }
-                                // Codes other than 0, 2 and 3 hand over to other channels at once,
-                                // with no retry. Those three codes retry after a minute while
-                                // fewer than 3 failures are recorded. At exactly 2 failures, other
-                                // channels are started as well, alongside the last retry.
-                                if (i != 2 && i != 0&&i!=3) {
+                                // Errors other than network, internal and no-fill hand over to
+                                // other channels at once, with no retry. Those three retry after a
+                                // minute while fewer than 3 failures are recorded. At exactly 2
+                                // failures, other channels are started as well, alongside the last
+                                // retry.
+                                if (errorCode != AdRequest.ERROR_CODE_NETWORK_ERROR && errorCode != AdRequest.ERROR_CODE_INTERNAL_ERROR && errorCode != AdRequest.ERROR_CODE_NO_FILL) {
                                     //需要尝试其他平台的广告.
                                     OnlineChannelManager.StartInitOther();
                                 } else {//1分钟后重新获取
-                                    OnlineBaseChannel.ChannelStatus _status = GetStatus(OnlineShowData.PushType.AD);
+                                    OnlineBaseChannel.ChannelStatus status = GetStatus(OnlineShowData.PushType.AD);
 
-                                    if (_status.loadFailTimes < 3) { //只获取3次
+                                    if (status.loadFailTimes < 3) { //只获取3次
                                         GetHandler().sendEmptyMessageDelayed(MSG_LOAD_AD, 60000);
                                     }
-                                    if(_status.loadFailTimes==2){//获取第3次，看下其他平台是否能展示。
+                                    if(status.loadFailTimes==2){//获取第3次，看下其他平台是否能展示。
                                         OnlineChannelManager.StartInitOther();
                                     }
                                 }
@@ -378,8 +380,8 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
     }
 
     public void InitBanner(String _pos) {
-        boolean _isReq = OnlineAdController.getInstance().isRequestAd(OnlineChannelType.admob, OnlineShowData.PushType.Banner);
-        if (!_isReq) {
+        boolean isReq = OnlineAdController.getInstance().isRequestAd(OnlineChannelType.admob, OnlineShowData.PushType.Banner);
+        if (!isReq) {
             Logger.d("Facebook" + "Video根据配置，无需初始化");
             OnInitlized(OnlineShowData.PushType.Banner, false);
             return;
@@ -436,17 +438,17 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
                     Logger.d(GetChannel().GetName() + " Banner onAdClosed");
                 }
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    Logger.d(GetChannel().GetName() + " Banner onAdFailedToLoad : " + i);
-                    OnError(OnlineShowData.PushType.Banner, "" + i);
+                public void onAdFailedToLoad(int errorCode) {
+                    Logger.d(GetChannel().GetName() + " Banner onAdFailedToLoad : " + errorCode);
+                    OnError(OnlineShowData.PushType.Banner, "" + errorCode);
 
-                    OnLoadFailed(OnlineShowData.PushType.Banner,"admob",i);
+                    OnLoadFailed(OnlineShowData.PushType.Banner,"admob",errorCode);
 
-                    // For codes 0, 2 and 3, banners retry after 30 seconds rather than a minute,
-                    // while fewer than 3 failures are recorded.
-                    if (i == 2 || i == 0|| i == 3) { //30秒后重新获取
-                        OnlineBaseChannel.ChannelStatus _status = GetStatus(OnlineShowData.PushType.Banner);
-                        if (_status.loadFailTimes < 3) { //只获取3次
+                    // For network, internal and no-fill errors, banners retry after 30 seconds
+                    // rather than a minute, while fewer than 3 failures are recorded.
+                    if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR || errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR || errorCode == AdRequest.ERROR_CODE_NO_FILL) { //30秒后重新获取
+                        OnlineBaseChannel.ChannelStatus status = GetStatus(OnlineShowData.PushType.Banner);
+                        if (status.loadFailTimes < 3) { //只获取3次
                             GetHandler().sendEmptyMessageDelayed(MSG_LOAD_BANNER, 30000);
                         }
                     }
@@ -472,8 +474,8 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
                 }
             });
 
-            Activity _act = OnlineSDKAdApi.GetContext();
-            float _density = _act.getResources().getDisplayMetrics().density;
+            Activity act = OnlineSDKAdApi.GetContext();
+            float density = act.getResources().getDisplayMetrics().density;
 
             // banner size in dp: configured width, standard 320x50 aspect ratio
             String banner_width = OnlineDataCenter.GetStringFromConfig("bannerWidth", "320");
@@ -484,17 +486,17 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
             int adWidth = Integer.parseInt(banner_width);
             int adHeight = adWidth * 50 / 320;
 
-            FrameLayout.LayoutParams _params = new FrameLayout.LayoutParams((int) (adWidth * _density),
-                    (int) (adHeight * _density));
+            FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams((int) (adWidth * density),
+                    (int) (adHeight * density));
 
             // bannerPos defaults to 8 and is mapped to a gravity by getBannerGravity.
             int pos = Integer.parseInt(OnlineDataCenter.GetStringFromConfig("bannerPos", "8"));
-            _params.gravity = getBannerGravity(pos);
+            bannerLayoutParams.gravity = getBannerGravity(pos);
 
             // The ad sizes are in dp. The layout params above hold the same sizes converted to
             // pixels.
             bannerView.setAdSizes(AdSize.BANNER, new AdSize(adWidth, adHeight));
-            GetBannerContainer().addView(bannerView, _params);
+            GetBannerContainer().addView(bannerView, bannerLayoutParams);
         }catch (Exception e){
             Logger.printStackTrace(e);
         }catch (Error err){
@@ -506,8 +508,7 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
         DisplayMetrics displayMetrics = OnlineSDKAdApi.GetContext().getResources().getDisplayMetrics();
         // This divides by the logical density, as dp are defined. Example: 300 px at density 3
         // gives 300/3 = 100. The float quotient is rounded to the nearest int.
-        int dp = Math.round(px/displayMetrics.density);
-        return dp;
+        return Math.round(px/displayMetrics.density);
     }
 
     private void RequestNewInterstitial(){
@@ -589,11 +590,11 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
         }
     }
 
-    public void showNativeAd(int _x,int _y,int _width,int _height) {
+    public void showNativeAd(int posx,int posy,int width,int height) {
         Point point = CommonBiz.getInstance().getRelSize();
-        int X = point.x;
-        int Y = point.y;
-        Logger.i("X:" + X + "Y:" + Y);
+        int x = point.x;
+        int y = point.y;
+        Logger.i("X:" + x + "Y:" + y);
 
         // On repeat calls the shared views are detached from their old parents first, because
         // addView throws for a view that still has a parent. The previous FrameLayout stays in the
@@ -613,109 +614,108 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
         layout = new FrameLayout(OnlineSDKAdApi.GetContext());
 
         // The box size scales the requested width and height by the screen size divided by 1950
-        // and 1200. Example: X=1080 and _width=975 give 975*1080/1950 = 540 px. The margins place
-        // the box at _x and _y percent of the remaining space, with the same divisors.
-        // Example: _x=50, X=1080 and _width=975 give a left margin of 0.5*(1080-540) = 270 px.
-        FrameLayout.LayoutParams arams = new FrameLayout.LayoutParams(_width * X / 1950, _height * Y / 1200);
+        // and 1200. Example: x=1080 and width=975 give 975*1080/1950 = 540 px. The margins place
+        // the box at posx and posy percent of the remaining space, with the same divisors.
+        // Example: posx=50, x=1080 and width=975 give a left margin of 0.5*(1080-540) = 270 px.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width * x / 1950, height * y / 1200);
         // 设置百分比距离
-        arams.setMargins((int) ((_x / 100.0) * (X - _width * X / 1950)), (int) ((_y / 100.0) * (Y - _height * Y / 1200)), 0, 0);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        FrameLayout.LayoutParams uParams = new FrameLayout.LayoutParams(-1, -2);
-        unifiedNativeAdView.setLayoutParams(uParams);
-        LinearLayout.LayoutParams wParams = new LinearLayout.LayoutParams(-1, -2);
-        wholeLayout.setLayoutParams(wParams);
+        layoutParams.setMargins((int) ((posx / 100.0) * (x - width * x / 1950)), (int) ((posy / 100.0) * (y - height * y / 1200)), 0, 0);
+        FrameLayout.LayoutParams ulayParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        unifiedNativeAdView.setLayoutParams(ulayParams);
+        LinearLayout.LayoutParams wholeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        wholeLayout.setLayoutParams(wholeParams);
         wholeLayout.setBackgroundColor(Color.WHITE);
         wholeLayout.setGravity(Gravity.CENTER);
         wholeLayout.setOrientation(LinearLayout.VERTICAL);
 
         icLayout = new LinearLayout(OnlineSDKAdApi.GetContext());
-        LinearLayout.LayoutParams iParams = new LinearLayout.LayoutParams(-1, -2);
-        // Inner margins, text sizes and child sizes scale with _width alone, not with _height or
-        // the screen size. At _width 1500 the factor is exactly 1.
-        iParams.setMargins((int) (5 * (_width / 1500.0)), (int) (10 * (_width / 1500.0)), 0, 0);
-        icLayout.setLayoutParams(iParams);
+        LinearLayout.LayoutParams icLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        // Inner margins, text sizes and child sizes scale with width alone, not with height or
+        // the screen size. At width 1500 the factor is exactly 1.
+        icLayoutParams.setMargins((int) (5 * (width / 1500.0)), (int) (10 * (width / 1500.0)), 0, 0);
+        icLayout.setLayoutParams(icLayoutParams);
 
         iconText = new TextView(OnlineSDKAdApi.GetContext());
-        LinearLayout.LayoutParams itParams = new LinearLayout.LayoutParams((int) (50 * (_width / 1200.0)), (int) (50 * (_width / 1200.0)));
+        LinearLayout.LayoutParams iconTextParams = new LinearLayout.LayoutParams((int) (50 * (width / 1200.0)), (int) (50 * (width / 1200.0)));
         iconText.setText("Ad");
-        iconText.setTextSize((float) (15 * (_width / 1500.0)));
+        iconText.setTextSize((float) (15 * (width / 1500.0)));
         iconText.setBackgroundColor(Color.YELLOW);
-        iconText.setLayoutParams(itParams);
+        iconText.setLayoutParams(iconTextParams);
 
         icLayout.addView(iconText);
         wholeLayout.addView(icLayout);
 
         LinearLayout adLayout = new LinearLayout(OnlineSDKAdApi.GetContext());
-        LinearLayout.LayoutParams yParams = new LinearLayout.LayoutParams(-1, -2);
-        yParams.setMargins((int) (50 * (_width / 1500.0)), (int) (20 * (_width / 1500.0)), (int) (30 * (_width / 1500.0)), 0);
+        LinearLayout.LayoutParams adLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        adLayoutParams.setMargins((int) (50 * (width / 1500.0)), (int) (20 * (width / 1500.0)), (int) (30 * (width / 1500.0)), 0);
         adLayout.setOrientation(LinearLayout.VERTICAL);
-        adLayout.setLayoutParams(yParams);
+        adLayout.setLayoutParams(adLayoutParams);
 
         twoLayout = new LinearLayout(OnlineSDKAdApi.GetContext());
-        LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams twoLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         twoLayout.setOrientation(LinearLayout.HORIZONTAL);
-        twoLayout.setLayoutParams(lParams);
+        twoLayout.setLayoutParams(twoLayoutParams);
 
         adLayout.addView(twoLayout);
 
-        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams((int) (100 * (_width / 1500.0)), (int) (100 * (_width / 1500.0)));
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams((int) (100 * (width / 1500.0)), (int) (100 * (width / 1500.0)));
         imageView.setAdjustViewBounds(true);
-        imageParams.setMargins(0, (int) (5 * (_width / 1500.0)), 0, 0);
+        imageParams.setMargins(0, (int) (5 * (width / 1500.0)), 0, 0);
         imageView.setLayoutParams(imageParams);
         twoLayout.addView(imageView);
 
         thrLayout = new LinearLayout(OnlineSDKAdApi.GetContext());
-        LinearLayout.LayoutParams tdParams = new LinearLayout.LayoutParams(-1, -2);
-        thrLayout.setLayoutParams(tdParams);
+        LinearLayout.LayoutParams thrLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        thrLayout.setLayoutParams(thrLayoutParams);
         twoLayout.addView(thrLayout);
 
-        LinearLayout.LayoutParams fParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams text1ViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textView1.setTextColor(Color.BLUE);
-        textView1.setTextSize((float) (16 * (_width / 1500.0)));
-        fParams.setMargins((int) (30 * (_width / 1500.0)), (int) (25 * (_width / 1500.0)), 0, 0);
-        textView1.setLayoutParams(fParams);
+        textView1.setTextSize((float) (16 * (width / 1500.0)));
+        text1ViewParams.setMargins((int) (30 * (width / 1500.0)), (int) (25 * (width / 1500.0)), 0, 0);
+        textView1.setLayoutParams(text1ViewParams);
         thrLayout.addView(textView1);
 
         fivLayout = new LinearLayout(OnlineSDKAdApi.GetContext());
-        LinearLayout.LayoutParams cParams = new LinearLayout.LayoutParams(-1, -2);
-        fivLayout.setLayoutParams(cParams);
+        LinearLayout.LayoutParams fivLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        fivLayout.setLayoutParams(fivLayoutParams);
         thrLayout.addView(fivLayout);
 
-        LinearLayout.LayoutParams textView5Params = new LinearLayout.LayoutParams(-2, -1);
-        textView5.setTextSize((float) (14 * (_width / 1500.0)));
-        textView5Params.setMargins(0, (int) (5 * (_width / 1500.0)), 0, 0);
+        LinearLayout.LayoutParams textView5Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        textView5.setTextSize((float) (14 * (width / 1500.0)));
+        textView5Params.setMargins(0, (int) (5 * (width / 1500.0)), 0, 0);
         textView5.setLayoutParams(textView5Params);
         fivLayout.addView(textView5);
 
         viewLaout = new LinearLayout(OnlineSDKAdApi.GetContext());
-        LinearLayout.LayoutParams sParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams viewLaoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         viewLaout.setOrientation(LinearLayout.VERTICAL);
         viewLaout.setGravity(Gravity.CENTER_HORIZONTAL);
-        viewLaout.setLayoutParams(sParams);
+        viewLaout.setLayoutParams(viewLaoutParams);
 
-        LinearLayout.LayoutParams textView2Params = new LinearLayout.LayoutParams(-1, -2);
-        textView2.setTextSize((float) (15 * (_width / 1500.0)));
-        textView2Params.setMargins((int) (48 * (_width / 1500.0)), 0, 0, 0);
+        LinearLayout.LayoutParams textView2Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        textView2.setTextSize((float) (15 * (width / 1500.0)));
+        textView2Params.setMargins((int) (48 * (width / 1500.0)), 0, 0, 0);
         textView2.setLayoutParams(textView2Params);
         viewLaout.addView(textView2);
 
-        // The media view is 700 x 600 scaled by _width/1350. With _width 1350 it is 700 x 600 px.
-        LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams((int) (700 * (_width / 1350.0)), (int) (600 * (_width / 1350.0)));
-        mParams.gravity = Gravity.CENTER_HORIZONTAL;
-        mParams.setMargins(0, (int) (15 * (_width / 2000.0)), 0, 0);
-        mediaView.setLayoutParams(mParams);
+        // The media view is 700 x 600 scaled by width/1350. With width 1350 it is 700 x 600 px.
+        LinearLayout.LayoutParams mediaViewParams = new LinearLayout.LayoutParams((int) (700 * (width / 1350.0)), (int) (600 * (width / 1350.0)));
+        mediaViewParams.gravity = Gravity.CENTER_HORIZONTAL;
+        mediaViewParams.setMargins(0, (int) (15 * (width / 2000.0)), 0, 0);
+        mediaView.setLayoutParams(mediaViewParams);
 
         viewLaout.addView(mediaView);
         lastLaout = new LinearLayout(OnlineSDKAdApi.GetContext());
-        LinearLayout.LayoutParams oParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lastParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lastLaout.setOrientation(LinearLayout.HORIZONTAL);
         lastLaout.setGravity(Gravity.END);
-        lastLaout.setLayoutParams(oParams);
+        lastLaout.setLayoutParams(lastParams);
         viewLaout.addView(lastLaout);
 
-        LinearLayout.LayoutParams btParams = new LinearLayout.LayoutParams(-2, (int) (140 * (_width / 900.0)));
-        button.setTextSize((float) (12 * (_width / 1700.0)));
-        btParams.setMargins(0, (int) (10 * (_width / 1500.0)), 0, 0);
+        LinearLayout.LayoutParams btParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) (140 * (width / 900.0)));
+        button.setTextSize((float) (12 * (width / 1700.0)));
+        btParams.setMargins(0, (int) (10 * (width / 1500.0)), 0, 0);
         button.setLayoutParams(btParams);
         lastLaout.addView(button);
 
@@ -724,7 +724,7 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
         unifiedNativeAdView.addView(wholeLayout);
         layout.addView(unifiedNativeAdView);
         // Each call adds a new layout on top of the activity content.
-        OnlineSDKAdApi.GetContext().addContentView(layout, arams);
+        OnlineSDKAdApi.GetContext().addContentView(layout, layoutParams);
 
     }
 
@@ -772,11 +772,11 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
             // options.
             adLoader = builder.withAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    Logger.d(GetChannel().GetName() + " Banner onNativeFailedToLoad : " + i);
-                    OnError(OnlineShowData.PushType.Native, "" + i);
+                public void onAdFailedToLoad(int errorCode) {
+                    Logger.d(GetChannel().GetName() + " Banner onNativeFailedToLoad : " + errorCode);
+                    OnError(OnlineShowData.PushType.Native, "" + errorCode);
                     // Native failures are reported, but no retry is scheduled.
-                    OnLoadFailed(OnlineShowData.PushType.Native,"admob",i);
+                    OnLoadFailed(OnlineShowData.PushType.Native,"admob",errorCode);
 
                 }
             }).build();
