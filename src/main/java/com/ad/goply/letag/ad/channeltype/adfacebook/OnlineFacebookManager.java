@@ -73,9 +73,9 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
 
         if (AdApi.check_install == 1){
             try{
-                String mInstallerName = OnlineSDKAdApi.GetContext().getPackageManager().getInstallerPackageName(OnlineSDKAdApi.GetContext().getPackageName());
+                String installer = OnlineSDKAdApi.GetContext().getPackageManager().getInstallerPackageName(OnlineSDKAdApi.GetContext().getPackageName());
                 //谷歌下载
-                if (mInstallerName != null && mInstallerName.equals("com.android.vending")){
+                if (installer != null && installer.equals("com.android.vending")){
                     Logger.d("google play");
                     isGp = true;
                 }else {
@@ -540,10 +540,10 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
      * A true value, posted 3 s after a video closes, loads at once. A false value goes through the
      * same maps check as RequestAd, repeating every 10 s while the Video list is non-empty.
      */
-    private void RequestVideo(boolean isFailedMax){
+    private void RequestVideo(boolean isNow){
         try{
 
-            if(!isFailedMax){
+            if(!isNow){
                 if(OnlineChannelManager.maps.get(OnlineShowData.PushType.Video).size()==0){
                     if(rewardedVideoAd!=null)rewardedVideoAd.loadAd();
                 }else {
@@ -690,7 +690,7 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
         public void onRewardedVideoClosed() {
             OnClose(OnlineShowData.PushType.Video);
 
-            // Reload 3 s after close with isFailedMax true, skipping the maps wait.
+            // Reload 3 s after close with isNow true, skipping the maps wait.
             GetHandler().sendEmptyMessageDelayed(MSG_LOAD_VIDEO_SUC, 3000);
         }
 
@@ -799,14 +799,14 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
     }
 
     @Override
-    public boolean CanPlay(OnlineShowData.PushType _type) {
+    public boolean CanPlay(OnlineShowData.PushType type) {
         boolean can = false;
 
-        switch (_type){
+        switch (type){
             case AD:
                 if(isCanShowAd){
                     if(!"".equals(placementId)){
-                        if(!IsErrorMax(_type)){
+                        if(!IsErrorMax(type)){
                             if(interstitialAd!=null && interstitialAd.isAdLoaded()){
                                 // A loaded ad that has since been invalidated is not playable. It
                                 // triggers a fresh load and CanPlay returns false for this call.
@@ -823,7 +823,7 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
                 break;
             case Banner:
                 if(!"".equals(bannerId)){
-                    if(!IsErrorMax(_type)){
+                    if(!IsErrorMax(type)){
                         can = true;
                     }
                 }
@@ -834,7 +834,7 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
                     // Video is playable only when an id is configured, the error limit is not
                     // reached and an ad is loaded. There is no isCanShowAd gate and no
                     // invalidation check.
-                    if(!IsErrorMax(_type)){
+                    if(!IsErrorMax(type)){
                         if(rewardedVideoAd!=null && rewardedVideoAd.isAdLoaded()){
                             can = true;
                         }
