@@ -168,7 +168,7 @@ public class OnlineFacebookManagerMore extends FacebookMoreBiz{
 		 * 视频广告加载或播放出错时被调用
 		 */
 		@Override
-		public void onError(Ad arg0, AdError adError) {
+		public void onError(Ad ad, AdError adError) {
 			Logger.d("onError:" + adError.getErrorMessage());
 			if(AdError.NO_FILL.getErrorCode() == adError.getErrorCode()) //no fill
             {
@@ -201,24 +201,24 @@ public class OnlineFacebookManagerMore extends FacebookMoreBiz{
 		 * 当程序接收到广告数据后，该方法会被调用
 		 */
 		@Override
-		public void onAdLoaded(Ad arg0) {
-			Logger.d("onAdLoaded:" + arg0.getPlacementId());
+		public void onAdLoaded(Ad ad) {
+			Logger.d("onAdLoaded:" + ad.getPlacementId());
 			OnLoaded(PushType.Video, "facebook");
 		}
 		/**
 		 * 用户点击广告时被调用
 		 */
 		@Override
-		public void onAdClicked(Ad arg0) {
-			Logger.d("onAdClicked:" + arg0.getPlacementId());
+		public void onAdClicked(Ad ad) {
+			Logger.d("onAdClicked:" + ad.getPlacementId());
 			onClicked(PushType.Video, "facebook");
 		}
 		/**
 		 * 广告展示后被调用
 		 */
 		@Override
-		public void onLoggingImpression(Ad arg0) {
-			Logger.d("onInterstitialDisplayed:" + arg0.getPlacementId());
+		public void onLoggingImpression(Ad ad) {
+			Logger.d("onInterstitialDisplayed:" + ad.getPlacementId());
 			OnStart(PushType.Video);
 			hasShowAd(PushType.Video, "facebook");
 		}
@@ -251,9 +251,9 @@ public class OnlineFacebookManagerMore extends FacebookMoreBiz{
 		 * 当广告展示时，该方法会被调用。
 		 */
 		@Override
-		public void onInterstitialDisplayed(Ad arg0) {
+		public void onInterstitialDisplayed(Ad ad) {
 			isCanShowAd = false;
-			Logger.d("onInterstitialDisplayed:" + arg0.getPlacementId());
+			Logger.d("onInterstitialDisplayed:" + ad.getPlacementId());
 			OnStart(PushType.AD);
 			hasShowAd(PushType.AD, "facebook");
 		}
@@ -261,8 +261,8 @@ public class OnlineFacebookManagerMore extends FacebookMoreBiz{
 		 * 当广告被用户关闭后，该方法会被调用
 		 */
 		@Override
-		public void onInterstitialDismissed(Ad arg0) {
-			Logger.d("onInterstitialDismissed:" + arg0.getPlacementId());
+		public void onInterstitialDismissed(Ad ad) {
+			Logger.d("onInterstitialDismissed:" + ad.getPlacementId());
 			isCanShowAd = true;
 			OnCompletion(PushType.AD);
 			OnClose(PushType.AD);
@@ -273,8 +273,8 @@ public class OnlineFacebookManagerMore extends FacebookMoreBiz{
 		 */
 		@SuppressWarnings("static-access")
 		@Override
-		public void onError(Ad arg0, AdError adError) {
-			Logger.d("onError:" + arg0.getPlacementId() + " , " + adError.getErrorCode() + " , " + adError.getErrorMessage());
+		public void onError(Ad ad, AdError adError) {
+			Logger.d("onError:" + ad.getPlacementId() + " , " + adError.getErrorCode() + " , " + adError.getErrorMessage());
 			if(AdError.NO_FILL.getErrorCode() == adError.getErrorCode()) //no fill
             {
                 OnNoFill(PushType.AD);
@@ -309,24 +309,24 @@ public class OnlineFacebookManagerMore extends FacebookMoreBiz{
 		 * 当程序接收到广告数据后，该方法会被调用
 		 */
 		@Override
-		public void onAdLoaded(Ad arg0) {
-			Logger.d("onAdLoaded:" + arg0.getPlacementId());
+		public void onAdLoaded(Ad ad) {
+			Logger.d("onAdLoaded:" + ad.getPlacementId());
 			OnLoaded(PushType.AD , "facebook");
 		}
 		/**
 		 * 用户点击了广告时，该方法会被调用
 		 */
 		@Override
-		public void onAdClicked(Ad arg0) {
-			Logger.d("onAdClicked:" + arg0.getPlacementId());
+		public void onAdClicked(Ad ad) {
+			Logger.d("onAdClicked:" + ad.getPlacementId());
 			onClicked(PushType.AD, "facebook");
 		}
 		/**
 		 * 广告曝光被记录时，该方法会被调用
 		 */
 		@Override
-		public void onLoggingImpression(Ad arg0) {
-			Logger.d("onLoggingImpression:" + arg0.getPlacementId());
+		public void onLoggingImpression(Ad ad) {
+			Logger.d("onLoggingImpression:" + ad.getPlacementId());
 		}
 	};
 	@Override
@@ -376,14 +376,14 @@ public class OnlineFacebookManagerMore extends FacebookMoreBiz{
 					AdSize.BANNER_HEIGHT_50);
 			bannerView.setAdListener(new AdListener(){
 				@Override
-				public void onError(Ad arg0, AdError arg1) {
-					Logger.d(GetChannel().GetName() + " Banner onError : " + arg0.getPlacementId() + " , " + arg1.getErrorCode() + " , " + arg1.getErrorMessage());
-					OnError(PushType.Banner, arg1.getErrorMessage());
-					OnLoadFailed(PushType.Banner, "facebook", arg1.getErrorCode());
+				public void onError(Ad ad, AdError adError) {
+					Logger.d(GetChannel().GetName() + " Banner onError : " + ad.getPlacementId() + " , " + adError.getErrorCode() + " , " + adError.getErrorMessage());
+					OnError(PushType.Banner, adError.getErrorMessage());
+					OnLoadFailed(PushType.Banner, "facebook", adError.getErrorCode());
 					// Same retry rule as the interstitial, except that 1002 is not retried for
 					// banners.
-					if (arg1.getErrorCode() == 1000 || arg1.getErrorCode() == 1001
-							|| arg1.getErrorCode() == 2000 || arg1.getErrorCode() == 2001) {
+					if (adError.getErrorCode() == 1000 || adError.getErrorCode() == 1001
+							|| adError.getErrorCode() == 2000 || adError.getErrorCode() == 2001) {
 						ChannelStatus channelStatus = GetStatus(PushType.Banner);
 						if (channelStatus.loadFailTimes < 3) {
 							GetHandler().sendEmptyMessageDelayed(MSG_LOAD_BANNER, 60 * 1000);
@@ -392,8 +392,8 @@ public class OnlineFacebookManagerMore extends FacebookMoreBiz{
 					}
 				}
 				@Override
-				public void onAdLoaded(Ad arg0) {
-					Logger.d(GetChannel().GetName() + " Banner onAdLoaded : " + arg0.getPlacementId());
+				public void onAdLoaded(Ad ad) {
+					Logger.d(GetChannel().GetName() + " Banner onAdLoaded : " + ad.getPlacementId());
 					// A banner load is counted as both shown and completed, since the view is
 					// already attached to the container.
 					OnLoaded(PushType.Banner, "facebook");
@@ -401,13 +401,13 @@ public class OnlineFacebookManagerMore extends FacebookMoreBiz{
 					OnCompletion(PushType.Banner);
 				}
 				@Override
-				public void onAdClicked(Ad arg0) {
+				public void onAdClicked(Ad ad) {
 					onClicked(PushType.Banner, "facebook");
-					Logger.d(GetChannel().GetName() + " Banner onAdClicked : " + arg0.getPlacementId());
+					Logger.d(GetChannel().GetName() + " Banner onAdClicked : " + ad.getPlacementId());
 				}
 				@Override
-				public void onLoggingImpression(Ad arg0) {
-					Logger.d(GetChannel().GetName() + " Banner onLoggingImpression : " + arg0.getPlacementId());
+				public void onLoggingImpression(Ad ad) {
+					Logger.d(GetChannel().GetName() + " Banner onLoggingImpression : " + ad.getPlacementId());
 				}
 			});
 			GetBannerContainer().addView(bannerView, bannerLayoutParams);
@@ -706,14 +706,14 @@ public class OnlineFacebookManagerMore extends FacebookMoreBiz{
 		}
 		return false;
 	}
-	public boolean CanPlay(PushType _type){
+	public boolean CanPlay(PushType type){
 		boolean isReady = false;
-		switch (_type) {
+		switch (type) {
 		case AD:
-			isReady = isCanShowAd && !"".equals(placementId) && !IsErrorMax(_type) && interstitialAd != null && interstitialAd.isAdLoaded();
+			isReady = isCanShowAd && !"".equals(placementId) && !IsErrorMax(type) && interstitialAd != null && interstitialAd.isAdLoaded();
 			// An expired interstitial is reported as not ready, and a reload is queued as a side
 			// effect of this query.
-			if(isCanShowAd && !"".equals(placementId) && !IsErrorMax(_type) && interstitialAd != null && interstitialAd.isAdLoaded() && interstitialAd.isAdInvalidated()){//广告已过期
+			if(isCanShowAd && !"".equals(placementId) && !IsErrorMax(type) && interstitialAd != null && interstitialAd.isAdLoaded() && interstitialAd.isAdInvalidated()){//广告已过期
 				isReady=false;
 				GetHandler().sendEmptyMessage(MSG_LOAD_AD);
 			}
@@ -721,10 +721,10 @@ public class OnlineFacebookManagerMore extends FacebookMoreBiz{
 		case Banner:
 			// Banner readiness checks only the id and the error cap, not whether a banner has
 			// loaded.
-			isReady = !"".equals(bannerId) && !IsErrorMax(_type);
+			isReady = !"".equals(bannerId) && !IsErrorMax(type);
 			break;
 		case Video:
-			isReady = !"".equals(fbVideoId) && !IsErrorMax(_type) && rewardedVideoAd != null && rewardedVideoAd.isAdLoaded();
+			isReady = !"".equals(fbVideoId) && !IsErrorMax(type) && rewardedVideoAd != null && rewardedVideoAd.isAdLoaded();
 			break;
 		default:
 			break;
