@@ -125,30 +125,30 @@ public class FacebookBiz extends OnlineBaseChannel {
     }
 
     @Override
-    public boolean CanPlay(OnlineShowData.PushType _type) {
-        switch (_type) {
+    public boolean CanPlay(OnlineShowData.PushType type) {
+        switch (type) {
             case AD:
                 boolean isCanPlayFacebookAd2 = false;
                 boolean isCanPlayFacebookAd = false;
                 if (!"".equals(fbPlacementId2)) {
-                    isCanPlayFacebookAd2 = facebookHashMap.get(fbPlacementId2).CanPlay(_type);
+                    isCanPlayFacebookAd2 = facebookHashMap.get(fbPlacementId2).CanPlay(type);
                 }
                 if (!"".equals(fbPlacementId)) {
-                    isCanPlayFacebookAd = facebookHashMap.get(fbPlacementId).CanPlay(_type);
+                    isCanPlayFacebookAd = facebookHashMap.get(fbPlacementId).CanPlay(type);
                 }
                 // True if either configured placement is ready. Which one actually shows is
                 // decided in ShowAd.
                 return isCanPlayFacebookAd || isCanPlayFacebookAd2;
             case Video:
-                boolean isCanPlayAdmobVideo2 = false;
-                boolean isCanPlayAdmobVideo = false;
+                boolean isCanPlayFacebookVideo2 = false;
+                boolean isCanPlayFacebookVideo = false;
                 if (!"".equals(fbVideoId2)) {
-                    isCanPlayAdmobVideo2 = facebookHashMap.get(fbVideoId2).CanPlay(_type);
+                    isCanPlayFacebookVideo2 = facebookHashMap.get(fbVideoId2).CanPlay(type);
                 }
                 if (!"".equals(fbVideoId)) {
-                    isCanPlayAdmobVideo = facebookHashMap.get(fbVideoId).CanPlay(_type);
+                    isCanPlayFacebookVideo = facebookHashMap.get(fbVideoId).CanPlay(type);
                 }
-                return isCanPlayAdmobVideo || isCanPlayAdmobVideo2;
+                return isCanPlayFacebookVideo || isCanPlayFacebookVideo2;
             // Banner is reported playable without checking any manager.
             case Banner:
                 return true;
