@@ -50,12 +50,12 @@ public class FacebookMoreBiz extends OnlineBaseChannel {
         // read. Empty ids are skipped. An id shared by several positions gets one manager, because
         // the containsKey check skips repeats.
         if (OnlineReverseItem.adhashMap != null && OnlineReverseItem.adhashMap.size() > 0) {
-            Set<Map.Entry<String, HashMap<String, String>>> keySet = OnlineReverseItem.adhashMap.entrySet();
-            for (Map.Entry<String, HashMap<String, String>> s : keySet) {
-                Logger.i("ssssssssss:"+ s);
-                if (s.getValue().containsKey("facebook")) {
-                    if (!"".equals(s.getValue().get("facebook"))) {
-                        String id = s.getValue().get("facebook");
+            Set<Map.Entry<String, HashMap<String, String>>> entrySet = OnlineReverseItem.adhashMap.entrySet();
+            for (Map.Entry<String, HashMap<String, String>> entry : entrySet) {
+                Logger.i("ssssssssss:"+ entry);
+                if (entry.getValue().containsKey("facebook")) {
+                    if (!"".equals(entry.getValue().get("facebook"))) {
+                        String id = entry.getValue().get("facebook");
                         if (!onlineFb.containsKey(id)) {
                             OnlineFacebookManagerMore fb = new OnlineFacebookManagerMore();
                             fb.SetCallback(mCallback);
@@ -120,12 +120,12 @@ public class FacebookMoreBiz extends OnlineBaseChannel {
         fbVideoId = OnlineDataCenter.GetStringFromConfig("fbVideoId", "");
 
         if (OnlineReverseItem.videohashMap != null && OnlineReverseItem.videohashMap.size() > 0) {
-            Set<Map.Entry<String, HashMap<String, String>>> keySet = OnlineReverseItem.videohashMap.entrySet();
-            for (Map.Entry<String, HashMap<String, String>> s : keySet) {
-                Logger.i("ssssssssss:"+ s);
-                if (s.getValue().containsKey("facebook")) {
-                    if (!"".equals(s.getValue().get("facebook"))) {
-                        String id = s.getValue().get("facebook");
+            Set<Map.Entry<String, HashMap<String, String>>> entrySet = OnlineReverseItem.videohashMap.entrySet();
+            for (Map.Entry<String, HashMap<String, String>> entry : entrySet) {
+                Logger.i("ssssssssss:"+ entry);
+                if (entry.getValue().containsKey("facebook")) {
+                    if (!"".equals(entry.getValue().get("facebook"))) {
+                        String id = entry.getValue().get("facebook");
                         if (!onlineFb.containsKey(id)) {
                             OnlineFacebookManagerMore fb = new OnlineFacebookManagerMore();
                             fb.InitVideo(id);
@@ -162,11 +162,12 @@ public class FacebookMoreBiz extends OnlineBaseChannel {
     public void ShowAd(int position) {
         super.ShowAd(position);
         // Positions are looked up by their decimal string, e.g. 3 becomes "3". If that entry has
-        // no "facebook" key, spe is null, HashMap.get(null) finds nothing, and nothing is shown.
+        // no "facebook" key, facebookId is null, HashMap.get(null) finds nothing, and nothing is
+        // shown.
         if (OnlineReverseItem.adhashMap.containsKey("" + position)) {
-            String spe = OnlineReverseItem.adhashMap.get("" + position).get("facebook");
-            Logger.i("facebook ShowAd" + spe);
-            OnlineFacebookManagerMore facebook = onlineFb.get(spe);
+            String facebookId = OnlineReverseItem.adhashMap.get("" + position).get("facebook");
+            Logger.i("facebook ShowAd" + facebookId);
+            OnlineFacebookManagerMore facebook = onlineFb.get(facebookId);
             if (facebook != null) {
                 facebook.ShowAd(position);
             }
@@ -194,9 +195,9 @@ public class FacebookMoreBiz extends OnlineBaseChannel {
     public void ShowVideo(int position) {
         super.ShowVideo(position);
         if (OnlineReverseItem.videohashMap.containsKey("" + position)) {
-            String spe = OnlineReverseItem.videohashMap.get("" + position).get("facebook");
-            Logger.i("facebook ShowVideo" + spe);
-            OnlineFacebookManagerMore facebook = onlineFb.get(spe);
+            String facebookId = OnlineReverseItem.videohashMap.get("" + position).get("facebook");
+            Logger.i("facebook ShowVideo" + facebookId);
+            OnlineFacebookManagerMore facebook = onlineFb.get(facebookId);
             if (facebook != null) {
                 facebook.ShowVideo(position);
             }
@@ -238,59 +239,59 @@ public class FacebookMoreBiz extends OnlineBaseChannel {
     }
 
     @Override
-    public boolean CanPlay(OnlineShowData.PushType _type) {
-        String spe = "";
+    public boolean CanPlay(OnlineShowData.PushType type) {
+        String facebookId = "";
         // The position comes from AdApi.positional, not from a parameter. A Video check reads the
         // video map and an AD check the ad map; Banner reads neither and goes to the banner check.
-        if (_type == OnlineShowData.PushType.Video && OnlineReverseItem.videohashMap.containsKey(AdApi.positional)) {
-            spe = OnlineReverseItem.videohashMap.get(AdApi.positional).get("facebook");
+        if (type == OnlineShowData.PushType.Video && OnlineReverseItem.videohashMap.containsKey(AdApi.positional)) {
+            facebookId = OnlineReverseItem.videohashMap.get(AdApi.positional).get("facebook");
         }
-        if (_type == OnlineShowData.PushType.AD && OnlineReverseItem.adhashMap.containsKey(AdApi.positional)) {
-            spe = OnlineReverseItem.adhashMap.get(AdApi.positional).get("facebook");
+        if (type == OnlineShowData.PushType.AD && OnlineReverseItem.adhashMap.containsKey(AdApi.positional)) {
+            facebookId = OnlineReverseItem.adhashMap.get(AdApi.positional).get("facebook");
         }
         // Only an empty map skips this block, because onlineFb is assigned at declaration.
         if (onlineFb != null && onlineFb.size() > 0) {
             // A null id from an entry without "facebook" also enters this branch. The lookup then
             // finds nothing, so control falls through to the Banner check below.
-            if (!"".equals(spe)) {
-                OnlineFacebookManagerMore facebook = onlineFb.get(spe);
+            if (!"".equals(facebookId)) {
+                OnlineFacebookManagerMore facebook = onlineFb.get(facebookId);
                 if (facebook != null) {
-                    return facebook.CanPlay(_type);
+                    return facebook.CanPlay(type);
                 }
             } else {
-                if (_type == OnlineShowData.PushType.AD) {
+                if (type == OnlineShowData.PushType.AD) {
                     if (issamead) {
                         OnlineFacebookManagerMore facebook = onlineFb.get(placementId);
                         if (facebook != null) {
-                            return facebook.CanPlay(_type);
+                            return facebook.CanPlay(type);
                         }
                     } else {
                         OnlineFacebookManagerMore facebook = onlineFb.get("usualad");
                         if (facebook != null) {
-                            return facebook.CanPlay(_type);
+                            return facebook.CanPlay(type);
                         }
                     }
                 }
-                if (_type == OnlineShowData.PushType.Video) {
+                if (type == OnlineShowData.PushType.Video) {
                     if (issamevideo) {
                         OnlineFacebookManagerMore facebook = onlineFb.get(fbVideoId);
                         if (facebook != null) {
-                            return facebook.CanPlay(_type);
+                            return facebook.CanPlay(type);
                         }
                     } else {
                         OnlineFacebookManagerMore facebook = onlineFb.get("usualvideo");
                         if (facebook != null) {
-                            return facebook.CanPlay(_type);
+                            return facebook.CanPlay(type);
                         }
                     }
                 }
             }
         }
         // Banner readiness is reached only when no manager answered above.
-        if (_type == OnlineShowData.PushType.Banner) {
+        if (type == OnlineShowData.PushType.Banner) {
             OnlineFacebookManagerMore facebook = onlineFb.get("banner");
             if (facebook != null) {
-                return facebook.CanPlay(_type);
+                return facebook.CanPlay(type);
             }
         }
         return false;
