@@ -250,9 +250,7 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
         DisplayMetrics metrics = OnlineSDKAdApi.GetContext().getResources().getDisplayMetrics();
 
         // Scales by density. With density 2, 100 px gives 50 dp.
-        int dp = Math.round(px / metrics.density);
-
-        return dp;
+        return Math.round(px / metrics.density);
     }
 
     private void DoInitBanner() {

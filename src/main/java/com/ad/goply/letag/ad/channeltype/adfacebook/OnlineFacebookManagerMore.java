@@ -358,8 +358,7 @@ public class OnlineFacebookManagerMore extends FacebookMoreBiz{
 	public int px2dp(int px)
 	{
 		DisplayMetrics dm = OnlineSDKAdApi.GetContext().getResources().getDisplayMetrics();
-		int dp = Math.round(px / dm.density);
-		return dp;
+		return Math.round(px / dm.density);
 	}
 	private void DoInitBanner(){
 		try {
