@@ -279,10 +279,10 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
                     // Only these four codes schedule a reload, after 60 s, while loadFailTimes is
                     // below 3. Other errors leave the banner unloaded until ShowBanner is called
                     // again.
-                    if(adError.getErrorCode() == 1000 ||
-                            adError.getErrorCode() == 1001 ||
-                            adError.getErrorCode() == 2000 ||
-                            adError.getErrorCode() == 2001){
+                    if(adError.getErrorCode() == AdError.NETWORK_ERROR.getErrorCode() ||
+                            adError.getErrorCode() == AdError.NO_FILL.getErrorCode() ||
+                            adError.getErrorCode() == AdError.SERVER_ERROR.getErrorCode() ||
+                            adError.getErrorCode() == AdError.INTERNAL_ERROR.getErrorCode()){
                         ChannelStatus status = GetStatus(OnlineShowData.PushType.Banner);
                         if(status.loadFailTimes<3){
                             GetHandler().sendEmptyMessageDelayed(MSG_LOAD_BANNER, 60 * 1000);
@@ -633,9 +633,11 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
 
             // Same retry codes as the interstitial listener: one retry after 60 s while
             // loadFailTimes is below 3. Any other code gets no retry here.
-            if(adError.getErrorCode() == 1002 || adError.getErrorCode() == 1000 ||
-                    adError.getErrorCode() == 1001||adError.getErrorCode()==2000 ||
-                    adError.getErrorCode()==2001){
+            if(adError.getErrorCode() == AdError.LOAD_TOO_FREQUENTLY.getErrorCode() ||
+                    adError.getErrorCode() == AdError.NETWORK_ERROR.getErrorCode() ||
+                    adError.getErrorCode() == AdError.NO_FILL.getErrorCode() ||
+                    adError.getErrorCode() == AdError.SERVER_ERROR.getErrorCode() ||
+                    adError.getErrorCode() == AdError.INTERNAL_ERROR.getErrorCode()){
 
                 ChannelStatus status = GetStatus(OnlineShowData.PushType.Video);
                 if(status.loadFailTimes<3){
@@ -646,7 +648,7 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
 
             // Code 2001 also fires the outer AdApi callback with 0 and onAdHidden, after the retry
             // is scheduled above.
-            if(adError.getErrorCode() == 2001){
+            if(adError.getErrorCode() == AdError.INTERNAL_ERROR.getErrorCode()){
                 AdApi.sendAdCallBack(0);
                 AdApi.mCallback.onAdHidden(AdApi.ad);
             }
@@ -734,9 +736,11 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
             // Only these five codes schedule a retry, after 60 s, and only while loadFailTimes is
             // below 3. When GetStatus reports loadFailTimes of exactly 2, other channels are
             // started too. Any other code starts other channels at once, with no retry.
-            if(adError.getErrorCode() == 1002 || adError.getErrorCode() == 1000 ||
-                    adError.getErrorCode() == 1001||adError.getErrorCode()==2000 ||
-                    adError.getErrorCode()==2001){
+            if(adError.getErrorCode() == AdError.LOAD_TOO_FREQUENTLY.getErrorCode() ||
+                    adError.getErrorCode() == AdError.NETWORK_ERROR.getErrorCode() ||
+                    adError.getErrorCode() == AdError.NO_FILL.getErrorCode() ||
+                    adError.getErrorCode() == AdError.SERVER_ERROR.getErrorCode() ||
+                    adError.getErrorCode() == AdError.INTERNAL_ERROR.getErrorCode()){
 
                 ChannelStatus status = GetStatus(OnlineShowData.PushType.AD);
                 if(status.loadFailTimes<3){

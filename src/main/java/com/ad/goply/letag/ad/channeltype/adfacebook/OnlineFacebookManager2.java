@@ -89,10 +89,10 @@ public class OnlineFacebookManager2 extends OnlineBaseChannel{
 
             // These are the same four retry codes as the interstitial, also retried after 60 s
             // while loadFailTimes is below 3, but a failing video never starts the other channels.
-            if(adError.getErrorCode() == 1000
-                    || adError.getErrorCode() == 1001
-                    || adError.getErrorCode() == 2000
-                    || adError.getErrorCode() == 2001) {
+            if(adError.getErrorCode() == AdError.NETWORK_ERROR.getErrorCode()
+                    || adError.getErrorCode() == AdError.NO_FILL.getErrorCode()
+                    || adError.getErrorCode() == AdError.SERVER_ERROR.getErrorCode()
+                    || adError.getErrorCode() == AdError.INTERNAL_ERROR.getErrorCode()) {
                 //这些错误码延迟重试
                 ChannelStatus status = GetStatus(OnlineShowData.PushType.Video);
                 if(status.loadFailTimes < 3) {
@@ -202,10 +202,10 @@ public class OnlineFacebookManager2 extends OnlineBaseChannel{
 			// Only these four codes are retried, each after 60 s (1000 * 60 ms), and only while
 			// loadFailTimes is below 3. When it reads 2, the other channels are started as well.
 			// Any other code skips the retry and starts the other channels at once.
-			if(adError.getErrorCode() == 1000
-					|| adError.getErrorCode() == 1001
-					|| adError.getErrorCode() == 2000
-					|| adError.getErrorCode() == 2001){
+			if(adError.getErrorCode() == AdError.NETWORK_ERROR.getErrorCode()
+					|| adError.getErrorCode() == AdError.NO_FILL.getErrorCode()
+					|| adError.getErrorCode() == AdError.SERVER_ERROR.getErrorCode()
+					|| adError.getErrorCode() == AdError.INTERNAL_ERROR.getErrorCode()){
 				//这些错误码延迟重试
                 ChannelStatus status = GetStatus(OnlineShowData.PushType.AD);
 				if(status.loadFailTimes < 3) {

@@ -184,16 +184,18 @@ public class OnlineFacebookManagerMore extends FacebookMoreBiz{
 			
 			// Only these codes are retried, after 60 s, and only while fewer than 3 failures are
 			// recorded. Code 2001 also sends AdApi.sendAdCallBack(0).
-			if (adError.getErrorCode() == 1002 || adError.getErrorCode() == 1000 
-					|| adError.getErrorCode() == 1001 || adError.getErrorCode() == 2000 
-					|| adError.getErrorCode() == 2001) {
+			if (adError.getErrorCode() == AdError.LOAD_TOO_FREQUENTLY.getErrorCode()
+					|| adError.getErrorCode() == AdError.NETWORK_ERROR.getErrorCode()
+					|| adError.getErrorCode() == AdError.NO_FILL.getErrorCode()
+					|| adError.getErrorCode() == AdError.SERVER_ERROR.getErrorCode()
+					|| adError.getErrorCode() == AdError.INTERNAL_ERROR.getErrorCode()) {
 				ChannelStatus channelStatus = GetStatus(PushType.Video);
 				if (channelStatus.loadFailTimes < 3) {
 					GetHandler().sendEmptyMessageDelayed(MSG_LOAD_VIDEO_FAI, 60 * 1000);
 				}
 				
 			}
-			if (adError.getErrorCode() == 2001) {
+			if (adError.getErrorCode() == AdError.INTERNAL_ERROR.getErrorCode()) {
 				AdApi.sendAdCallBack(0);
 			}
 		}
@@ -287,9 +289,11 @@ public class OnlineFacebookManagerMore extends FacebookMoreBiz{
 					
 			// For retryable codes, other channels are started once the second failure is recorded.
 			// Any other code starts them at once.
-			if (adError.getErrorCode() == 1002 || adError.getErrorCode() == 1000 
-					|| adError.getErrorCode() == 1001 || adError.getErrorCode() == 2000 
-					|| adError.getErrorCode() == 2001) {
+			if (adError.getErrorCode() == AdError.LOAD_TOO_FREQUENTLY.getErrorCode()
+					|| adError.getErrorCode() == AdError.NETWORK_ERROR.getErrorCode()
+					|| adError.getErrorCode() == AdError.NO_FILL.getErrorCode()
+					|| adError.getErrorCode() == AdError.SERVER_ERROR.getErrorCode()
+					|| adError.getErrorCode() == AdError.INTERNAL_ERROR.getErrorCode()) {
 				ChannelStatus channelStatus = GetStatus(PushType.AD);
 				if (channelStatus.loadFailTimes < 3) {
 					GetHandler().sendEmptyMessageDelayed(MSG_LOAD_AD, 60 * 1000);
@@ -381,8 +385,10 @@ public class OnlineFacebookManagerMore extends FacebookMoreBiz{
 					OnLoadFailed(PushType.Banner, "facebook", adError.getErrorCode());
 					// Same retry rule as the interstitial, except that 1002 is not retried for
 					// banners.
-					if (adError.getErrorCode() == 1000 || adError.getErrorCode() == 1001
-							|| adError.getErrorCode() == 2000 || adError.getErrorCode() == 2001) {
+					if (adError.getErrorCode() == AdError.NETWORK_ERROR.getErrorCode()
+							|| adError.getErrorCode() == AdError.NO_FILL.getErrorCode()
+							|| adError.getErrorCode() == AdError.SERVER_ERROR.getErrorCode()
+							|| adError.getErrorCode() == AdError.INTERNAL_ERROR.getErrorCode()) {
 						ChannelStatus channelStatus = GetStatus(PushType.Banner);
 						if (channelStatus.loadFailTimes < 3) {
 							GetHandler().sendEmptyMessageDelayed(MSG_LOAD_BANNER, 60 * 1000);
