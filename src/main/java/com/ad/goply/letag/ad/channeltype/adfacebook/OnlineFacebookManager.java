@@ -73,9 +73,9 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
 
         if (AdApi.check_install == 1){
             try{
-                String mInstallerName = OnlineSDKAdApi.GetContext().getPackageManager().getInstallerPackageName(OnlineSDKAdApi.GetContext().getPackageName());
+                String installer = OnlineSDKAdApi.GetContext().getPackageManager().getInstallerPackageName(OnlineSDKAdApi.GetContext().getPackageName());
                 //谷歌下载
-                if (mInstallerName != null && mInstallerName.equals("com.android.vending")){
+                if (installer != null && installer.equals("com.android.vending")){
                     Logger.d("google play");
                     isGp = true;
                 }else {
@@ -250,9 +250,7 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
         DisplayMetrics metrics = OnlineSDKAdApi.GetContext().getResources().getDisplayMetrics();
 
         // Scales by density. With density 2, 100 px gives 50 dp.
-        int dp = Math.round(px / metrics.density);
-
-        return dp;
+        return Math.round(px / metrics.density);
     }
 
     private void DoInitBanner() {
@@ -281,10 +279,10 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
                     // Only these four codes schedule a reload, after 60 s, while loadFailTimes is
                     // below 3. Other errors leave the banner unloaded until ShowBanner is called
                     // again.
-                    if(adError.getErrorCode() == 1000 ||
-                            adError.getErrorCode() == 1001 ||
-                            adError.getErrorCode() == 2000 ||
-                            adError.getErrorCode() == 2001){
+                    if(adError.getErrorCode() == AdError.NETWORK_ERROR.getErrorCode() ||
+                            adError.getErrorCode() == AdError.NO_FILL.getErrorCode() ||
+                            adError.getErrorCode() == AdError.SERVER_ERROR.getErrorCode() ||
+                            adError.getErrorCode() == AdError.INTERNAL_ERROR.getErrorCode()){
                         ChannelStatus status = GetStatus(OnlineShowData.PushType.Banner);
                         if(status.loadFailTimes<3){
                             GetHandler().sendEmptyMessageDelayed(MSG_LOAD_BANNER, 60 * 1000);
@@ -540,10 +538,10 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
      * A true value, posted 3 s after a video closes, loads at once. A false value goes through the
      * same maps check as RequestAd, repeating every 10 s while the Video list is non-empty.
      */
-    private void RequestVideo(boolean isFailedMax){
+    private void RequestVideo(boolean isNow){
         try{
 
-            if(!isFailedMax){
+            if(!isNow){
                 if(OnlineChannelManager.maps.get(OnlineShowData.PushType.Video).size()==0){
                     if(rewardedVideoAd!=null)rewardedVideoAd.loadAd();
                 }else {
@@ -635,9 +633,11 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
 
             // Same retry codes as the interstitial listener: one retry after 60 s while
             // loadFailTimes is below 3. Any other code gets no retry here.
-            if(adError.getErrorCode() == 1002 || adError.getErrorCode() == 1000 ||
-                    adError.getErrorCode() == 1001||adError.getErrorCode()==2000 ||
-                    adError.getErrorCode()==2001){
+            if(adError.getErrorCode() == AdError.LOAD_TOO_FREQUENTLY.getErrorCode() ||
+                    adError.getErrorCode() == AdError.NETWORK_ERROR.getErrorCode() ||
+                    adError.getErrorCode() == AdError.NO_FILL.getErrorCode() ||
+                    adError.getErrorCode() == AdError.SERVER_ERROR.getErrorCode() ||
+                    adError.getErrorCode() == AdError.INTERNAL_ERROR.getErrorCode()){
 
                 ChannelStatus status = GetStatus(OnlineShowData.PushType.Video);
                 if(status.loadFailTimes<3){
@@ -648,7 +648,7 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
 
             // Code 2001 also fires the outer AdApi callback with 0 and onAdHidden, after the retry
             // is scheduled above.
-            if(adError.getErrorCode() == 2001){
+            if(adError.getErrorCode() == AdError.INTERNAL_ERROR.getErrorCode()){
                 AdApi.sendAdCallBack(0);
                 AdApi.mCallback.onAdHidden(AdApi.ad);
             }
@@ -690,7 +690,7 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
         public void onRewardedVideoClosed() {
             OnClose(OnlineShowData.PushType.Video);
 
-            // Reload 3 s after close with isFailedMax true, skipping the maps wait.
+            // Reload 3 s after close with isNow true, skipping the maps wait.
             GetHandler().sendEmptyMessageDelayed(MSG_LOAD_VIDEO_SUC, 3000);
         }
 
@@ -736,9 +736,11 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
             // Only these five codes schedule a retry, after 60 s, and only while loadFailTimes is
             // below 3. When GetStatus reports loadFailTimes of exactly 2, other channels are
             // started too. Any other code starts other channels at once, with no retry.
-            if(adError.getErrorCode() == 1002 || adError.getErrorCode() == 1000 ||
-                    adError.getErrorCode() == 1001||adError.getErrorCode()==2000 ||
-                    adError.getErrorCode()==2001){
+            if(adError.getErrorCode() == AdError.LOAD_TOO_FREQUENTLY.getErrorCode() ||
+                    adError.getErrorCode() == AdError.NETWORK_ERROR.getErrorCode() ||
+                    adError.getErrorCode() == AdError.NO_FILL.getErrorCode() ||
+                    adError.getErrorCode() == AdError.SERVER_ERROR.getErrorCode() ||
+                    adError.getErrorCode() == AdError.INTERNAL_ERROR.getErrorCode()){
 
                 ChannelStatus status = GetStatus(OnlineShowData.PushType.AD);
                 if(status.loadFailTimes<3){
@@ -799,14 +801,14 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
     }
 
     @Override
-    public boolean CanPlay(OnlineShowData.PushType _type) {
+    public boolean CanPlay(OnlineShowData.PushType type) {
         boolean can = false;
 
-        switch (_type){
+        switch (type){
             case AD:
                 if(isCanShowAd){
                     if(!"".equals(placementId)){
-                        if(!IsErrorMax(_type)){
+                        if(!IsErrorMax(type)){
                             if(interstitialAd!=null && interstitialAd.isAdLoaded()){
                                 // A loaded ad that has since been invalidated is not playable. It
                                 // triggers a fresh load and CanPlay returns false for this call.
@@ -823,7 +825,7 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
                 break;
             case Banner:
                 if(!"".equals(bannerId)){
-                    if(!IsErrorMax(_type)){
+                    if(!IsErrorMax(type)){
                         can = true;
                     }
                 }
@@ -834,7 +836,7 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
                     // Video is playable only when an id is configured, the error limit is not
                     // reached and an ad is loaded. There is no isCanShowAd gate and no
                     // invalidation check.
-                    if(!IsErrorMax(_type)){
+                    if(!IsErrorMax(type)){
                         if(rewardedVideoAd!=null && rewardedVideoAd.isAdLoaded()){
                             can = true;
                         }
