@@ -464,8 +464,8 @@ public class OnlineVungle extends OnlineBaseChannel {
      * empty or null list gives false.
      */
     @Override
-    public boolean CanPlay(OnlineShowData.PushType _type) {
-        switch (_type) {
+    public boolean CanPlay(OnlineShowData.PushType type) {
+        switch (type) {
             case AD:
 
                 if (placementList != null && placementList.size() > 0) {
