@@ -579,8 +579,7 @@ public class OnlineVungle extends OnlineBaseChannel {
                         case MSG_LOAD_VIDEO_AD_ERROR:
                             if (OnlineAdController.getInstance().isRequestAd(OnlineChannelType.vungle ,
                                     placementList.contains(msg.obj) ? OnlineShowData.PushType.AD : OnlineShowData.PushType.Video)) {
-                                String placementId = (String) msg.obj;
-                                RequestNextVideo(placementId);
+                                RequestNextVideo((String) msg.obj);
                             }
 
                             break;

@@ -474,8 +474,7 @@ public class OnlineVungleManager extends OnlineBaseChannel {
                         case MSG_LOAD_VIDEO_AD_ERROR:
                             if (OnlineAdController.getInstance().isRequestAd(OnlineChannelType.vungle,
                                     placementList == null || !placementList.contains(msg.obj) ? OnlineShowData.PushType.Video : OnlineShowData.PushType.AD)) {
-                                String placementId = (String) msg.obj;
-                                RequestNextVideo(placementId);
+                                RequestNextVideo((String) msg.obj);
                             }
                             break;
                     }
