@@ -289,8 +289,8 @@ public class OnlineVungle extends OnlineBaseChannel {
             // otherwise it stays null.
             if (allPlacement != null && allPlacement.size() > 0) {
                 VideoPlacementList = new String[allPlacement.size()];
-                for (int m = 0; m < allPlacement.size(); m++) {
-                    VideoPlacementList[m] = allPlacement.get(m);
+                for (int i = 0; i < allPlacement.size(); i++) {
+                    VideoPlacementList[i] = allPlacement.get(i);
                 }
             }
         }
@@ -439,14 +439,14 @@ public class OnlineVungle extends OnlineBaseChannel {
      * Returns "" when no video placement is playable. Callers treat "" as nothing to play.
      */
     private String getPlacementId(){
-        String temp = "";
-        for(String m : VideoPlacementList){
-            if(Vungle.canPlayAd(m) && Vungle.isInitialized()){
-                temp = m;
+        String placementId = "";
+        for(String placement : VideoPlacementList){
+            if(Vungle.canPlayAd(placement) && Vungle.isInitialized()){
+                placementId = placement;
                 break;
             }
         }
-        return temp;
+        return placementId;
     }
 
     @Override
