@@ -83,8 +83,8 @@ public class OnlineironSourceManager extends OnlineBaseChannel {
                             OnClose(OnlineShowData.PushType.Video);
                         }
                         @Override
-                        public void onRewardedVideoAvailabilityChanged(boolean b) {
-                            Log.i("Logger", "onRewardedVideoAvailabilityChanged"+b);
+                        public void onRewardedVideoAvailabilityChanged(boolean available) {
+                            Log.i("Logger", "onRewardedVideoAvailabilityChanged"+available);
                         }
                         @Override
                         public void onRewardedVideoAdStarted() {
@@ -316,9 +316,9 @@ public class OnlineironSourceManager extends OnlineBaseChannel {
     }
 
     @Override
-    public boolean CanPlay(OnlineShowData.PushType _type) {
+    public boolean CanPlay(OnlineShowData.PushType type) {
         boolean canPlay = false;
-        switch (_type) {
+        switch (type) {
             case AD:
                 // An ad is playable only with a configured key and a ready unit. An empty key
                 // means init never reached the SDK.
