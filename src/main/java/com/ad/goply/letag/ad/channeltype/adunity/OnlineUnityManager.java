@@ -269,8 +269,8 @@ public class OnlineUnityManager extends OnlineBaseChannel {
 	}
 
 	@Override
-	public void ShowAd(int p) {
-		super.ShowAd(p);
+	public void ShowAd(int position) {
+		super.ShowAd(position);
 		try {
 			curType = PushType.AD;
 			if (placementList != null && placementList.size() > 0) {
@@ -292,8 +292,8 @@ public class OnlineUnityManager extends OnlineBaseChannel {
 	}
 
 	@Override
-	public void ShowVideo(int p) {
-		super.ShowVideo(p);
+	public void ShowVideo(int position) {
+		super.ShowVideo(position);
 		curType = PushType.Video;
 		try {
 			if (allPlacementList != null && allPlacementList.size() > 0) {
