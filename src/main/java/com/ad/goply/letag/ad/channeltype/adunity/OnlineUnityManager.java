@@ -103,9 +103,8 @@ public class OnlineUnityManager extends OnlineBaseChannel {
 						if (!"".equals(unityId)) {
 							initUnityAd(type, unityId);
 						} else {
-							String s = OnlineDataCenter.GetStringFromConfig(
-									"unityId", "");
-							initUnityAd(type, s);
+							initUnityAd(type, OnlineDataCenter.GetStringFromConfig(
+									"unityId", ""));
 						}
 					}
 				});
