@@ -71,7 +71,7 @@ public class OnlineUnityManager extends OnlineBaseChannel {
 		} else {
 			if (!isInitUnity) {
 				isInitUnity = true;
-				initUnityAd2(PushType.AD);
+				lookUpUnityIdAndInit(PushType.AD);
 			}
 		}
 	}
@@ -87,12 +87,12 @@ public class OnlineUnityManager extends OnlineBaseChannel {
 		} else {
 			if (!isInitUnity) {
 				isInitUnity = true;
-				initUnityAd2(PushType.Video);
+				lookUpUnityIdAndInit(PushType.Video);
 			}
 		}
 	}
 
-	private void initUnityAd2(final PushType type) {
+	private void lookUpUnityIdAndInit(final PushType type) {
 		RequestCountry.getInstance().getCountryUnityId(
 				new UnityIdListener() {
 
