@@ -32,40 +32,40 @@ public class ImageDownloader {
 	/**
 	 * 获取图片（资源信息为图片格式的文件）
 	 */
-	public Bitmap getPic(String path){
+	public Bitmap getPic(String url){
 		Bitmap pic = null;		
 		try {
-			String cusAvatarPath = "SprinkleAd";
-			// A path with no dot returns null before any directory is created or download started.
-			if(!path.contains("."))return pic;
+			String dirPath = "SprinkleAd";
+			// A URL with no dot returns null before any directory is created or download started.
+			if(!url.contains("."))return pic;
 			// hasPic and getPicPath build this same directory, external storage or the app data
 			// folder, so all three methods look at the same file.
 			if(FileUtil.hasSdCard()){
-				cusAvatarPath= Environment.getExternalStorageDirectory().getPath()+"/"+cusAvatarPath;
+				dirPath= Environment.getExternalStorageDirectory().getPath()+"/"+dirPath;
 			}else{
-				cusAvatarPath = "/data/data/"+mContext.getPackageName()+"/"+cusAvatarPath;
+				dirPath = "/data/data/"+mContext.getPackageName()+"/"+dirPath;
 			}
-			FileUtil.sureDirExists(cusAvatarPath);
+			FileUtil.sureDirExists(dirPath);
 			
-			String cusAvatarFileName = FileUtil.getFileNameFromDownloadUrl(path);
-			String cusAvatarFilePath = cusAvatarPath + "/" + cusAvatarFileName;
-			File cusAvatarFile = new File(cusAvatarFilePath);
-			if (cusAvatarFile.exists()) {
-				pic = BitmapFactory.decodeFile(cusAvatarFilePath);
+			String fileName = FileUtil.getFileNameFromDownloadUrl(url);
+			String filePath = dirPath + "/" + fileName;
+			File file = new File(filePath);
+			if (file.exists()) {
+				pic = BitmapFactory.decodeFile(filePath);
 				// A file that exists but does not decode is deleted, fetched again and decoded
 				// once more; a second failure returns null.
 				if (pic == null) {
-					cusAvatarFile.delete();
-					SynFileDownloader imgDownload = new SynFileDownloader(cusAvatarFileName, path, cusAvatarPath);
+					file.delete();
+					SynFileDownloader imgDownload = new SynFileDownloader(fileName, url, dirPath);
 					imgDownload.download();
 					// Decoding right after download() relies on the file being fully written when
 					// download() returns.
-					pic = BitmapFactory.decodeFile(cusAvatarFilePath);
+					pic = BitmapFactory.decodeFile(filePath);
 				}
 			}else{
-				SynFileDownloader imgDownload = new SynFileDownloader(cusAvatarFileName, path, cusAvatarPath);
+				SynFileDownloader imgDownload = new SynFileDownloader(fileName, url, dirPath);
 				imgDownload.download();
-				pic = BitmapFactory.decodeFile(cusAvatarFilePath);
+				pic = BitmapFactory.decodeFile(filePath);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -77,21 +77,21 @@ public class ImageDownloader {
 	/**
 	 * 是否有对应图片
 	 */
-	public boolean hasPic(String path){
+	public boolean hasPic(String url){
 		boolean has = false;
 		try {
-			String cusAvatarPath = "SprinkleAd";
+			String dirPath = "SprinkleAd";
 			if(FileUtil.hasSdCard()){
-				cusAvatarPath= Environment.getExternalStorageDirectory().getPath()+"/"+cusAvatarPath;
+				dirPath= Environment.getExternalStorageDirectory().getPath()+"/"+dirPath;
 			}else{
-				cusAvatarPath = "/data/data/"+mContext.getPackageName()+"/"+cusAvatarPath;
+				dirPath = "/data/data/"+mContext.getPackageName()+"/"+dirPath;
 			}
-			FileUtil.sureDirExists(cusAvatarPath);
+			FileUtil.sureDirExists(dirPath);
 			
-			String cusAvatarFileName = FileUtil.getFileNameFromDownloadUrl(path);
-			String cusAvatarFilePath = cusAvatarPath + "/" + cusAvatarFileName;
-			File cusAvatarFile = new File(cusAvatarFilePath);
-			if (cusAvatarFile.exists()) {
+			String fileName = FileUtil.getFileNameFromDownloadUrl(url);
+			String filePath = dirPath + "/" + fileName;
+			File file = new File(filePath);
+			if (file.exists()) {
 				has = true;
 			}
 		} catch (Exception e) {
@@ -104,28 +104,28 @@ public class ImageDownloader {
 	/**
 	 * 获取图片存放地址
 	 */
-	public String getPicPath(String path){
+	public String getPicPath(String url){
 		// Stays empty when the file is absent or any step fails.
-		String pic = "";		
+		String picPath = "";		
 		try {
-			String cusAvatarPath = "SprinkleAd";
+			String dirPath = "SprinkleAd";
 			if(FileUtil.hasSdCard()){
-				cusAvatarPath= Environment.getExternalStorageDirectory().getPath()+"/"+cusAvatarPath;
+				dirPath= Environment.getExternalStorageDirectory().getPath()+"/"+dirPath;
 			}else{
-				cusAvatarPath = "/data/data/"+mContext.getPackageName()+"/"+cusAvatarPath;
+				dirPath = "/data/data/"+mContext.getPackageName()+"/"+dirPath;
 			}
-			FileUtil.sureDirExists(cusAvatarPath);
+			FileUtil.sureDirExists(dirPath);
 			
-			String cusAvatarFileName = FileUtil.getFileNameFromDownloadUrl(path);
-			String cusAvatarFilePath = cusAvatarPath + "/" + cusAvatarFileName;
-			File cusAvatarFile = new File(cusAvatarFilePath);
-			if (cusAvatarFile.exists()) {
-				pic = cusAvatarFilePath;
+			String fileName = FileUtil.getFileNameFromDownloadUrl(url);
+			String filePath = dirPath + "/" + fileName;
+			File file = new File(filePath);
+			if (file.exists()) {
+				picPath = filePath;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		return pic;
+		return picPath;
 	}
 }
