@@ -83,8 +83,7 @@ public class SDKDrawableUtil {
 			matrix.postScale(scale, scale); //长和宽放大缩小的比例
 			// The scaled copy is made on every call and is not cached; the cached original is left
 			// intact.
-			Bitmap resizeBmp = Bitmap.createBitmap(draw,0,0,draw.getWidth(),draw.getHeight(),matrix,true);
-			draw = resizeBmp;
+			draw = Bitmap.createBitmap(draw,0,0,draw.getWidth(),draw.getHeight(),matrix,true);
 			
 			drawable=new BitmapDrawable(draw);
 			drawable.setTargetDensity(getTargetDensity(mContext));
@@ -98,8 +97,7 @@ public class SDKDrawableUtil {
 			Matrix matrix = new Matrix();
 			matrix.postScale(scale, scale); //长和宽放大缩小的比例
 			// The input bitmap is not recycled here; a null input is returned as is.
-			Bitmap resizeBmp = Bitmap.createBitmap(draw,0,0,draw.getWidth(),draw.getHeight(),matrix,true);
-			draw = resizeBmp;
+			draw = Bitmap.createBitmap(draw,0,0,draw.getWidth(),draw.getHeight(),matrix,true);
 		}
 		
 		return draw;
@@ -147,10 +145,8 @@ public class SDKDrawableUtil {
 	 * 获取当前屏幕density
 	 */
 	private static int getCurrentDensity(Context context){
-	        int density;
 	        DisplayMetrics dm = new DisplayMetrics();
 	        DisplayMetrics outMetrics = context.getApplicationContext().getResources().getDisplayMetrics();
-	        density = outMetrics.densityDpi;
-	        return density;
+	        return outMetrics.densityDpi;
 	}
 }
