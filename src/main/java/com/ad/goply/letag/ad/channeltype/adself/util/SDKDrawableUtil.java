@@ -23,8 +23,8 @@ public class SDKDrawableUtil {
 	 * Weak references let decoded bitmaps be collected once unused; a cleared entry is loaded
 	 * again on the next request.
 	 */
-	private final HashMap<String, WeakReference<Bitmap>> drawables = new HashMap<String, WeakReference<Bitmap>>();
-	private final HashMap<String,WeakReference<Drawable>>draws = new HashMap<String, WeakReference<Drawable>>();
+	private final HashMap<String, WeakReference<Bitmap>> bitmaps = new HashMap<String, WeakReference<Bitmap>>();
+	private final HashMap<String,WeakReference<Drawable>>nineDrawables = new HashMap<String, WeakReference<Drawable>>();
 	
 	private SDKDrawableUtil(Context context){
 		this.mContext = context;
@@ -40,12 +40,12 @@ public class SDKDrawableUtil {
 	public Drawable getDrawable(String drawableId){
 		Bitmap draw = null;
 		WeakReference<Bitmap> refDraw;
-		if (drawables.get(drawableId) != null && drawables.get(drawableId).get() != null) {
-            refDraw = drawables.get(drawableId);
+		if (bitmaps.get(drawableId) != null && bitmaps.get(drawableId).get() != null) {
+            refDraw = bitmaps.get(drawableId);
         } else {
         	draw = JarResLoader.getBitmap(mContext, drawableId);
             refDraw = new WeakReference<Bitmap>(draw);
-            drawables.put(drawableId, refDraw);
+            bitmaps.put(drawableId, refDraw);
         }
 		
 		BitmapDrawable drawable;
@@ -66,12 +66,12 @@ public class SDKDrawableUtil {
 		
 		Bitmap draw = null;
 		WeakReference<Bitmap> refDraw;
-		if (drawables.get(drawableId) != null && drawables.get(drawableId).get() != null) {
-            refDraw = drawables.get(drawableId);
+		if (bitmaps.get(drawableId) != null && bitmaps.get(drawableId).get() != null) {
+            refDraw = bitmaps.get(drawableId);
         } else {
         	draw = JarResLoader.getBitmap(mContext, drawableId);
             refDraw = new WeakReference<Bitmap>(draw);
-            drawables.put(drawableId, refDraw);
+            bitmaps.put(drawableId, refDraw);
         }
 		
 		BitmapDrawable drawable;
@@ -105,8 +105,8 @@ public class SDKDrawableUtil {
 	
 	public Drawable getNineDrawable(String drawableId){
 		WeakReference<Drawable>refDraw;
-		if(draws.get(drawableId) != null && draws.get(drawableId).get() != null){
-			refDraw = draws.get(drawableId);
+		if(nineDrawables.get(drawableId) != null && nineDrawables.get(drawableId).get() != null){
+			refDraw = nineDrawables.get(drawableId);
 		}else{
 			Bitmap draw = JarResLoader.getBitmap(mContext, drawableId);
 			if(draw == null){
@@ -116,7 +116,7 @@ public class SDKDrawableUtil {
 			byte[] chunk =draw.getNinePatchChunk();
 			NinePatchDrawable patchy = new NinePatchDrawable(draw, chunk, new Rect(), null);
 			refDraw=new WeakReference<Drawable>(patchy);
-			draws.put(drawableId, refDraw);
+			nineDrawables.put(drawableId, refDraw);
 		}
 		
 		return refDraw.get();
