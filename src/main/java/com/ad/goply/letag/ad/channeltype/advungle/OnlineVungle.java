@@ -204,7 +204,7 @@ public class OnlineVungle extends OnlineBaseChannel {
                     public void run() {
                         // The 20000 ms wait runs on its own thread so the UI thread is not
                         // blocked. OnLoaded is then called from that thread, not the UI thread.
-                        Thread t = new Thread() {
+                        new Thread() {
                             public void run() {
                                 try {
                                     sleep(20000);
@@ -213,8 +213,7 @@ public class OnlineVungle extends OnlineBaseChannel {
                                     Logger.printStackTrace(e);
                                 }
                             }
-                        };
-                        t.start();
+                        }.start();
                     }
                 });
                 return;

@@ -137,7 +137,7 @@ public class OnlineironSourceManager extends OnlineBaseChannel {
                 OnlineSDKAdApi.GetContext().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Thread thread=new Thread(){
+                        new Thread(){
                             @Override
                             public void run() {
                                 try {
@@ -147,8 +147,7 @@ public class OnlineironSourceManager extends OnlineBaseChannel {
                                     Logger.printStackTrace(e);
                                 }
                             }
-                        };
-                        thread.start();
+                        }.start();
                     }
                 });
             }else{
