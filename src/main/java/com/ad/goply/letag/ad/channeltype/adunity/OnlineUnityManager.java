@@ -71,7 +71,7 @@ public class OnlineUnityManager extends OnlineBaseChannel {
 		} else {
 			if (!isInitUnity) {
 				isInitUnity = true;
-				initUnityAd2(PushType.AD);
+				lookUpUnityIdAndInit(PushType.AD);
 			}
 		}
 	}
@@ -87,12 +87,12 @@ public class OnlineUnityManager extends OnlineBaseChannel {
 		} else {
 			if (!isInitUnity) {
 				isInitUnity = true;
-				initUnityAd2(PushType.Video);
+				lookUpUnityIdAndInit(PushType.Video);
 			}
 		}
 	}
 
-	private void initUnityAd2(final PushType type) {
+	private void lookUpUnityIdAndInit(final PushType type) {
 		RequestCountry.getInstance().getCountryUnityId(
 				new UnityIdListener() {
 
@@ -103,9 +103,8 @@ public class OnlineUnityManager extends OnlineBaseChannel {
 						if (!"".equals(unityId)) {
 							initUnityAd(type, unityId);
 						} else {
-							String s = OnlineDataCenter.GetStringFromConfig(
-									"unityId", "");
-							initUnityAd(type, s);
+							initUnityAd(type, OnlineDataCenter.GetStringFromConfig(
+									"unityId", ""));
 						}
 					}
 				});
@@ -269,8 +268,8 @@ public class OnlineUnityManager extends OnlineBaseChannel {
 	}
 
 	@Override
-	public void ShowAd(int p) {
-		super.ShowAd(p);
+	public void ShowAd(int position) {
+		super.ShowAd(position);
 		try {
 			curType = PushType.AD;
 			if (placementList != null && placementList.size() > 0) {
@@ -292,8 +291,8 @@ public class OnlineUnityManager extends OnlineBaseChannel {
 	}
 
 	@Override
-	public void ShowVideo(int p) {
-		super.ShowVideo(p);
+	public void ShowVideo(int position) {
+		super.ShowVideo(position);
 		curType = PushType.Video;
 		try {
 			if (allPlacementList != null && allPlacementList.size() > 0) {

@@ -204,7 +204,7 @@ public class OnlineVungle extends OnlineBaseChannel {
                     public void run() {
                         // The 20000 ms wait runs on its own thread so the UI thread is not
                         // blocked. OnLoaded is then called from that thread, not the UI thread.
-                        Thread t = new Thread() {
+                        new Thread() {
                             public void run() {
                                 try {
                                     sleep(20000);
@@ -213,8 +213,7 @@ public class OnlineVungle extends OnlineBaseChannel {
                                     Logger.printStackTrace(e);
                                 }
                             }
-                        };
-                        t.start();
+                        }.start();
                     }
                 });
                 return;
@@ -289,8 +288,8 @@ public class OnlineVungle extends OnlineBaseChannel {
             // otherwise it stays null.
             if (allPlacement != null && allPlacement.size() > 0) {
                 VideoPlacementList = new String[allPlacement.size()];
-                for (int m = 0; m < allPlacement.size(); m++) {
-                    VideoPlacementList[m] = allPlacement.get(m);
+                for (int i = 0; i < allPlacement.size(); i++) {
+                    VideoPlacementList[i] = allPlacement.get(i);
                 }
             }
         }
@@ -439,14 +438,14 @@ public class OnlineVungle extends OnlineBaseChannel {
      * Returns "" when no video placement is playable. Callers treat "" as nothing to play.
      */
     private String getPlacementId(){
-        String temp = "";
-        for(String m : VideoPlacementList){
-            if(Vungle.canPlayAd(m) && Vungle.isInitialized()){
-                temp = m;
+        String placementId = "";
+        for(String placement : VideoPlacementList){
+            if(Vungle.canPlayAd(placement) && Vungle.isInitialized()){
+                placementId = placement;
                 break;
             }
         }
-        return temp;
+        return placementId;
     }
 
     @Override
@@ -464,8 +463,8 @@ public class OnlineVungle extends OnlineBaseChannel {
      * empty or null list gives false.
      */
     @Override
-    public boolean CanPlay(OnlineShowData.PushType _type) {
-        switch (_type) {
+    public boolean CanPlay(OnlineShowData.PushType type) {
+        switch (type) {
             case AD:
 
                 if (placementList != null && placementList.size() > 0) {
@@ -579,8 +578,7 @@ public class OnlineVungle extends OnlineBaseChannel {
                         case MSG_LOAD_VIDEO_AD_ERROR:
                             if (OnlineAdController.getInstance().isRequestAd(OnlineChannelType.vungle ,
                                     placementList.contains(msg.obj) ? OnlineShowData.PushType.AD : OnlineShowData.PushType.Video)) {
-                                String placementId = (String) msg.obj;
-                                RequestNextVideo(placementId);
+                                RequestNextVideo((String) msg.obj);
                             }
 
                             break;
