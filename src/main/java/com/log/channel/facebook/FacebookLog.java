@@ -319,9 +319,9 @@ public class FacebookLog {
                 logger = AppEventsLogger.newLogger(mContext);
             }
 
-            // Mode 0 is MODE_PRIVATE. On first run the first and last login times are both set to
-            // now and no event is sent.
-            SharedPreferences spf = mContext.getSharedPreferences("user_login_files", 0);
+            // On first run the first and last login times are both set to now and no event is
+            // sent.
+            SharedPreferences spf = mContext.getSharedPreferences("user_login_files", Context.MODE_PRIVATE);
             long firstLoginTime = spf.getLong("user_first_login_time", 0L);
             long time = System.currentTimeMillis();
             if(firstLoginTime == 0L) {
@@ -368,7 +368,7 @@ public class FacebookLog {
                 logger = AppEventsLogger.newLogger(mContext);
             }
 
-            SharedPreferences spf = mContext.getSharedPreferences("user_logincontinue_files", 0);
+            SharedPreferences spf = mContext.getSharedPreferences("user_logincontinue_files", Context.MODE_PRIVATE);
             long lastLoginTime = spf.getLong("user_last_logincontinue_time", 0L);
             long time = System.currentTimeMillis();
             // On first run the streak starts with the stored time and no event is sent.
@@ -424,7 +424,7 @@ public class FacebookLog {
                 logger = AppEventsLogger.newLogger(mContext);
             }
 
-            SharedPreferences spf = mContext.getSharedPreferences("facebook_file", 0);
+            SharedPreferences spf = mContext.getSharedPreferences("facebook_file", Context.MODE_PRIVATE);
             long loginTime = spf.getLong("facebook_login_time", 0L);
             if(loginTime == 0L) {
                 // The first run only records the reference time. Later launches are measured from
@@ -459,19 +459,18 @@ public class FacebookLog {
 
     /**
      * Counts calendar-day boundaries crossed, not 24-hour periods, using the default time zone.
-     * Field 6 is DAY_OF_YEAR and field 1 is YEAR. Example: 23:00 on 31 Dec 2023 to 01:00 on 1 Jan
-     * 2024 gives 1 - 365 + 365 = 1. A date1 later than date2 in the same year gives a negative
-     * result.
+     * Example: 23:00 on 31 Dec 2023 to 01:00 on 1 Jan 2024 gives 1 - 365 + 365 = 1. A date1
+     * later than date2 in the same year gives a negative result.
      */
     public static int differentDays(Date date1, Date date2) {
         Calendar cal1 = Calendar.getInstance();
         cal1.setTime(date1);
         Calendar cal2 = Calendar.getInstance();
         cal2.setTime(date2);
-        int day1 = cal1.get(6);
-        int day2 = cal2.get(6);
-        int year1 = cal1.get(1);
-        int year2 = cal2.get(1);
+        int day1 = cal1.get(Calendar.DAY_OF_YEAR);
+        int day2 = cal2.get(Calendar.DAY_OF_YEAR);
+        int year1 = cal1.get(Calendar.YEAR);
+        int year2 = cal2.get(Calendar.YEAR);
         int i;
         if(year1 != year2) {
             int timeDistance = 0;
@@ -581,7 +580,7 @@ public class FacebookLog {
             params.putString("charge_id", charge_id);
             params.putString("position", String.valueOf(position));
             params.putString("level", String.valueOf(level));
-            String android_id = Settings.Secure.getString(mContext.getContentResolver(), "android_id");
+            String android_id = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 
             try {
                 // A null android_id or an encryption failure is caught here. uId then keeps its
@@ -604,7 +603,7 @@ public class FacebookLog {
 
     /**
      * The key's bytes serve as both the DES key and the CBC IV. DES-CBC needs an 8-byte IV, so the
-     * key must encode to exactly 8 bytes or init throws. Mode 1 is Cipher.ENCRYPT_MODE.
+     * key must encode to exactly 8 bytes or init throws.
      */
     public static String encoding(String key, byte[] data) throws Exception {
         try {
@@ -613,11 +612,11 @@ public class FacebookLog {
             Key secretKey = keyFactory.generateSecret(dks);
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(key.getBytes());
-            cipher.init(1, secretKey, iv);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
             byte[] bytes = cipher.doFinal(data);
-            // Base64 flag 0 is DEFAULT, which breaks lines every 76 characters and ends with a
-            // newline, so the returned string carries that newline.
-            return new String(Base64.encode(bytes, 0));
+            // Base64.DEFAULT breaks lines every 76 characters and ends with a newline, so the
+            // returned string carries that newline.
+            return new String(Base64.encode(bytes, Base64.DEFAULT));
         } catch (Exception e) {
             // Every failure, including a bad key length, is rethrown wrapped in a plain Exception
             // with the cause attached.
@@ -904,8 +903,7 @@ public class FacebookLog {
         String s = null;
 
         try {
-            // "activity" is the ACTIVITY_SERVICE name.
-            ActivityManager activityManager = (ActivityManager)mContext.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(memoryInfo);
             // availMem is in bytes. The integer division by 1048576 gives whole MiB before the
