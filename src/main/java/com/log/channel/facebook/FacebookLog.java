@@ -21,7 +21,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Set;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -290,10 +289,10 @@ public class FacebookLog {
     private static int getShowTimes(String adType) {
         int times = 0;
         if(adShowMap.containsKey(adType)) {
-            times = ((Integer)adShowMap.get(adType)).intValue();
+            times = adShowMap.get(adType);
         }
 
-        adShowMap.put(adType, Integer.valueOf(times + 1));
+        adShowMap.put(adType, times + 1);
         return times;
     }
 
@@ -652,12 +651,11 @@ public class FacebookLog {
                 logger.logEvent(logName, params);
             } else {
                 Bundle params = new Bundle();
-                Set sets = hashParams.keySet();
-                Iterator it = sets.iterator();
+                Iterator it = hashParams.keySet().iterator();
 
                 while(it.hasNext()) {
                     String key = (String)it.next();
-                    String value = (String)hashParams.get(key);
+                    String value = hashParams.get(key);
                     params.putString(key, value);
                     Log.i("Logger", "key" + key + ",value" + value);
                 }
@@ -908,7 +906,7 @@ public class FacebookLog {
             activityManager.getMemoryInfo(memoryInfo);
             // availMem is in bytes. The integer division by 1048576 gives whole MiB before the
             // conversion to double, so fractions are dropped.
-            double availMemory = Double.valueOf((double)(memoryInfo.availMem / 1048576L)).doubleValue();
+            double availMemory = memoryInfo.availMem / 1048576L;
             Logger.i("availMemory-->" + availMemory);
             int sum;
             // round up to the next 250 MB step below 1000 MB, else to the next 500 MB step
