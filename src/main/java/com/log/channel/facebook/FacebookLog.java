@@ -404,8 +404,8 @@ public class FacebookLog {
                         }
                     }
                 } else if(differentDays(new Date(lastTime), new Date()) != 0) {
-                    boolean isSendDay1 = spf.getBoolean("sendsuc", false);
-                    if(!isSendDay1) {
+                    boolean isStreakSent = spf.getBoolean("sendsuc", false);
+                    if(!isStreakSent) {
                         Logger.i("1天");
                         spf.edit().putInt("logincontinue_day_key", 0).commit();
                         spf.edit().putLong("user_last_logincontinue_time", System.currentTimeMillis()).commit();
@@ -431,21 +431,21 @@ public class FacebookLog {
                 spf.edit().putLong("facebook_login_time", System.currentTimeMillis()).commit();
             } else {
                 Bundle params = new Bundle();
-                int i = differentDays(new Date(loginTime), new Date());
+                int dayOffset = differentDays(new Date(loginTime), new Date());
                 // Offsets 1 to 6 map to keys day2 to day7, where the first-run day is day1.
-                // Example: opening 3 calendar days after first run gives i=3 and sends "day4".
-                // Offset 0 sends nothing.
-                if(i > 0 && i <= 6) {
-                    String key = "day" + (i + 1);
+                // Example: opening 3 calendar days after first run gives dayOffset=3 and sends
+                // "day4". Offset 0 sends nothing.
+                if(dayOffset > 0 && dayOffset <= 6) {
+                    String key = "day" + (dayOffset + 1);
                     boolean isSendDay = spf.getBoolean(key, false);
                     if(!isSendDay) {
                         params.putString("type", key);
                         logger.logEvent("active_user", params);
                         spf.edit().putBoolean(key, true).commit();
                     }
-                } else if(i > 6) {
-                    boolean isSendDay1 = spf.getBoolean("day7+", false);
-                    if(!isSendDay1) {
+                } else if(dayOffset > 6) {
+                    boolean isSendDay7Plus = spf.getBoolean("day7+", false);
+                    if(!isSendDay7Plus) {
                         params.putString("type", "day7+");
                         logger.logEvent("active_user", params);
                         spf.edit().putBoolean("day7+", true).commit();
@@ -898,7 +898,7 @@ public class FacebookLog {
     }
 
     public static String getAvailMemory() {
-        String s = null;
+        String bucket = null;
 
         try {
             ActivityManager activityManager = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);
@@ -908,26 +908,26 @@ public class FacebookLog {
             // conversion to double, so fractions are dropped.
             double availMemory = memoryInfo.availMem / 1048576L;
             Logger.i("availMemory-->" + availMemory);
-            int sum;
+            int steps;
             // round up to the next 250 MB step below 1000 MB, else to the next 500 MB step
             if(availMemory < 1000.0D) {
                 // The bucket always lands strictly above the value. Example: 600 / 250 = 2 gives
                 // "750"; exactly 500 gives "750", not "500"; 999 gives "1000"; 1200 / 500 = 2
                 // gives "1500".
-                sum = (int)availMemory / 250;
-                s = String.valueOf((sum + 1) * 250);
+                steps = (int)availMemory / 250;
+                bucket = String.valueOf((steps + 1) * 250);
             } else {
-                sum = (int)availMemory / 500;
-                s = String.valueOf((sum + 1) * 500);
+                steps = (int)availMemory / 500;
+                bucket = String.valueOf((steps + 1) * 500);
             }
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure, including mContext not yet set, reports the literal bucket "unknown"
             // instead of throwing.
-            s = "unknown";
+            bucket = "unknown";
         }
 
-        return s;
+        return bucket;
     }
 
     public static void sendButonAndVideoTimes() {
