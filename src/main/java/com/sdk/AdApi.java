@@ -303,9 +303,8 @@ public class AdApi {
 	public static int gameLevel = -1;
 	public static void newShowAd(int point,int level) {
 		Logger.d("showAd() ---> " + point);
-		int positionIndex = point;
 		gameLevel = level;
-		OnlineSDKAdApi.Show(positionIndex, callback);
+		OnlineSDKAdApi.Show(point, callback);
 	}
 
 	public static String handleName = null;
@@ -428,8 +427,7 @@ public class AdApi {
 			Logger.i("游戏启动回调2：");
 			// Whole seconds by integer division, e.g. 12345 ms since game_startTimeStamp gives
 			// "12".
-			long tm = (System.currentTimeMillis() - game_startTimeStamp)/1000;
-			String time = String.valueOf(tm);
+			String time = String.valueOf((System.currentTimeMillis() - game_startTimeStamp)/1000);
 			Logger.i("游戏启动回调所用时间：" + time);
 			HashMap<String, String> map = new HashMap<>();
 			map.put("load_time", time);
@@ -472,8 +470,7 @@ public class AdApi {
 	public static void sendGameMenuCallBack(){
 		if (htmlCallback == null){
 			Logger.i("游戏主界面回调2：");
-			long tm = (System.currentTimeMillis() - game_startTimeStamp)/1000;
-			String time = String.valueOf(tm);
+			String time = String.valueOf((System.currentTimeMillis() - game_startTimeStamp)/1000);
 			Logger.i("游戏主界面回调所用时间：" + time);
 			HashMap<String, String> map = new HashMap<>();
 			map.put("menu_time", time);
@@ -612,29 +609,24 @@ public class AdApi {
 
 	public static boolean checkVideoIconClick(float posX, float posY) {
 		Logger.i("点击区域:[" + posX + "," + posY + "]");
-		boolean flag = false;
 		if (OnlineSDKAdApi.GetContext() == null){
 			// With no context, the click is reported as not on the icon.
 			return false;
 		}
-		flag = VideoIconBiz.getInstance(OnlineSDKAdApi.GetContext()).checkVideoIconClick(posX, posY);
-		return flag;
+		return VideoIconBiz.getInstance(OnlineSDKAdApi.GetContext()).checkVideoIconClick(posX, posY);
 	}
 
 	public static boolean checkVideoIconClickAttention(float posX, float posY,String name) {
 		Logger.i("点击区域:[" + posX + "," + posY + "]");
-		boolean flag = false;
 		if (OnlineSDKAdApi.GetContext() == null){
 			return false;
 		}
-		flag = VideoIconBiz.getInstance(OnlineSDKAdApi.GetContext()).checkVideoIconClickAttention(posX, posY,name);
-		return flag;
+		return VideoIconBiz.getInstance(OnlineSDKAdApi.GetContext()).checkVideoIconClickAttention(posX, posY,name);
 	}
 
 	public static boolean checkVideoIconClickDouble(float posX, float posY) {
 		Logger.i("点击区域:[" + posX + "," + posY + "]");
-		boolean flag = false;
-		return flag;
+		return false;
 	}
 
 
@@ -651,9 +643,7 @@ public class AdApi {
 	}
 
 	public static boolean checkVideoIsReadyToPlay() {
-		boolean bReady = false;
-		bReady = OnlineAdController.getInstance().checkVideoIsReadyToPlay();
-		return bReady;
+		return OnlineAdController.getInstance().checkVideoIsReadyToPlay();
 	}
 
 	/**
@@ -892,8 +882,7 @@ public class AdApi {
 	}
 	private static String androidId = "";
 	public static String getAndroidId(final Context context) {
-		String ANDROID_ID = Settings.System.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID); 
-		return ANDROID_ID;
+		return Settings.System.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
 	}
 
 
