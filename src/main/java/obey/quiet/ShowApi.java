@@ -159,8 +159,7 @@ public class ShowApi {
 
     public static boolean checkVideoIconClick(float posX, float posY) {
 
-        boolean is = AdApi.checkVideoIconClick(posX, posY);
-        return is;
+        return AdApi.checkVideoIconClick(posX, posY);
     }
 
 
@@ -171,8 +170,7 @@ public class ShowApi {
 
     public static boolean checkVideoIconClickDouble(float posX, float posY) {
 
-        boolean is = AdApi.checkVideoIconClickDouble(posX, posY);
-        return is;
+        return AdApi.checkVideoIconClickDouble(posX, posY);
     }
 
     public static void hiddenVideoIcon() {
@@ -181,8 +179,7 @@ public class ShowApi {
     }
 
     public static boolean checkVideoIsReadyToPlay() {
-        boolean b = AdApi.checkVideoIsReadyToPlay();
-        return b;
+        return AdApi.checkVideoIsReadyToPlay();
     }
 
     public static void startGameLevels(int gameType, int gameLevel) {
