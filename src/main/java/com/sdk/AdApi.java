@@ -721,15 +721,15 @@ public class AdApi {
 	/**
 	 * Returns 0 when the name is not found or the lookup throws.
 	 */
-	private static int getResourceIdByName(Context context, String stylename, String string) {
-		int style = 0;
+	private static int getResourceIdByName(Context context, String name, String defType) {
+		int id = 0;
 		try {
 			Resources rsrc = context.getApplicationContext().getResources();
-			style = rsrc.getIdentifier(stylename, string, context.getPackageName());
+			id = rsrc.getIdentifier(name, defType, context.getPackageName());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return style;
+		return id;
 	}
 
 	private static final String CAR_ID = "car_id";
