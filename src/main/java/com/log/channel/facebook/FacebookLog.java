@@ -21,7 +21,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Set;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -290,10 +289,10 @@ public class FacebookLog {
     private static int getShowTimes(String adType) {
         int times = 0;
         if(adShowMap.containsKey(adType)) {
-            times = ((Integer)adShowMap.get(adType)).intValue();
+            times = adShowMap.get(adType);
         }
 
-        adShowMap.put(adType, Integer.valueOf(times + 1));
+        adShowMap.put(adType, times + 1);
         return times;
     }
 
@@ -319,9 +318,9 @@ public class FacebookLog {
                 logger = AppEventsLogger.newLogger(mContext);
             }
 
-            // Mode 0 is MODE_PRIVATE. On first run the first and last login times are both set to
-            // now and no event is sent.
-            SharedPreferences spf = mContext.getSharedPreferences("user_login_files", 0);
+            // On first run the first and last login times are both set to now and no event is
+            // sent.
+            SharedPreferences spf = mContext.getSharedPreferences("user_login_files", Context.MODE_PRIVATE);
             long firstLoginTime = spf.getLong("user_first_login_time", 0L);
             long time = System.currentTimeMillis();
             if(firstLoginTime == 0L) {
@@ -368,7 +367,7 @@ public class FacebookLog {
                 logger = AppEventsLogger.newLogger(mContext);
             }
 
-            SharedPreferences spf = mContext.getSharedPreferences("user_logincontinue_files", 0);
+            SharedPreferences spf = mContext.getSharedPreferences("user_logincontinue_files", Context.MODE_PRIVATE);
             long lastLoginTime = spf.getLong("user_last_logincontinue_time", 0L);
             long time = System.currentTimeMillis();
             // On first run the streak starts with the stored time and no event is sent.
@@ -405,8 +404,8 @@ public class FacebookLog {
                         }
                     }
                 } else if(differentDays(new Date(lastTime), new Date()) != 0) {
-                    boolean isSendDay1 = spf.getBoolean("sendsuc", false);
-                    if(!isSendDay1) {
+                    boolean isStreakSent = spf.getBoolean("sendsuc", false);
+                    if(!isStreakSent) {
                         Logger.i("1天");
                         spf.edit().putInt("logincontinue_day_key", 0).commit();
                         spf.edit().putLong("user_last_logincontinue_time", System.currentTimeMillis()).commit();
@@ -424,7 +423,7 @@ public class FacebookLog {
                 logger = AppEventsLogger.newLogger(mContext);
             }
 
-            SharedPreferences spf = mContext.getSharedPreferences("facebook_file", 0);
+            SharedPreferences spf = mContext.getSharedPreferences("facebook_file", Context.MODE_PRIVATE);
             long loginTime = spf.getLong("facebook_login_time", 0L);
             if(loginTime == 0L) {
                 // The first run only records the reference time. Later launches are measured from
@@ -432,21 +431,21 @@ public class FacebookLog {
                 spf.edit().putLong("facebook_login_time", System.currentTimeMillis()).commit();
             } else {
                 Bundle params = new Bundle();
-                int i = differentDays(new Date(loginTime), new Date());
+                int dayOffset = differentDays(new Date(loginTime), new Date());
                 // Offsets 1 to 6 map to keys day2 to day7, where the first-run day is day1.
-                // Example: opening 3 calendar days after first run gives i=3 and sends "day4".
-                // Offset 0 sends nothing.
-                if(i > 0 && i <= 6) {
-                    String key = "day" + (i + 1);
+                // Example: opening 3 calendar days after first run gives dayOffset=3 and sends
+                // "day4". Offset 0 sends nothing.
+                if(dayOffset > 0 && dayOffset <= 6) {
+                    String key = "day" + (dayOffset + 1);
                     boolean isSendDay = spf.getBoolean(key, false);
                     if(!isSendDay) {
                         params.putString("type", key);
                         logger.logEvent("active_user", params);
                         spf.edit().putBoolean(key, true).commit();
                     }
-                } else if(i > 6) {
-                    boolean isSendDay1 = spf.getBoolean("day7+", false);
-                    if(!isSendDay1) {
+                } else if(dayOffset > 6) {
+                    boolean isSendDay7Plus = spf.getBoolean("day7+", false);
+                    if(!isSendDay7Plus) {
                         params.putString("type", "day7+");
                         logger.logEvent("active_user", params);
                         spf.edit().putBoolean("day7+", true).commit();
@@ -459,19 +458,18 @@ public class FacebookLog {
 
     /**
      * Counts calendar-day boundaries crossed, not 24-hour periods, using the default time zone.
-     * Field 6 is DAY_OF_YEAR and field 1 is YEAR. Example: 23:00 on 31 Dec 2023 to 01:00 on 1 Jan
-     * 2024 gives 1 - 365 + 365 = 1. A date1 later than date2 in the same year gives a negative
-     * result.
+     * Example: 23:00 on 31 Dec 2023 to 01:00 on 1 Jan 2024 gives 1 - 365 + 365 = 1. A date1
+     * later than date2 in the same year gives a negative result.
      */
     public static int differentDays(Date date1, Date date2) {
         Calendar cal1 = Calendar.getInstance();
         cal1.setTime(date1);
         Calendar cal2 = Calendar.getInstance();
         cal2.setTime(date2);
-        int day1 = cal1.get(6);
-        int day2 = cal2.get(6);
-        int year1 = cal1.get(1);
-        int year2 = cal2.get(1);
+        int day1 = cal1.get(Calendar.DAY_OF_YEAR);
+        int day2 = cal2.get(Calendar.DAY_OF_YEAR);
+        int year1 = cal1.get(Calendar.YEAR);
+        int year2 = cal2.get(Calendar.YEAR);
         int i;
         if(year1 != year2) {
             int timeDistance = 0;
@@ -581,7 +579,7 @@ public class FacebookLog {
             params.putString("charge_id", charge_id);
             params.putString("position", String.valueOf(position));
             params.putString("level", String.valueOf(level));
-            String android_id = Settings.Secure.getString(mContext.getContentResolver(), "android_id");
+            String android_id = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 
             try {
                 // A null android_id or an encryption failure is caught here. uId then keeps its
@@ -604,7 +602,7 @@ public class FacebookLog {
 
     /**
      * The key's bytes serve as both the DES key and the CBC IV. DES-CBC needs an 8-byte IV, so the
-     * key must encode to exactly 8 bytes or init throws. Mode 1 is Cipher.ENCRYPT_MODE.
+     * key must encode to exactly 8 bytes or init throws.
      */
     public static String encoding(String key, byte[] data) throws Exception {
         try {
@@ -613,11 +611,11 @@ public class FacebookLog {
             Key secretKey = keyFactory.generateSecret(dks);
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(key.getBytes());
-            cipher.init(1, secretKey, iv);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
             byte[] bytes = cipher.doFinal(data);
-            // Base64 flag 0 is DEFAULT, which breaks lines every 76 characters and ends with a
-            // newline, so the returned string carries that newline.
-            return new String(Base64.encode(bytes, 0));
+            // Base64.DEFAULT breaks lines every 76 characters and ends with a newline, so the
+            // returned string carries that newline.
+            return new String(Base64.encode(bytes, Base64.DEFAULT));
         } catch (Exception e) {
             // Every failure, including a bad key length, is rethrown wrapped in a plain Exception
             // with the cause attached.
@@ -653,12 +651,11 @@ public class FacebookLog {
                 logger.logEvent(logName, params);
             } else {
                 Bundle params = new Bundle();
-                Set sets = hashParams.keySet();
-                Iterator it = sets.iterator();
+                Iterator it = hashParams.keySet().iterator();
 
                 while(it.hasNext()) {
                     String key = (String)it.next();
-                    String value = (String)hashParams.get(key);
+                    String value = hashParams.get(key);
                     params.putString(key, value);
                     Log.i("Logger", "key" + key + ",value" + value);
                 }
@@ -901,37 +898,36 @@ public class FacebookLog {
     }
 
     public static String getAvailMemory() {
-        String s = null;
+        String bucket = null;
 
         try {
-            // "activity" is the ACTIVITY_SERVICE name.
-            ActivityManager activityManager = (ActivityManager)mContext.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(memoryInfo);
             // availMem is in bytes. The integer division by 1048576 gives whole MiB before the
             // conversion to double, so fractions are dropped.
-            double availMemory = Double.valueOf((double)(memoryInfo.availMem / 1048576L)).doubleValue();
+            double availMemory = memoryInfo.availMem / 1048576L;
             Logger.i("availMemory-->" + availMemory);
-            int sum;
+            int steps;
             // round up to the next 250 MB step below 1000 MB, else to the next 500 MB step
             if(availMemory < 1000.0D) {
                 // The bucket always lands strictly above the value. Example: 600 / 250 = 2 gives
                 // "750"; exactly 500 gives "750", not "500"; 999 gives "1000"; 1200 / 500 = 2
                 // gives "1500".
-                sum = (int)availMemory / 250;
-                s = String.valueOf((sum + 1) * 250);
+                steps = (int)availMemory / 250;
+                bucket = String.valueOf((steps + 1) * 250);
             } else {
-                sum = (int)availMemory / 500;
-                s = String.valueOf((sum + 1) * 500);
+                steps = (int)availMemory / 500;
+                bucket = String.valueOf((steps + 1) * 500);
             }
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure, including mContext not yet set, reports the literal bucket "unknown"
             // instead of throwing.
-            s = "unknown";
+            bucket = "unknown";
         }
 
-        return s;
+        return bucket;
     }
 
     public static void sendButonAndVideoTimes() {
