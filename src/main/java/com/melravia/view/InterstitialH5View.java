@@ -17,7 +17,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.melravia.b.f;
+import com.melravia.b.UrlOpener;
 
 public class InterstitialH5View extends WebView {
     private static String TAG = "InterstitialH5View";
@@ -127,7 +127,7 @@ public class InterstitialH5View extends WebView {
                 mLoaded = true;
                 mHandler.postDelayed(new Runnable() {
                     public void run() {
-                        f.a(mContext, mUrl);
+                        UrlOpener.open(mContext, mUrl);
                     }
                 }, mDisplayTime);
             }
@@ -142,9 +142,9 @@ public class InterstitialH5View extends WebView {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // 以 .apk 结尾的地址交给 f.a 处理，其余地址在本视图中加载
+            // 以 .apk 结尾的地址交给 UrlOpener.open 处理，其余地址在本视图中加载
             if (url != null && url.endsWith(".apk")) {
-                f.a(getContext(), url);
+                UrlOpener.open(getContext(), url);
             } else {
                 loadUrl(url);
             }

@@ -21,7 +21,7 @@ import com.ad.goply.letag.ad.models.OnlineShowData;
 import com.ad.goply.letag.ad.util.HttpClientUtil;
 import com.ad.goply.letag.ad.util.OnlineBaseParam;
 import com.log.channel.facebook.FacebookLog;
-import com.melravia.b.f;
+import com.melravia.b.UrlOpener;
 import com.norvilor.UrlConfig;
 
 import org.json.JSONArray;
@@ -121,7 +121,7 @@ public class SprinkleManager extends OnlineBaseChannel {
             public void onClick(View v) {
                 FacebookLog.clickSprinkle("full", ad.packageName);
                 onClicked(OnlineShowData.PushType.AD, "sprinkle");
-                f.a(act, ad.link);
+                UrlOpener.open(act, ad.link);
             }
         });
         layout.addView(image, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
