@@ -136,9 +136,9 @@ public class EvaluateUI extends Activity {
                 text2.setLayoutParams(ivText2Params);
 
                 RelativeLayout layout1 = new RelativeLayout(this);
-                RelativeLayout.LayoutParams LayoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                LayoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-                layout1.setLayoutParams(LayoutParams1);
+                RelativeLayout.LayoutParams layout1Params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layout1Params.addRule(RelativeLayout.CENTER_IN_PARENT);
+                layout1.setLayoutParams(layout1Params);
 
                 ratingBar = new PointStarIconView(this);
                 ratingBar.setPointIntegerMark(true);
@@ -306,9 +306,9 @@ public class EvaluateUI extends Activity {
                 RelativeLayout layout1 = new RelativeLayout(this);
                 // In landscape the star row is limited to half the screen width. The portrait
                 // branch lets it fill the card width.
-                RelativeLayout.LayoutParams LayoutParams1 = new RelativeLayout.LayoutParams(width / 2, ViewGroup.LayoutParams.WRAP_CONTENT);
-                LayoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-                layout1.setLayoutParams(LayoutParams1);
+                RelativeLayout.LayoutParams layout1Params = new RelativeLayout.LayoutParams(width / 2, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layout1Params.addRule(RelativeLayout.CENTER_IN_PARENT);
+                layout1.setLayoutParams(layout1Params);
 
                 ratingBar = new PointStarIconView(this);
                 ratingBar.setPointIntegerMark(true);
