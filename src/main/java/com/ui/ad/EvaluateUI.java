@@ -275,8 +275,7 @@ public class EvaluateUI extends Activity {
                 iconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 iconParams.setMargins(height / 60, 0, 0, 0);
                 icon.setLayoutParams(iconParams);
-                Bitmap bitmapicon;
-                bitmapicon = GradeBiz.getInstance().getIconBitmap(this);
+                Bitmap bitmapicon = GradeBiz.getInstance().getIconBitmap(this);
                 icon.setImageBitmap(bitmapicon);
 
 
