@@ -126,7 +126,7 @@ public class FbShareUI extends Activity {
 				ivClose.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						FbShareUI.this.finish();
 					}
 				});
@@ -203,7 +203,7 @@ public class FbShareUI extends Activity {
 				ivClose.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						FbShareUI.this.finish();
 					}
 				});
