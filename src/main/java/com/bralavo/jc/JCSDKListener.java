@@ -12,7 +12,7 @@ public class JCSDKListener implements ProxyChannelSDKListener {
     }
 
     @Override
-    public void onChannelSDKInitFailure(String s, String s1) {
+    public void onChannelSDKInitFailure(String code, String msg) {
 
     }
 
@@ -22,7 +22,7 @@ public class JCSDKListener implements ProxyChannelSDKListener {
     }
 
     @Override
-    public void onChannelShowBannerFailure(String s, String s1) {
+    public void onChannelShowBannerFailure(String code, String msg) {
 
     }
 
@@ -32,7 +32,7 @@ public class JCSDKListener implements ProxyChannelSDKListener {
     }
 
     @Override
-    public void onChannelShowInterFailure(String s, String s1) {
+    public void onChannelShowInterFailure(String code, String msg) {
 
     }
 
@@ -44,7 +44,7 @@ public class JCSDKListener implements ProxyChannelSDKListener {
     }
 
     @Override
-    public void onChannelRequestInterFailure(String s, String s1) {
+    public void onChannelRequestInterFailure(String code, String msg) {
 
     }
 
@@ -59,7 +59,7 @@ public class JCSDKListener implements ProxyChannelSDKListener {
     }
 
     @Override
-    public void onChannelShowVideoFailure(String s, String s1) {
+    public void onChannelShowVideoFailure(String code, String msg) {
 
     }
 
@@ -69,13 +69,13 @@ public class JCSDKListener implements ProxyChannelSDKListener {
     }
 
     @Override
-    public void onChannelRequestVideoFailure(String s, String s1) {
+    public void onChannelRequestVideoFailure(String code, String msg) {
 
     }
 
     @Override
-    public void onChannelRewarded(boolean b) {
-        action.callback(b);
+    public void onChannelRewarded(boolean rewarded) {
+        action.callback(rewarded);
     }
 
     @Override
