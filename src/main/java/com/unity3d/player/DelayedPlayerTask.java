@@ -4,8 +4,8 @@ final class DelayedPlayerTask implements Runnable
 {
   final UnityPlayer$1 outer;
 
-  DelayedPlayerTask(UnityPlayer$1 paramUnityPlayer) {
-    this.outer = paramUnityPlayer;
+  DelayedPlayerTask(UnityPlayer$1 outer) {
+    this.outer = outer;
   }
 
   /**

@@ -5,15 +5,15 @@ import android.view.View;
 final class PlaybackStateListener
   implements n.a
 {
-  final UnityPlayer$12 outer;  PlaybackStateListener(UnityPlayer$12 paramUnityPlayer) {
-    this.outer = paramUnityPlayer;
+  final UnityPlayer$12 outer;  PlaybackStateListener(UnityPlayer$12 outer) {
+    this.outer = outer;
   }
 
-  public final void a(int paramInt)
+  public final void a(int state)
   {
-    this.outer.a.set(paramInt);
+    this.outer.a.set(state);
 
-    if (paramInt == 3) {
+    if (state == 3) {
       // addView throws if r already has a parent, so r is added only when detached.
       if (this.outer.j.r.getParent() == null)
         this.outer.j.addView(this.outer.j.r);
@@ -26,7 +26,7 @@ final class PlaybackStateListener
       this.outer.j.resume();
     }
     // Every state except 0 releases b.
-    if (paramInt != 0)
+    if (state != 0)
       this.outer.b.release();
   }
 }
