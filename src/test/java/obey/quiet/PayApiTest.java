@@ -33,7 +33,7 @@ import server.SdkServer;
 import testsupport.GameHost;
 import testsupport.PlaceholderHosts;
 
-/** Job 17: the charges open the purchase screen and their results reach Unity's handleResult. */
+/** The charges open the purchase screen and their results reach Unity's handleResult. */
 @RunWith(RobolectricTestRunner.class)
 public class PayApiTest {
 

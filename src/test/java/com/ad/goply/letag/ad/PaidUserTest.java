@@ -22,8 +22,8 @@ import testsupport.AdConfigs;
 import testsupport.GameHost;
 
 /**
- * A user the server has recorded as paid, with is_pay_free_ad 1 (jobs 2-4, 18), and the video
- * channel chosen by pop type 切换.
+ * A user the server has recorded as paid, with is_pay_free_ad 1: no interstitials or banners, but
+ * videos, their channel chosen by pop type 切换.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaidUserTest {

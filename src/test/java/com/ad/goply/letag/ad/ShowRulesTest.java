@@ -33,9 +33,10 @@ import testsupport.Answers;
 import testsupport.GameHost;
 
 /**
- * The position rules of OnlineSDKAdApi.Show (jobs 2, 3, 4, 6), in one run whose steps lean on the
- * clock: first_start_time 10 s, next_show_time 5 s, video_interval_time 4 s, and a 2 s guard
- * against back-to-back requests (hence the gaps). The config turns on ad_loading and ad_break.
+ * The position rules of OnlineSDKAdApi.Show for interstitials, videos and banners, in one run whose
+ * steps lean on the clock: first_start_time 10 s, next_show_time 5 s, video_interval_time 4 s, and
+ * a 2 s guard against back-to-back requests (hence the gaps). The config turns on ad_loading and
+ * ad_break.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowRulesTest {

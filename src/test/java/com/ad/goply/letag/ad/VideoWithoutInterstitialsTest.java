@@ -24,7 +24,7 @@ import testsupport.Answers;
 import testsupport.GameHost;
 
 /**
- * Videos (job 3) from a config without interstitials, with ad_loading on and one admob video:
+ * Rewarded videos from a config without interstitials, with ad_loading on and one admob video:
  * the loading dialog closed by hand, then a video request that nothing can serve.
  */
 @RunWith(RobolectricTestRunner.class)

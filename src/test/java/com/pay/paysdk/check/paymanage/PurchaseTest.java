@@ -24,8 +24,8 @@ import testsupport.GameHost;
 import testsupport.PlaceholderHosts;
 
 /**
- * Jobs 17 and 18: a bought item is consumed, rewarded and reported, and with is_pay_free_ad the
- * paid user then sees no interstitials or banners.
+ * A bought item is consumed, rewarded and reported, and with is_pay_free_ad the paid user then
+ * sees no interstitials or banners.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {

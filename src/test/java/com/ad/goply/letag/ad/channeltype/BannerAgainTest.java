@@ -23,7 +23,7 @@ import server.SdkServer;
 import testsupport.AdConfigs;
 import testsupport.GameHost;
 
-/** Job 20's banner, through AdMob and Facebook: shown, destroyed, and shown again. */
+/** The banner, through AdMob and Facebook: shown, destroyed, and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAgainTest {
 

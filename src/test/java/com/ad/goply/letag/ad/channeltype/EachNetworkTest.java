@@ -27,11 +27,12 @@ import testsupport.AdConfigs;
 import testsupport.GameHost;
 
 /**
- * Jobs 2-6 and 20 through each network. Interstitials and videos list every network, each allowed
- * one show, so that pop type 顺序 (highest order first) hands the shows to admob, facebook, unity,
- * vungle and ironsource in turn; ironsource alone gets a second interstitial, which only its reload
- * after the first show makes ready (a reload gated on another network's entry would not come,
- * since that network has used its show by then). Banner and native ad through AdMob.
+ * Interstitials and rewarded videos through each network. Interstitials and videos list every
+ * network, each allowed one show, so that pop type 顺序 (highest order first) hands the shows to
+ * admob, facebook, unity, vungle and ironsource in turn; ironsource alone gets a second
+ * interstitial, which only its reload after the first show makes ready (a reload gated on another
+ * network's entry would not come, since that network has used its show by then). Banner and native
+ * ad through AdMob.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EachNetworkTest {

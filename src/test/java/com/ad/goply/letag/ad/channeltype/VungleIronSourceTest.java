@@ -25,7 +25,7 @@ import testsupport.Answers;
 import testsupport.GameHost;
 
 /**
- * Job 20 through Vungle and ironSource alone: interstitials through vungle; videos through vungle
+ * Vungle and ironSource as the only networks: interstitials through vungle; videos through vungle
  * (two shows) and then ironsource. One of vungle's interstitial placements has no ad to serve.
  */
 @RunWith(RobolectricTestRunner.class)
