@@ -100,15 +100,15 @@ public class SdkExample {
         int next = 1;
         try {
             for (int i = 0; i < types.length; i++) {
-                Class<?> t = types[i];
-                if (t == Activity.class || t == Context.class) {
+                Class<?> type = types[i];
+                if (type == Activity.class || type == Context.class) {
                     args[i] = game;
                     continue;
                 }
-                String w = next < words.length ? words[next++] : "";
-                args[i] = t == int.class ? (Object) Integer.parseInt(w) : t == float.class ? (Object) Float.parseFloat(w)
-                        : t == boolean.class ? (Object) Boolean.parseBoolean(w) : t == String.class ? w : null;
-                if (args[i] == null || w.isEmpty()) {
+                String word = next < words.length ? words[next++] : "";
+                args[i] = type == int.class ? (Object) Integer.parseInt(word) : type == float.class ? (Object) Float.parseFloat(word)
+                        : type == boolean.class ? (Object) Boolean.parseBoolean(word) : type == String.class ? word : null;
+                if (args[i] == null || word.isEmpty()) {
                     return null;
                 }
             }
