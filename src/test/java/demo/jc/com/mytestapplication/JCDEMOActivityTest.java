@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,8 +33,7 @@ public class JCDEMOActivityTest {
 
     @Test
     public void buttonsReachTheListenerAndBackExits() {
-        ActivityController<JCDEMOActivity> controller = Robolectric.buildActivity(JCDEMOActivity.class).setup();
-        JCDEMOActivity activity = controller.get();
+        JCDEMOActivity activity = Robolectric.buildActivity(JCDEMOActivity.class).setup().get();
 
         assertEquals(List.of("channel show banner success."), clickAndRead(activity, R.id.show_banner_btn));
         // A successful request shows the ready interstitial at once.
