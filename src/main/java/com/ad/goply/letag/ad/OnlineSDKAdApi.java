@@ -644,11 +644,11 @@ public class OnlineSDKAdApi {
      * Does nothing unless AdApi.isloading is "on". It records the channel and type for the timeout
      * path.
      */
-    public static void ShowLoading(OnlineChannelType channel, OnlineShowData.PushType type) {
+    public static void ShowLoading(OnlineChannelType _channel, OnlineShowData.PushType _type) {
 
         if ("on".equals(AdApi.isloading)) {
-            mCurLoadingChannel = channel;
-            mCurLoadPushType = type;
+            mCurLoadingChannel = _channel;
+            mCurLoadPushType = _type;
             //广告加载圆圈
             GetHandler().sendEmptyMessage(MSG_SHOW_LOADING);
         }
@@ -659,9 +659,9 @@ public class OnlineSDKAdApi {
      * Cancels any pending timeout before hiding, so a finished load is not reported as timed out.
      * It then resets the recorded channel and type to Null.
      */
-    public static void HideLoading(OnlineChannelType channel, OnlineShowData.PushType type) {
+    public static void HideLoading(OnlineChannelType _channel, OnlineShowData.PushType _type) {
         if ("on".equals(AdApi.isloading)) {
-            if (mCurLoadingChannel == channel || mCurLoadPushType != type) {
+            if (mCurLoadingChannel == _channel || mCurLoadPushType != _type) {
                 GetHandler().removeMessages(MSG_TIME_OUT);
                 GetHandler().sendEmptyMessage(MSG_HIDE_LOADING);
                 mCurLoadPushType = OnlineShowData.PushType.Null;

@@ -19,7 +19,7 @@ import com.sdk.AdApi;
 
 /**
  * Dialog that shows a drawable named by imgName at a percentage position with a scaled size.
- * Tapping the image shows the ad at the position parsed from the position text.
+ * Tapping the image shows the ad at the position parsed from _position.
  */
 public class RewardDialog extends Dialog {
     private String name;
@@ -31,18 +31,18 @@ public class RewardDialog extends Dialog {
     private Context context;
 
     /**
-     * posx and posy are percentages of the free space. width and height are in the units of the
+     * posx and posy are percentages of the free space. _width and _height are in the units of the
      * configured screen size.
      */
-    public RewardDialog(Context context, String imgName, String position, int posx, int posy, int width, int height, int theme){
+    public RewardDialog(Context context, String imgName, String _position, int posx, int posy, int _width, int _height, int theme){
         super(context, theme);
         this.context = context;
         name = imgName;
-        webWidth = width;
-        webHeight = height;
+        webWidth = _width;
+        webHeight = _height;
         webPosX = posx;
         webPosY = posy;
-        this.position = position;
+        position = _position;
     }
 
     public void showReward(){

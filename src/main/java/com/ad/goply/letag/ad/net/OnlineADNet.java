@@ -17,15 +17,15 @@ public class OnlineADNet {
      * Returns the server's ad config reply as received, or an empty string if the request throws.
      */
     public String LoadServerAdConfig(){
-        String reqData = OnlineBaseParam.getBaseParamEncode(mContext, false,"");
-        String result = "";
+        String _reqData = OnlineBaseParam.getBaseParamEncode(mContext, false,"");
+        String _result = "";
         try {
-            result = HttpClientUtil.sendPostAd(UrlConfig.getInstance().getURL_REQ_ADCONFIG(),
-                    reqData);
+            _result = HttpClientUtil.sendPostAd(UrlConfig.getInstance().getURL_REQ_ADCONFIG(),
+                    _reqData);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return result;
+        return _result;
     }
 
 

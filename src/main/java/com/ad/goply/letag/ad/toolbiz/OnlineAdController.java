@@ -292,14 +292,14 @@ public class OnlineAdController
 				ArrayList<OnlineAdInfo> adInfoList = showData.getAdInfos();
 				for (OnlineAdInfo adInfo : adInfoList)
 				{
-					OnlineChannelType channel = adInfo.GetChannel();
-					if (channel != OnlineChannelType.Null)
+					OnlineChannelType _channel = adInfo.GetChannel();
+					if (_channel != OnlineChannelType.Null)
 					{
-						int adShowTimes = getChannelTimes(channel, OnlineShowData.PushType.Video);
+						int adShowTimes = getChannelTimes(_channel, OnlineShowData.PushType.Video);
 						
 						if (adShowTimes < adInfo.getMaxTimes())
 						{
-							if (OnlineChannelManager.GetChannel(channel).CanPlay(OnlineShowData.PushType.Video))
+							if (OnlineChannelManager.GetChannel(_channel).CanPlay(OnlineShowData.PushType.Video))
 							{
 								return true;
 							}
@@ -321,18 +321,18 @@ public class OnlineAdController
 				// 判断Ad广告位是否还有 最大展示次数未达到限制的 显示渠道
 				for (OnlineAdInfo adInfo : showData.getAdInfos())
 				{
-					OnlineChannelType channel = adInfo.GetChannel();
+					OnlineChannelType _channel = adInfo.GetChannel();
 					// Fallback candidates leave out Null and sprinkle. Admob and facebook are also
 					// left out while their *_is_show flag is 0.
-					if (channel != OnlineChannelType.Null
-							&& !(channel == OnlineChannelType.admob && admob_is_show ==0)
-							&& !(channel == OnlineChannelType.facebook && fb_is_show==0)			
-							&& channel != OnlineChannelType.sprinkle)
+					if (_channel != OnlineChannelType.Null
+							&& !(_channel == OnlineChannelType.admob && admob_is_show ==0)
+							&& !(_channel == OnlineChannelType.facebook && fb_is_show==0)			
+							&& _channel != OnlineChannelType.sprinkle)
 					{
-						int adShowTimes = getChannelTimes(channel, OnlineShowData.PushType.AD);
+						int adShowTimes = getChannelTimes(_channel, OnlineShowData.PushType.AD);
 						if (adShowTimes < adInfo.getMaxTimes() )
 						{
-							if (OnlineChannelManager.GetChannel(channel).CanPlay(OnlineShowData.PushType.AD))
+							if (OnlineChannelManager.GetChannel(_channel).CanPlay(OnlineShowData.PushType.AD))
 							{
 								return true;
 							}
@@ -388,14 +388,14 @@ public class OnlineAdController
 						}else{
 							// 判断Ad广告位是否还有 最大展示次数未达到限制的 显示渠道
 							for(OnlineAdInfo adInfo : adInfoList){
-								OnlineChannelType channel = adInfo.GetChannel();
-								if (channel != OnlineChannelType.Null
-										&& !(channel == OnlineChannelType.admob && admob_is_show ==0)
-										&& !(channel == OnlineChannelType.facebook && fb_is_show==0)			
-										&& channel != OnlineChannelType.sprinkle){
-									int adShowTimes = getChannelTimes(channel, OnlineShowData.PushType.AD);
+								OnlineChannelType _channel = adInfo.GetChannel();
+								if (_channel != OnlineChannelType.Null
+										&& !(_channel == OnlineChannelType.admob && admob_is_show ==0)
+										&& !(_channel == OnlineChannelType.facebook && fb_is_show==0)			
+										&& _channel != OnlineChannelType.sprinkle){
+									int adShowTimes = getChannelTimes(_channel, OnlineShowData.PushType.AD);
 									if (adShowTimes < adInfo.getMaxTimes() 
-											&& OnlineChannelManager.GetChannel(channel).CanPlay(OnlineShowData.PushType.AD))
+											&& OnlineChannelManager.GetChannel(_channel).CanPlay(OnlineShowData.PushType.AD))
 									{
 										// The video request is rewritten in place as an AD request
 										// at position 100. It is re-registered so
@@ -424,20 +424,20 @@ public class OnlineAdController
 						try {
 							OnlineShowData showData = Datas.get(config.type);
 							for(OnlineAdInfo adInfo : showData.getAdInfos()){
-								OnlineChannelType channel = adInfo.GetChannel();
-								if (channel != OnlineChannelType.Null
+								OnlineChannelType _channel = adInfo.GetChannel();
+								if (_channel != OnlineChannelType.Null
 										&& config.signChannel != OnlineChannelType.Null								
-										&&channel != config.signChannel){									
+										&&_channel != config.signChannel){									
 								}
 							}
 							if(config.type == OnlineShowData.PushType.Video){
 								OnlineShowData showData1 = Datas.get(OnlineShowData.PushType.AD);
 								for(OnlineAdInfo adInfo : showData1.getAdInfos()){
-									OnlineChannelType channel = adInfo.GetChannel();
-									if (channel != OnlineChannelType.Null
-											&& !(channel == OnlineChannelType.admob && admob_is_show ==0)
-											&& !(channel == OnlineChannelType.facebook && fb_is_show==0)			
-											&&channel == OnlineChannelType.sprinkle){
+									OnlineChannelType _channel = adInfo.GetChannel();
+									if (_channel != OnlineChannelType.Null
+											&& !(_channel == OnlineChannelType.admob && admob_is_show ==0)
+											&& !(_channel == OnlineChannelType.facebook && fb_is_show==0)			
+											&&_channel == OnlineChannelType.sprinkle){
 									}
 								}							
 							}
@@ -768,11 +768,11 @@ public class OnlineAdController
 												// For "a=b=c" the value is "b". A pair like "k="
 												// throws, because split drops the trailing empty
 												// piece, and that aborts the remaining parse.
-												String key = pair.split("=")[0].trim();
-												String value = pair.split("=")[1].trim();
-												if(!OnlineDataCenter.serverControl.containsKey(key))
+												String _key = pair.split("=")[0].trim();
+												String _value = pair.split("=")[1].trim();
+												if(!OnlineDataCenter.serverControl.containsKey(_key))
 												{
-													OnlineDataCenter.serverControl.put(key, value);
+													OnlineDataCenter.serverControl.put(_key, _value);
 												}
 											}
 										}
@@ -920,8 +920,8 @@ public class OnlineAdController
 	}
 	
 	// 根据弹出策略选择下一次展示的渠道
-	public PushData getNextShowChannel(OnlineShowData.PushType type, int position,
-			OnlineChannelType signChannel)
+	public PushData getNextShowChannel(OnlineShowData.PushType type, int _position,
+			OnlineChannelType _signChannel)
 	{
 		PushData result = new PushData();
 		result.channel = OnlineChannelType.Null;
@@ -935,7 +935,7 @@ public class OnlineAdController
 			try
 			{
 				// If CanShow throws, the position is treated as showable rather than blocked.
-				result.canShow=showData.CanShow(position);				
+				result.canShow=showData.CanShow(_position);				
 			}
 			catch (Exception e)
 			{
@@ -956,22 +956,22 @@ public class OnlineAdController
 			
 			// -------------
 			// 指定渠道的展示次数已满时，不再限定渠道
-			if (signChannel != OnlineChannelType.Null)
+			if (_signChannel != OnlineChannelType.Null)
 			{
 				for (OnlineAdInfo adInfo : adInfoList)
 				{
-					if (adInfo.GetChannel() != signChannel) {continue;}
+					if (adInfo.GetChannel() != _signChannel) {continue;}
 					// 判断次数是否超过
-					int playedTimes = getChannelTimes(signChannel, type);
-					int maxTimes = adInfo.getMaxTimes();
+					int _channel_played_times = getChannelTimes(_signChannel, type);
+					int _channel_total_times = adInfo.getMaxTimes();
 					
 					// When the requested channel has used up its max count, the restriction is
 					// dropped and any channel may be chosen. A requested channel that is not in
 					// the list stays set, so every filter below rejects all entries and the result
 					// is Null.
-					if (playedTimes >= maxTimes)
+					if (_channel_played_times >= _channel_total_times)
 					{
-						signChannel = OnlineChannelType.Null;
+						_signChannel = OnlineChannelType.Null;
 					}
 					break;
 				}
@@ -983,13 +983,13 @@ public class OnlineAdController
 				int totalRates = 0;
 				for (OnlineAdInfo adInfo : adInfoList)
 				{
-					OnlineChannelType channel = adInfo.GetChannel();
-					if (channel != OnlineChannelType.Null
-							&& (signChannel == OnlineChannelType.Null || channel == signChannel))
+					OnlineChannelType _channel = adInfo.GetChannel();
+					if (_channel != OnlineChannelType.Null
+							&& (_signChannel == OnlineChannelType.Null || _channel == _signChannel))
 					{
-						int adShowTimes = getChannelTimes(channel, type);
+						int adShowTimes = getChannelTimes(_channel, type);
 						if (adShowTimes < adInfo.getMaxTimes()
-								&& OnlineChannelManager.GetChannel(channel).CanPlay(type))
+								&& OnlineChannelManager.GetChannel(_channel).CanPlay(type))
 						{
 							totalRates += adInfo.getOrderOrRate();
 							tmpInfos.add(adInfo);
@@ -1026,13 +1026,13 @@ public class OnlineAdController
 				// 首先根据策略，选出符合要求的，放入List
 				for (OnlineAdInfo adInfo : adInfoList)
 				{
-					OnlineChannelType channel = adInfo.GetChannel();
-					if (channel != OnlineChannelType.Null
-							&& (signChannel == OnlineChannelType.Null || channel == signChannel))
+					OnlineChannelType _channel = adInfo.GetChannel();
+					if (_channel != OnlineChannelType.Null
+							&& (_signChannel == OnlineChannelType.Null || _channel == _signChannel))
 					{
-						int adShowTimes = getChannelTimes(channel, type);
+						int adShowTimes = getChannelTimes(_channel, type);
 						if (adShowTimes < adInfo.getMaxTimes()
-								&& OnlineChannelManager.GetChannel(channel).CanPlay(type))
+								&& OnlineChannelManager.GetChannel(_channel).CanPlay(type))
 						{
 							tmpInfos.add(adInfo);
 						}
@@ -1068,16 +1068,16 @@ public class OnlineAdController
 				// 首先根据策略，选出符合要求的，放入List
 				for (OnlineAdInfo adInfo : adInfoList)
 				{
-					OnlineChannelType channel = adInfo.GetChannel();
+					OnlineChannelType _channel = adInfo.GetChannel();
 					// 不能是null，不能是sprinkle
-					if (channel != OnlineChannelType.sprinkle
-							&& channel != OnlineChannelType.Null
-							&& (signChannel == OnlineChannelType.Null || channel == signChannel))
+					if (_channel != OnlineChannelType.sprinkle
+							&& _channel != OnlineChannelType.Null
+							&& (_signChannel == OnlineChannelType.Null || _channel == _signChannel))
 					{
 						// 判断次数是否超过
-						int adShowTimes = getChannelTimes(channel, type);
+						int adShowTimes = getChannelTimes(_channel, type);
 						if (adShowTimes < adInfo.getMaxTimes()
-								&& OnlineChannelManager.GetChannel(channel).CanPlay(type))
+								&& OnlineChannelManager.GetChannel(_channel).CanPlay(type))
 						{
 							maxWeight = Math.max(maxWeight, adInfo.weight);
 							tmpInfos.add(adInfo);
@@ -1116,16 +1116,16 @@ public class OnlineAdController
 					// The loop does not break, so the last eligible sprinkle entry wins.
 					for (OnlineAdInfo adInfo : adInfoList)
 					{
-						OnlineChannelType channel = adInfo.GetChannel();
+						OnlineChannelType _channel = adInfo.GetChannel();
 						// 只选sprinkle
-						if (channel == OnlineChannelType.sprinkle
-								&& channel != OnlineChannelType.Null
-								&& (signChannel == OnlineChannelType.Null || channel == signChannel))
+						if (_channel == OnlineChannelType.sprinkle
+								&& _channel != OnlineChannelType.Null
+								&& (_signChannel == OnlineChannelType.Null || _channel == _signChannel))
 						{
 							// 判断次数是否超过
-							int adShowTimes = getChannelTimes(channel, type);
+							int adShowTimes = getChannelTimes(_channel, type);
 							if (adShowTimes < adInfo.getMaxTimes()
-									&& OnlineChannelManager.GetChannel(channel).CanPlay(type))
+									&& OnlineChannelManager.GetChannel(_channel).CanPlay(type))
 							{
 								result.channel = adInfo.GetChannel();
 							}
@@ -1146,19 +1146,19 @@ public class OnlineAdController
 				for (int i=0;i<adInfoList.size();i++)
 				{
 					OnlineAdInfo adInfo = adInfoList.get(i);
-					OnlineChannelType channel = adInfo.GetChannel();
+					OnlineChannelType _channel = adInfo.GetChannel();
 					if(i==0){
 						firstAdInfo=adInfo;
 					}
 					// 不能是null，不能是sprinkle
-					if (channel != OnlineChannelType.sprinkle
-							&& channel != OnlineChannelType.Null
-							&& (signChannel == OnlineChannelType.Null || channel == signChannel))
+					if (_channel != OnlineChannelType.sprinkle
+							&& _channel != OnlineChannelType.Null
+							&& (_signChannel == OnlineChannelType.Null || _channel == _signChannel))
 					{
 						// 判断次数是否超过
-						int adShowTimes = getChannelTimes(channel, type);
+						int adShowTimes = getChannelTimes(_channel, type);
 						if (adShowTimes < adInfo.getMaxTimes()
-								&& OnlineChannelManager.GetChannel(channel).CanPlay(type))
+								&& OnlineChannelManager.GetChannel(_channel).CanPlay(type))
 						{
 							maxWeight = Math.max(maxWeight, adInfo.weight);
 							tmpInfos.add(adInfo);
@@ -1220,16 +1220,16 @@ public class OnlineAdController
 				else{
 					for (OnlineAdInfo adInfo : adInfoList)
 					{
-						OnlineChannelType channel = adInfo.GetChannel();
+						OnlineChannelType _channel = adInfo.GetChannel();
 						// 只选sprinkle
-						if (channel == OnlineChannelType.sprinkle
-								&& channel != OnlineChannelType.Null
-								&& (signChannel == OnlineChannelType.Null || channel == signChannel))
+						if (_channel == OnlineChannelType.sprinkle
+								&& _channel != OnlineChannelType.Null
+								&& (_signChannel == OnlineChannelType.Null || _channel == _signChannel))
 						{
 							// 判断次数是否超过
-							int adShowTimes = getChannelTimes(channel, type);
+							int adShowTimes = getChannelTimes(_channel, type);
 							if (adShowTimes < adInfo.getMaxTimes()
-									&& OnlineChannelManager.GetChannel(channel).CanPlay(type))
+									&& OnlineChannelManager.GetChannel(_channel).CanPlay(type))
 							{
 								result.channel = adInfo.GetChannel();
 							}
@@ -1252,13 +1252,13 @@ public class OnlineAdController
 	private int  priorityShowType=1;//1：可用时优先显示服务器配置的第一个ad
 	/**
 	 * 判断当前广告位是否还需要请求广告
-	 * @param channel
-	 * @param type
+	 * @param _channel
+	 * @param _type
 	 * @return
 	 */
-	public boolean isRequestAd(OnlineChannelType channel, OnlineShowData.PushType type){
-		int adShowTimes = getChannelTimes(channel, type);
-		OnlineShowData showData = Datas.get(type);
+	public boolean isRequestAd(OnlineChannelType _channel, OnlineShowData.PushType _type){
+		int adShowTimes = getChannelTimes(_channel, _type);
+		OnlineShowData showData = Datas.get(_type);
 		// A local, read afresh for each type, so a type without data does not use another type's list.
 		ArrayList<OnlineAdInfo> adInfoList = null;
 		if(showData!=null){
@@ -1268,7 +1268,7 @@ public class OnlineAdController
 		if (adInfoList != null &&adInfoList.size() > 0 ){		
 			for (OnlineAdInfo adInfo : adInfoList)
 			{
-				if (adInfo.GetChannel() == channel){
+				if (adInfo.GetChannel() == _channel){
 					if (adShowTimes < adInfo.getMaxTimes())
 					{
 						return true;
@@ -1283,11 +1283,11 @@ public class OnlineAdController
 	/**
 	 * 获取当前渠道已经展示的次数
 	 * 
-	 * @param channel
-	 * @param type
+	 * @param _channel
+	 * @param _type
 	 * @return
 	 */
-	public int getChannelTimes(OnlineChannelType channel, OnlineShowData.PushType type)
+	public int getChannelTimes(OnlineChannelType _channel, OnlineShowData.PushType _type)
 	{
 		int times = 0;
 		try
@@ -1298,8 +1298,8 @@ public class OnlineAdController
 			}
 			// Counts live in a static in-memory map keyed "<channel>_<type>". They start at 0 in
 			// each process and are not persisted.
-			String name = channel.GetName();
-			name += "_" + type.name();
+			String name = _channel.GetName();
+			name += "_" + _type.name();
 			if (timesMap.containsKey(name))
 			{
 				times = timesMap.get(name);
@@ -1316,15 +1316,15 @@ public class OnlineAdController
 	/**
 	 * 广告展示次数加一（每种广告的每个渠道，记录其展示次数）
 	 * 
-	 * @param channel
-	 * @param type
+	 * @param _channel
+	 * @param _type
 	 * @param position
 	 */
-	public void addChannelTimes(OnlineChannelType channel, OnlineShowData.PushType type, int position)
+	public void addChannelTimes(OnlineChannelType _channel, OnlineShowData.PushType _type, int position)
 	{
 		try
 		{
-			String name = channel + "_" + type.name();
+			String name = _channel + "_" + _type.name();
 			if (timesMap == null)
 			{
 				timesMap = new HashMap<String, Integer>();
@@ -1383,14 +1383,14 @@ public class OnlineAdController
 		return 0;
 	}
 	
-	public void SendLog(OnlineChannelType channelType,int position,String message){
+	public void SendLog(OnlineChannelType _channelType,int position,String message){
 	}	
 	
-	public void SendLog(String channelType,int position,String message){
+	public void SendLog(String _channelType,int position,String message){
 	}
 	
-	public void OnPlayFailed(OnlineShowData.PushType type,int position){
-        OnlinePushAdConfig config = GetConfig(type, position);
+	public void OnPlayFailed(OnlineShowData.PushType _type,int position){
+        OnlinePushAdConfig config = GetConfig(_type, position);
         Message msg=new Message();
         msg.what = MSG_PLAY_FAILED;
         msg.obj=config;
@@ -1399,8 +1399,8 @@ public class OnlineAdController
 	}
 	
 	// 如果是从视频转化过来的广告，记录展示时间
-	public void OnPlaySuccess(OnlineShowData.PushType type,int position){
-		OnlinePushAdConfig config = GetConfig(type, position);
+	public void OnPlaySuccess(OnlineShowData.PushType _adType,int position){
+		OnlinePushAdConfig config = GetConfig(_adType, position);
 		
 		if (config != null && config.type == OnlineShowData.PushType.AD && config.isConvertFromVideo)
 		{

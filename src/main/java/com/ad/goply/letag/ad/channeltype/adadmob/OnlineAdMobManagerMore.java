@@ -123,8 +123,8 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
 
         try {
 
-            boolean isReq = OnlineAdController.getInstance().isRequestAd(OnlineChannelType.admob, OnlineShowData.PushType.Video);
-            if (!isReq) {
+            boolean _isReq = OnlineAdController.getInstance().isRequestAd(OnlineChannelType.admob, OnlineShowData.PushType.Video);
+            if (!_isReq) {
                 Logger.d("Admob" + "Video根据配置，无需初始化");
                 OnInitlized(OnlineShowData.PushType.Video, false);
                 return;
@@ -207,8 +207,8 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
                                 // Only network, internal and no-fill errors are retried, one minute
                                 // later, and only while GetStatus reports fewer than 3 video failures.
                                 if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR || errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR || errorCode == AdRequest.ERROR_CODE_NO_FILL) { //1分钟后重新获取
-                                    OnlineBaseChannel.ChannelStatus status = GetStatus(OnlineShowData.PushType.Video);
-                                    if (status.loadFailTimes < 3) { //只获取3次
+                                    OnlineBaseChannel.ChannelStatus _status = GetStatus(OnlineShowData.PushType.Video);
+                                    if (_status.loadFailTimes < 3) { //只获取3次
                                         GetHandler().sendEmptyMessageDelayed(MSG_LOAD_VIDEO, 60000);
                                     }
                                 }
@@ -233,8 +233,8 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
 
     public void InitAd(String _id) {
         try {
-            boolean isReq = OnlineAdController.getInstance().isRequestAd(OnlineChannelType.admob, OnlineShowData.PushType.AD);
-            if (!isReq) {
+            boolean _isReq = OnlineAdController.getInstance().isRequestAd(OnlineChannelType.admob, OnlineShowData.PushType.AD);
+            if (!_isReq) {
                 Logger.d("Admob" + "AD根据配置，无需初始化");
                 // When the config disables interstitials, no request is made. AD is still reported
                 // as loaded after a 20-second sleep, and that callback runs on a background
@@ -325,12 +325,12 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
                                     //需要尝试其他平台的广告.
                                     OnlineChannelManager.StartInitOther();
                                 } else {//1分钟后重新获取
-                                    OnlineBaseChannel.ChannelStatus status = GetStatus(OnlineShowData.PushType.AD);
+                                    OnlineBaseChannel.ChannelStatus _status = GetStatus(OnlineShowData.PushType.AD);
 
-                                    if (status.loadFailTimes < 3) { //只获取3次
+                                    if (_status.loadFailTimes < 3) { //只获取3次
                                         GetHandler().sendEmptyMessageDelayed(MSG_LOAD_AD, 60000);
                                     }
-                                    if(status.loadFailTimes==2){//获取第3次，看下其他平台是否能展示。
+                                    if(_status.loadFailTimes==2){//获取第3次，看下其他平台是否能展示。
                                         OnlineChannelManager.StartInitOther();
                                     }
                                 }
@@ -380,8 +380,8 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
     }
 
     public void InitBanner(String _pos) {
-        boolean isReq = OnlineAdController.getInstance().isRequestAd(OnlineChannelType.admob, OnlineShowData.PushType.Banner);
-        if (!isReq) {
+        boolean _isReq = OnlineAdController.getInstance().isRequestAd(OnlineChannelType.admob, OnlineShowData.PushType.Banner);
+        if (!_isReq) {
             Logger.d("Facebook" + "Video根据配置，无需初始化");
             OnInitlized(OnlineShowData.PushType.Banner, false);
             return;
@@ -447,8 +447,8 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
                     // For network, internal and no-fill errors, banners retry after 30 seconds
                     // rather than a minute, while fewer than 3 failures are recorded.
                     if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR || errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR || errorCode == AdRequest.ERROR_CODE_NO_FILL) { //30秒后重新获取
-                        OnlineBaseChannel.ChannelStatus status = GetStatus(OnlineShowData.PushType.Banner);
-                        if (status.loadFailTimes < 3) { //只获取3次
+                        OnlineBaseChannel.ChannelStatus _status = GetStatus(OnlineShowData.PushType.Banner);
+                        if (_status.loadFailTimes < 3) { //只获取3次
                             GetHandler().sendEmptyMessageDelayed(MSG_LOAD_BANNER, 30000);
                         }
                     }
@@ -474,8 +474,8 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
                 }
             });
 
-            Activity act = OnlineSDKAdApi.GetContext();
-            float density = act.getResources().getDisplayMetrics().density;
+            Activity _act = OnlineSDKAdApi.GetContext();
+            float _density = _act.getResources().getDisplayMetrics().density;
 
             // banner size in dp: configured width, standard 320x50 aspect ratio
             String banner_width = OnlineDataCenter.GetStringFromConfig("bannerWidth", "320");
@@ -486,8 +486,8 @@ public class OnlineAdMobManagerMore extends  AdmobMoreBiz {
             int adWidth = Integer.parseInt(banner_width);
             int adHeight = adWidth * 50 / 320;
 
-            FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams((int) (adWidth * density),
-                    (int) (adHeight * density));
+            FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams((int) (adWidth * _density),
+                    (int) (adHeight * _density));
 
             // bannerPos defaults to 8 and is mapped to a gravity by getBannerGravity.
             int pos = Integer.parseInt(OnlineDataCenter.GetStringFromConfig("bannerPos", "8"));

@@ -125,16 +125,16 @@ public class FacebookBiz extends OnlineBaseChannel {
     }
 
     @Override
-    public boolean CanPlay(OnlineShowData.PushType type) {
-        switch (type) {
+    public boolean CanPlay(OnlineShowData.PushType _type) {
+        switch (_type) {
             case AD:
                 boolean isCanPlayFacebookAd2 = false;
                 boolean isCanPlayFacebookAd = false;
                 if (!"".equals(fbPlacementId2)) {
-                    isCanPlayFacebookAd2 = facebookHashMap.get(fbPlacementId2).CanPlay(type);
+                    isCanPlayFacebookAd2 = facebookHashMap.get(fbPlacementId2).CanPlay(_type);
                 }
                 if (!"".equals(fbPlacementId)) {
-                    isCanPlayFacebookAd = facebookHashMap.get(fbPlacementId).CanPlay(type);
+                    isCanPlayFacebookAd = facebookHashMap.get(fbPlacementId).CanPlay(_type);
                 }
                 // True if either configured placement is ready. Which one actually shows is
                 // decided in ShowAd.
@@ -143,10 +143,10 @@ public class FacebookBiz extends OnlineBaseChannel {
                 boolean isCanPlayFacebookVideo2 = false;
                 boolean isCanPlayFacebookVideo = false;
                 if (!"".equals(fbVideoId2)) {
-                    isCanPlayFacebookVideo2 = facebookHashMap.get(fbVideoId2).CanPlay(type);
+                    isCanPlayFacebookVideo2 = facebookHashMap.get(fbVideoId2).CanPlay(_type);
                 }
                 if (!"".equals(fbVideoId)) {
-                    isCanPlayFacebookVideo = facebookHashMap.get(fbVideoId).CanPlay(type);
+                    isCanPlayFacebookVideo = facebookHashMap.get(fbVideoId).CanPlay(_type);
                 }
                 return isCanPlayFacebookVideo || isCanPlayFacebookVideo2;
             // Banner is reported playable without checking any manager.

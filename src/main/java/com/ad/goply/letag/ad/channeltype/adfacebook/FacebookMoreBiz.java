@@ -239,14 +239,14 @@ public class FacebookMoreBiz extends OnlineBaseChannel {
     }
 
     @Override
-    public boolean CanPlay(OnlineShowData.PushType type) {
+    public boolean CanPlay(OnlineShowData.PushType _type) {
         String facebookId = "";
         // The position comes from AdApi.positional, not from a parameter. A Video check reads the
         // video map and an AD check the ad map; Banner reads neither and goes to the banner check.
-        if (type == OnlineShowData.PushType.Video && OnlineReverseItem.videohashMap.containsKey(AdApi.positional)) {
+        if (_type == OnlineShowData.PushType.Video && OnlineReverseItem.videohashMap.containsKey(AdApi.positional)) {
             facebookId = OnlineReverseItem.videohashMap.get(AdApi.positional).get("facebook");
         }
-        if (type == OnlineShowData.PushType.AD && OnlineReverseItem.adhashMap.containsKey(AdApi.positional)) {
+        if (_type == OnlineShowData.PushType.AD && OnlineReverseItem.adhashMap.containsKey(AdApi.positional)) {
             facebookId = OnlineReverseItem.adhashMap.get(AdApi.positional).get("facebook");
         }
         // Only an empty map skips this block, because onlineFb is assigned at declaration.
@@ -256,42 +256,42 @@ public class FacebookMoreBiz extends OnlineBaseChannel {
             if (!"".equals(facebookId)) {
                 OnlineFacebookManagerMore facebook = onlineFb.get(facebookId);
                 if (facebook != null) {
-                    return facebook.CanPlay(type);
+                    return facebook.CanPlay(_type);
                 }
             } else {
-                if (type == OnlineShowData.PushType.AD) {
+                if (_type == OnlineShowData.PushType.AD) {
                     if (issamead) {
                         OnlineFacebookManagerMore facebook = onlineFb.get(placementId);
                         if (facebook != null) {
-                            return facebook.CanPlay(type);
+                            return facebook.CanPlay(_type);
                         }
                     } else {
                         OnlineFacebookManagerMore facebook = onlineFb.get("usualad");
                         if (facebook != null) {
-                            return facebook.CanPlay(type);
+                            return facebook.CanPlay(_type);
                         }
                     }
                 }
-                if (type == OnlineShowData.PushType.Video) {
+                if (_type == OnlineShowData.PushType.Video) {
                     if (issamevideo) {
                         OnlineFacebookManagerMore facebook = onlineFb.get(fbVideoId);
                         if (facebook != null) {
-                            return facebook.CanPlay(type);
+                            return facebook.CanPlay(_type);
                         }
                     } else {
                         OnlineFacebookManagerMore facebook = onlineFb.get("usualvideo");
                         if (facebook != null) {
-                            return facebook.CanPlay(type);
+                            return facebook.CanPlay(_type);
                         }
                     }
                 }
             }
         }
         // Banner readiness is reached only when no manager answered above.
-        if (type == OnlineShowData.PushType.Banner) {
+        if (_type == OnlineShowData.PushType.Banner) {
             OnlineFacebookManagerMore facebook = onlineFb.get("banner");
             if (facebook != null) {
-                return facebook.CanPlay(type);
+                return facebook.CanPlay(_type);
             }
         }
         return false;

@@ -801,14 +801,14 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
     }
 
     @Override
-    public boolean CanPlay(OnlineShowData.PushType type) {
+    public boolean CanPlay(OnlineShowData.PushType _type) {
         boolean can = false;
 
-        switch (type){
+        switch (_type){
             case AD:
                 if(isCanShowAd){
                     if(!"".equals(placementId)){
-                        if(!IsErrorMax(type)){
+                        if(!IsErrorMax(_type)){
                             if(interstitialAd!=null && interstitialAd.isAdLoaded()){
                                 // A loaded ad that has since been invalidated is not playable. It
                                 // triggers a fresh load and CanPlay returns false for this call.
@@ -825,7 +825,7 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
                 break;
             case Banner:
                 if(!"".equals(bannerId)){
-                    if(!IsErrorMax(type)){
+                    if(!IsErrorMax(_type)){
                         can = true;
                     }
                 }
@@ -836,7 +836,7 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
                     // Video is playable only when an id is configured, the error limit is not
                     // reached and an ad is loaded. There is no isCanShowAd gate and no
                     // invalidation check.
-                    if(!IsErrorMax(type)){
+                    if(!IsErrorMax(_type)){
                         if(rewardedVideoAd!=null && rewardedVideoAd.isAdLoaded()){
                             can = true;
                         }

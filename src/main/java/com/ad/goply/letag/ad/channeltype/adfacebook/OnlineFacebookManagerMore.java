@@ -711,14 +711,14 @@ public class OnlineFacebookManagerMore extends FacebookMoreBiz{
 		}
 		return false;
 	}
-	public boolean CanPlay(PushType type){
+	public boolean CanPlay(PushType _type){
 		boolean isReady = false;
-		switch (type) {
+		switch (_type) {
 		case AD:
-			isReady = isCanShowAd && !"".equals(placementId) && !IsErrorMax(type) && interstitialAd != null && interstitialAd.isAdLoaded();
+			isReady = isCanShowAd && !"".equals(placementId) && !IsErrorMax(_type) && interstitialAd != null && interstitialAd.isAdLoaded();
 			// An expired interstitial is reported as not ready, and a reload is queued as a side
 			// effect of this query.
-			if(isCanShowAd && !"".equals(placementId) && !IsErrorMax(type) && interstitialAd != null && interstitialAd.isAdLoaded() && interstitialAd.isAdInvalidated()){//广告已过期
+			if(isCanShowAd && !"".equals(placementId) && !IsErrorMax(_type) && interstitialAd != null && interstitialAd.isAdLoaded() && interstitialAd.isAdInvalidated()){//广告已过期
 				isReady=false;
 				GetHandler().sendEmptyMessage(MSG_LOAD_AD);
 			}
@@ -726,10 +726,10 @@ public class OnlineFacebookManagerMore extends FacebookMoreBiz{
 		case Banner:
 			// Banner readiness checks only the id and the error cap, not whether a banner has
 			// loaded.
-			isReady = !"".equals(bannerId) && !IsErrorMax(type);
+			isReady = !"".equals(bannerId) && !IsErrorMax(_type);
 			break;
 		case Video:
-			isReady = !"".equals(fbVideoId) && !IsErrorMax(type) && rewardedVideoAd != null && rewardedVideoAd.isAdLoaded();
+			isReady = !"".equals(fbVideoId) && !IsErrorMax(_type) && rewardedVideoAd != null && rewardedVideoAd.isAdLoaded();
 			break;
 		default:
 			break;

@@ -463,8 +463,8 @@ public class OnlineVungle extends OnlineBaseChannel {
      * empty or null list gives false.
      */
     @Override
-    public boolean CanPlay(OnlineShowData.PushType type) {
-        switch (type) {
+    public boolean CanPlay(OnlineShowData.PushType _type) {
+        switch (_type) {
             case AD:
 
                 if (placementList != null && placementList.size() > 0) {

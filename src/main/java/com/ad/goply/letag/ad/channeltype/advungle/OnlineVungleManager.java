@@ -402,12 +402,12 @@ public class OnlineVungleManager extends OnlineBaseChannel {
     }
 
     @Override
-    public boolean CanPlay(OnlineShowData.PushType type) {
-        switch (type) {
+    public boolean CanPlay(OnlineShowData.PushType _type) {
+        switch (_type) {
             case AD:
                 // AD playability needs an app ID, error count below the maximum, and a ready
                 // placement from placementList.
-                if (!"".equals(vungleId) && !IsErrorMax(type)) {
+                if (!"".equals(vungleId) && !IsErrorMax(_type)) {
                     if (placementList != null && placementList.size() > 0) {
                         for (String PLACEMENT_ID : placementList) {
                             Logger.i("vungle PLACEMENT_ID:" + PLACEMENT_ID);
@@ -420,7 +420,7 @@ public class OnlineVungleManager extends OnlineBaseChannel {
                 break;
             case Video:
                 // Video playability checks every configured placement, rewarded and non-rewarded.
-                if (!"".equals(vungleId) && !IsErrorMax(type) && allPlacementList != null && allPlacementList.length > 0) {
+                if (!"".equals(vungleId) && !IsErrorMax(_type) && allPlacementList != null && allPlacementList.length > 0) {
                     for (String PLACEMENT_ID : allPlacementList) {
                         if (Vungle.canPlayAd(PLACEMENT_ID) && Vungle.isInitialized()) {
                             return true;

@@ -315,9 +315,9 @@ public class OnlineironSourceManager extends OnlineBaseChannel {
     }
 
     @Override
-    public boolean CanPlay(OnlineShowData.PushType type) {
+    public boolean CanPlay(OnlineShowData.PushType _type) {
         boolean canPlay = false;
-        switch (type) {
+        switch (_type) {
             case AD:
                 // An ad is playable only with a configured key and a ready unit. An empty key
                 // means init never reached the SDK.
