@@ -38,7 +38,7 @@ public class PopWindowSet {
 
     private float mBackgroundDrakValue = 0.0f;
     private boolean enableOutsideTouchDisMiss = true;
-    private android.content.Context mContext;
+    private Context mContext;
     public PopupWindow mPopWindow;
 
     private PopWindowSet() {

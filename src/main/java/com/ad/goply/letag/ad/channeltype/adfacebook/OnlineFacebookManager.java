@@ -117,7 +117,7 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
             }
 
 
-            boolean isReq = OnlineAdController.getInstance().isRequestAd(com.ad.goply.letag.ad.channeltype.OnlineChannelType.facebook, OnlineShowData.PushType.Video);
+            boolean isReq = OnlineAdController.getInstance().isRequestAd(OnlineChannelType.facebook, OnlineShowData.PushType.Video);
 
             if(!isReq){
                 Logger.d("FacebookVideo根据配置，无需初始化");
@@ -162,7 +162,7 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
                 return;
             }
 
-            boolean isReq = OnlineAdController.getInstance().isRequestAd(com.ad.goply.letag.ad.channeltype.OnlineChannelType.facebook, OnlineShowData.PushType.AD);
+            boolean isReq = OnlineAdController.getInstance().isRequestAd(OnlineChannelType.facebook, OnlineShowData.PushType.AD);
 
             // When AD requests are off, this does not report an init failure. It reports AD as
             // loaded 20 s later from a background thread. The UI-thread runnable only starts that
@@ -220,7 +220,7 @@ public class OnlineFacebookManager extends OnlineBaseChannel{
         super.InitBanner();
 
         // Unlike AD and Video, there is no hasFB check and no try/catch here.
-        boolean isReq = OnlineAdController.getInstance().isRequestAd(com.ad.goply.letag.ad.channeltype.OnlineChannelType.facebook, OnlineShowData.PushType.Banner);
+        boolean isReq = OnlineAdController.getInstance().isRequestAd(OnlineChannelType.facebook, OnlineShowData.PushType.Banner);
 
         if(!isReq){
             Logger.d("FacebookBanner根据配置，无需初始化");

@@ -375,7 +375,7 @@ public class OnlineFacebookManagerMore extends FacebookMoreBiz{
 			// catch below absorbs, so no banner is created.
 			int pos = Integer.parseInt(OnlineDataCenter.GetStringFromConfig("bannerPos", "9"));
 			bannerLayoutParams.gravity = getBannerGravity(pos);
-			bannerView = new com.facebook.ads.AdView(OnlineSDKAdApi.GetContext(), bannerId,
+			bannerView = new AdView(OnlineSDKAdApi.GetContext(), bannerId,
 					AdSize.BANNER_HEIGHT_50);
 			bannerView.setAdListener(new AdListener(){
 				@Override
@@ -438,7 +438,7 @@ public class OnlineFacebookManagerMore extends FacebookMoreBiz{
 		adView = new InstreamVideoAdView(
 				OnlineSDKAdApi.GetContext(),
                 "YOUR_PLACEMENT_ID",
-                new com.facebook.ads.AdSize((int)(320 * density), (int)(50 * density)));
+                new AdSize((int)(320 * density), (int)(50 * density)));
         // Set the ad listener to get notifications callbacks
         adView.setAdListener(new InstreamVideoAdListener() {
             @Override

@@ -555,7 +555,7 @@ public class OnlineVungle extends OnlineBaseChannel {
             // default handleMessage sees every message.
             mHandler = new Handler(Looper.getMainLooper()) {
                 @Override
-                public void dispatchMessage(android.os.Message msg) {
+                public void dispatchMessage(Message msg) {
                     switch (msg.what) {
                         case MSG_LOAD_VIDEO:
                             if (OnlineAdController.getInstance().isRequestAd(OnlineChannelType.vungle , OnlineShowData.PushType.Video)) {
