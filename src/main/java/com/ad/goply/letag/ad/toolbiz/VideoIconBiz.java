@@ -241,7 +241,7 @@ public class VideoIconBiz {
 			}
 
 			if (isShowAni) {
-				Alpha();
+				pulseIcon();
 			} else {
 				layout.setVisibility(View.VISIBLE);
 				layout.clearAnimation();
@@ -340,7 +340,7 @@ public class VideoIconBiz {
 			}
 
 			if (isShowAni) {
-				Alpha();
+				pulseIcon();
 
 			} else {
 				layout.setVisibility(View.VISIBLE);
@@ -455,7 +455,7 @@ public class VideoIconBiz {
 			showPop(imgName, position, width, height, startX, startY);
 
 			if (isShowAni) {
-				Alpha2(imageView);
+				pulsePopIcon(imageView);
 			}
 		} else {
 			if (posx == 0) {
@@ -533,7 +533,7 @@ public class VideoIconBiz {
 			showPop(imgName, position, width, height, startX, startY);
 
 			if (isShowAni) {
-				Alpha2(imageView);
+				pulsePopIcon(imageView);
 			}
 		}
 	}
@@ -662,7 +662,7 @@ public class VideoIconBiz {
 			layout2 = new FrameLayout(context);
 			map.put(infos, layout2);
 
-			show3(imgName, position);
+			showDouble(imgName, position);
 
 			try {
 				context.addContentView(layout2, params);
@@ -671,7 +671,7 @@ public class VideoIconBiz {
 			}
 
 			if (isShowAni) {
-				Alpha3();
+				pulseDoubleIcon();
 
 			} else {
 				layout2.setVisibility(View.VISIBLE);
@@ -760,7 +760,7 @@ public class VideoIconBiz {
 			layout2 = new FrameLayout(context);
 			map.put(infos, layout2);
 
-			show3(imgName, position);
+			showDouble(imgName, position);
 
 			try {
 				context.addContentView(layout2, params);
@@ -769,7 +769,7 @@ public class VideoIconBiz {
 			}
 
 			if (isShowAni) {
-				Alpha3();
+				pulseDoubleIcon();
 
 			} else {
 
@@ -912,7 +912,7 @@ public class VideoIconBiz {
 	/**
 	 * 视频按钮动画控制
 	 */
-	public void Alpha() {
+	public void pulseIcon() {
 
 		animationSet = new AnimationSet(true);
 		animationSet.setInterpolator(new AccelerateInterpolator());
@@ -935,7 +935,7 @@ public class VideoIconBiz {
 	/**
 	 * 视频按钮动画控制
 	 */
-	public void Alpha2(View view) {
+	public void pulsePopIcon(View view) {
 		animationSet = new AnimationSet(true);
 		animationSet.setInterpolator(new AccelerateInterpolator());
 
@@ -955,12 +955,12 @@ public class VideoIconBiz {
 	/**
 	 * 视频按钮动画控制
 	 */
-	public void Alpha3() {
+	public void pulseDoubleIcon() {
 
 		animationSet = new AnimationSet(true);
 		animationSet.setInterpolator(new AccelerateInterpolator());
 
-		// Same pulse as Alpha, but the icon grows to 110% of its size.
+		// Same pulse as pulseIcon, but the icon grows to 110% of its size.
 		ScaleAnimation scale = new ScaleAnimation(0.9f, 1.1f, 0.9f, 1.1f,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
@@ -1101,7 +1101,7 @@ public class VideoIconBiz {
 	 * Each call decodes into bitmap2 and replaces imageView2, so these fields always refer to the
 	 * latest double icon only.
 	 */
-	public void show3(final String name, final String position) {
+	public void showDouble(final String name, final String position) {
 
 		if (imgmap == null) {
 			imgmap = new HashMap<String, ImageView>();
