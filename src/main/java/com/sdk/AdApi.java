@@ -42,9 +42,7 @@ import com.pay.paysdk.models.LtCD;
 import com.pay.paysdk.util.LtGetAssetUtil;
 import com.unity3d.player.UnityPlayer;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Random;
 
@@ -156,8 +154,6 @@ public class AdApi {
 				// The loading, menu and completion reports measure their elapsed seconds from this
 				// value.
 				game_startTimeStamp = System.currentTimeMillis();
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss");
-				String time = sdf.format(new Date(game_startTimeStamp));
 
 				Logger.d("init");
 

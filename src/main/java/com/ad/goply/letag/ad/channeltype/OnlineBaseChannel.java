@@ -409,7 +409,6 @@ public abstract class OnlineBaseChannel {
 			mCallback.onError(GetChannel(), OnlineShowData.PushType.Video, "skip", mVideoPosition);
 		OnlineAdController.getInstance().SendLog(GetChannel(), mVideoPosition, GetChannel().GetName() + "_Video_skip");
 		StopWait(OnlineShowData.PushType.Video);
-		String channelName = GetChannel().GetName();
 	}
 
 	/**

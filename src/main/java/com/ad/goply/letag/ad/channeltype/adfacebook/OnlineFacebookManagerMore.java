@@ -703,11 +703,11 @@ public class OnlineFacebookManagerMore extends FacebookMoreBiz{
 	public boolean HasAdType(PushType type){
 		switch (type) {
 		case AD:
-			return hasFB ? true : false;
+			return hasFB;
 		case Banner:
 			return true;
 		case Video:
-			return hasFB ? true : false;
+			return hasFB;
 		}
 		return false;
 	}

@@ -145,7 +145,6 @@ public class SDKDrawableUtil {
 	 * 获取当前屏幕density
 	 */
 	private static int getCurrentDensity(Context context){
-	        DisplayMetrics dm = new DisplayMetrics();
 	        DisplayMetrics outMetrics = context.getApplicationContext().getResources().getDisplayMetrics();
 	        return outMetrics.densityDpi;
 	}
